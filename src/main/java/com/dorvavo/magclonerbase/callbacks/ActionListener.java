@@ -1,0 +1,8 @@
+package com.dorvavo.magclonerbase.callbacks;
+
+/**
+ * Generic callback
+ */
+public interface ActionListener {
+    void onComplete();
+}

@@ -1,0 +1,77 @@
+package com.dorvavo.magclonerbase.pm.ui.activities;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dorvavo.magclonerbase.model.EmailSettings;
+import com.dorvavo.magclonerbase.model.GetAllEmailSettings;
+import com.dorvavo.magclonerbase.model.GetEmailSettings;
+import com.ultimamedia.interiormotives.R;
+
+public class ActivityPmOptInNotifications extends ActivityPmNotificationCentreBase {
+
+    public static void start( Context context ) {
+        Intent intent = new Intent(context, ActivityPmOptInNotifications.class);
+        context.startActivity(intent);
+    }
+
+
+    @Override
+    protected void updateSetting( boolean isChecked, EmailSettings item ) {
+        // Only the opt-in flag comes from the switch; the partner opt-in value is resent unchanged
+        // from the item so the request leaves it as it was.
+        apiRequests.updateEmailSettings(item.getTitleGuid(),
+                isChecked,
+                item.getPartnerOptIn(),
+                new Response.Listener<GetEmailSettings>()
+                {
+
+                    // The response and any error are ignored, so a failed update is not reported
+                    // and the item keeps its local state.
+                    @Override
+                    public void onResponse( GetEmailSettings response ) {
+
+                    }
+                }, new Response.ErrorListener()
+                {
+
+                    @Override
+                    public void onErrorResponse( VolleyError error ) {
+
+                    }
+                });
+    }
+
+    @Override
+    protected NotificationCategory getNotificationCategory() {
+        return NotificationCategory.OPTIN;
+    }
+
+    @Override
+    protected String getHeaderText() {
+        return getString(R.string.pm_optin_notifications_header);
+    }
+
+
+    @Override
+    protected void loadAllSettings() {
+        // Loads the same full settings list as the partner screen; only the category and the
+        // update call differ.
+        apiRequests.getAllEmailSettings(new Response.Listener<GetAllEmailSettings>() {
+            @Override
+            public void onResponse( GetAllEmailSettings response ) {
+                // A null response or null value leaves the current list untouched, so nothing is
+                // shown on an empty reply.
+                if (response != null && response.value != null)
+                    setSettings(response.value );
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse( VolleyError error ) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,34 @@
+package com.dorvavo.magclonerreader.di;
+
+import com.dorvavo.magclonerreader.tracking.DeviceConfig;
+import com.dorvavo.magclonerreader.util.DeviceInfo;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Factory for the TrackingModule binding. It resolves DeviceInfo first and then calls the module
+ * on every get().
+ */
+public final class DeviceConfigProvider implements Factory<DeviceConfig> {
+  private final TrackingModule module;
+  private final Provider<DeviceInfo> deviceInfoProvider;
+
+  public DeviceConfigProvider(TrackingModule module, Provider<DeviceInfo> deviceInfoProvider) {
+    assert module != null;
+    this.module = module;
+    assert deviceInfoProvider != null;
+    this.deviceInfoProvider = deviceInfoProvider;
+  }
+
+  @Override public DeviceConfig get() {
+    // A null DeviceConfig from the module throws.
+    return Preconditions.checkNotNull(module.provideDeviceConfig(deviceInfoProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<DeviceConfig> create(TrackingModule module, Provider<DeviceInfo> deviceInfoProvider) {
+    return new DeviceConfigProvider(module, deviceInfoProvider);
+  }
+}

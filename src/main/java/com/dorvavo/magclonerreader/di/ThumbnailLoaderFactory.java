@@ -1,0 +1,52 @@
+package com.dorvavo.magclonerreader.di;
+
+import android.app.Application;
+
+import com.dorvavo.magclonerreader.downloaders.cache.BinToBitmap;
+import com.dorvavo.magclonerreader.reader.pages.ThumbnailCache;
+import com.dorvavo.magclonerreader.reader.adapter.ThumbnailLoader;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Provider for ThumbnailLoader. The Application, ThumbnailCache and BinToBitmap providers are
+ * queried on every call, so sharing depends on their own scoping.
+ */
+public final class ThumbnailLoaderFactory implements Factory {
+    private final CacheModule module;
+    private final Provider<Application> applicationProvider;
+    private final Provider<ThumbnailCache> thumbnailCacheProvider;
+    private final Provider<BinToBitmap> binToBitmapProvider;
+
+    @Override
+    public Object get() {
+        return provideThumbnailLoader();
+    }
+
+    /**
+     * The asserts are skipped unless assertions are enabled at runtime.
+     */
+    public ThumbnailLoaderFactory(CacheModule module, Provider<Application> applicationProvider, Provider<ThumbnailCache> thumbnailCacheProvider, Provider<BinToBitmap> binToBitmapProvider) {  
+        assert module != null;
+        this.module = module;
+        assert applicationProvider != null;
+        this.applicationProvider = applicationProvider;
+        assert thumbnailCacheProvider != null;
+        this.thumbnailCacheProvider = thumbnailCacheProvider;
+        assert binToBitmapProvider != null;
+        this.binToBitmapProvider = binToBitmapProvider;
+    }
+
+    public ThumbnailLoader provideThumbnailLoader() {  
+        // The module method called here is provideThumbnailProvider. It must not return null, or a
+        // NullPointerException with this message is thrown.
+        return Preconditions.checkNotNull(module.provideThumbnailProvider(applicationProvider.get(), thumbnailCacheProvider.get(), binToBitmapProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<ThumbnailLoader> create(CacheModule module, Provider<Application> applicationProvider, Provider<ThumbnailCache> thumbnailCacheProvider, Provider<BinToBitmap> binToBitmapProvider) {  
+        return new ThumbnailLoaderFactory(module, applicationProvider, thumbnailCacheProvider, binToBitmapProvider);
+    }
+}

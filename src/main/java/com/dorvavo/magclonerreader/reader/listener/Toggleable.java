@@ -1,0 +1,7 @@
+package com.dorvavo.magclonerreader.reader.listener;
+
+public interface Toggleable
+{
+	void hide();
+	void show();
+}

@@ -1,0 +1,10 @@
+package com.dorvavo.magclonerreader.reader.option;
+
+/**
+ * Image quality tier requested when loading pages.
+ */
+public enum Quality
+{
+	HIGH,
+	LOW
+}

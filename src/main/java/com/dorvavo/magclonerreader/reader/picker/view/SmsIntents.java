@@ -1,0 +1,91 @@
+package com.dorvavo.magclonerreader.reader.picker.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.dorvavo.magclonerreader.datamodel.Picker;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class SmsIntents
+{
+	/**
+	 * Throws IllegalArgumentException for elements that are not text messages.
+	 */
+	public static Intent createSmsIntent(Picker picker) throws IllegalArgumentException
+	{
+		if(picker.getType().isTextMessage() == false)
+		{
+			throw new IllegalArgumentException("Not a text message element");
+		}
+
+		Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
+		sendIntent.setType("text/plain");
+		sendIntent.setData(Uri.parse("smsto:" + picker.getTextMessageNumber()));
+		sendIntent.putExtra("sms_body", picker.getTextMessageText());
+		sendIntent.putExtra("exit_on_sent", true);
+		return sendIntent;
+	}
+
+	public static Intent createSmsWithImage(Context context, Picker picker, Bitmap bitmap) throws IllegalArgumentException
+	{
+		if(picker.getType().isTextMessage() == false)
+		{
+			throw new IllegalArgumentException("Not a text message element");
+		}
+
+		File imagePath = saveTempImage(context, bitmap);
+
+		Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
+		sendIntent.setData(Uri.parse("smsto:" + picker.getTextMessageNumber()));
+		sendIntent.putExtra("sms_body", picker.getTextMessageText());
+		sendIntent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(imagePath));
+		sendIntent.putExtra("exit_on_sent", true);
+		return sendIntent;
+	}
+
+	private static File saveTempImage(Context context, Bitmap bitmap)
+	{
+		// Always the same cache file, so each call overwrites the previous image.
+		File imagePath = new File(context.getCacheDir(), "temp.jpg");
+		FileOutputStream fos = null;
+		try
+		{
+			fos = new FileOutputStream(imagePath);
+			// Written as PNG despite the name; the quality value is ignored for PNG.
+			bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+			fos.flush();
+		}
+		catch (FileNotFoundException e)
+		{
+			e.printStackTrace();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			if (fos != null)
+			{
+				try
+				{
+					fos.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+
+		// World-readable so the messaging app can open the file URI.
+		imagePath.setReadable(true, false);
+		return imagePath;
+	}
+}
