@@ -30,8 +30,8 @@ import com.dorvavo.magclonerreader.datamodel.v5.GetPublisherTitles;
 import com.dorvavo.magclonerreader.datamodel.v5.PurchaseIssueResponse;
 import com.dorvavo.magclonerreader.k.RequestBase;
 import com.dorvavo.magclonerreader.k.RequestUrlBuilder;
-import com.dorvavo.magclonerreader.network.requests.DataPostRequest;
-import com.dorvavo.magclonerreader.network.requests.JsonGetRequest;
+import com.dorvavo.magclonerreader.k.network.DataPostRequest;
+import com.dorvavo.magclonerreader.k.network.JsonGetRequest;
 import com.dorvavo.magclonerreader.util.AppInfo;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 

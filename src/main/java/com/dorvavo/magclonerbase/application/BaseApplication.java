@@ -21,8 +21,8 @@ public class BaseApplication extends ReaderApplication {
 
         SystemServicesModule appModule = new SystemServicesModule(this);
 
-        this.appComponent = ActivityComponentImpl.builder().systemServicesModule(appModule).build();
-        this.serviceComponent = ServiceComponentBuilder.builder().systemServicesModule(appModule).build();
+        this.appComponent = ActivityComponentImpl.builder().setAppModule(appModule).build();
+        this.serviceComponent = ServiceComponentBuilder.builder().setAppModule(appModule).build();
     }
 
     /**

@@ -7,9 +7,9 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 
-import c.ab;
-import c.ad;
-import c.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 import com.dorvavo.magclonerreader.util.Logger;
@@ -60,7 +60,7 @@ public class MagClonerServerData {
         try{
             // Only device is URL-encoded; the other string values go in as given. A null
             // epubPercent is sent as the text "null".
-            String url = SERVER_URL
+            String url = (System.getProperty("magcloner.server") != null ? System.getProperty("magcloner.server") + "/request.aspx?" : SERVER_URL)
                     + "Title=" + eventType.toString()
                     + "&titleid=" + titleId
                     + "&issueid=" + issueId
@@ -207,19 +207,19 @@ public class MagClonerServerData {
             Logger.logVerbose("Analytics", url);
 
             // Execute task
-            ad response = null;
+            Response response = null;
             boolean success = false;
             try {
-                y client = new y();
-                ab request = new ab.a_2()
-                        .a(url)
-                        .b("content-type", "application/json; charset=utf8")
-                        .d();
-                response = client.a(request).b();
+                OkHttpClient client = new OkHttpClient();
+                Request request = new Request.Builder()
+                        .url(url)
+                        .header("content-type", "application/json; charset=utf8")
+                        .build();
+                response = client.newCall(request).execute();
 
                 // Get the Response
                 InputStream is;
-                is = response.h().d();
+                is = response.body().byteStream();
                 BufferedReader objBufferedReader = new BufferedReader(new InputStreamReader(is), 8192);
                 StringBuilder strBuilder = new StringBuilder();
                 String line;
@@ -235,7 +235,7 @@ public class MagClonerServerData {
                 exc.printStackTrace();
             } finally {
                 // The response body is closed even when reading fails.
-                if(response != null) response.h().close();
+                if(response != null) response.body().close();
             }
             return success;
         }

@@ -20,7 +20,7 @@ public class ReaderApplication extends Application {
         super.onCreate();
 
         SystemServicesModule appModule = new SystemServicesModule(this);
-        appComponent = DaggerAppComponent.builder().systemServicesModule(appModule).build();
+        appComponent = DaggerAppComponent.builder().appModule(appModule).build();
     }
 
     public AppComponent getAppComponent() {

@@ -14,7 +14,6 @@ import com.dorvavo.magclonerreader.downloaders.disk.DiskLruImageCache;
 import com.dorvavo.magclonerreader.downloaders.storage.StorageLocator;
 import com.dorvavo.magclonerreader.reader.adapter.BitmapCache;
 import com.dorvavo.magclonerreader.reader.adapter.ThumbnailLoader;
-import com.dorvavo.magclonerreader.requests.image.RequestImageLoader;
 import com.dorvavo.magclonerreader.util.FilePathBuilder;
 import com.dorvavo.magclonerreader.util.ImagePathBuilder;
 import com.dorvavo.magclonerreader.util.IssueStorage;
@@ -33,7 +32,7 @@ public class CacheModule {
 
     @Provides
     @Singleton
-    ImageLoader provideImageCache(ImageCache volleyCache, RequestQueue requestQueue, RequestImageLoader mcImageLoader){
+    ImageLoader provideImageCache(ImageCache volleyCache, RequestQueue requestQueue, com.dorvavo.magclonerreader.k.network.ImageCache mcImageLoader){
         return new ImageLoader(volleyCache, requestQueue, mcImageLoader);
     }
 
@@ -87,8 +86,8 @@ public class CacheModule {
 
 
     @Provides
-    RequestImageLoader provideMcImageLoader(RequestQueue requestQueue, ImageCache volleyCache){
-        return new RequestImageLoader(requestQueue, volleyCache);
+    com.dorvavo.magclonerreader.k.network.ImageCache provideMcImageLoader(RequestQueue requestQueue, ImageCache volleyCache){
+        return new com.dorvavo.magclonerreader.k.network.ImageCache(requestQueue, volleyCache);
     }
 
 

@@ -2,12 +2,12 @@ package com.dorvavo.magclonerreader.di;
 
 import android.content.Context;
 
-import com.dorvavo.magclonerreader.network.ServerDataCustomBuild;
-import com.dorvavo.magclonerreader.tracking.MagClonerTracker;
+import com.dorvavo.magclonerreader.k.CustomIssueLoader;
+import com.dorvavo.magclonerreader.analytics.AnalyticsReporter;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
-import com.dorvavo.magclonerreader.util.FileTools;
-import com.dorvavo.magclonerreader.util.start.IssueStartChoice;
-import com.dorvavo.magclonerreader.util.start.ReaderStarter;
+import com.dorvavo.magclonerreader.util.IssueStorage;
+import com.dorvavo.magclonerreader.util.issue.IssueStartDialog;
+import com.dorvavo.magclonerreader.util.issue.IssueOpener;
 
 import dagger.Module;
 import dagger.Provides;
@@ -30,19 +30,19 @@ public class ContextModule {
     }
 
     /**
-     * Unscoped, so each request builds a new ReaderStarter. Its IssueStartChoice argument also
+     * Unscoped, so each request builds a new IssueOpener. Its IssueStartDialog argument also
      * comes unscoped from provideIssueStartChoice.
      */
     @Provides
-    ReaderStarter provideReaderStarter(
-            IssueStartChoice issueStartChoice,
+    IssueOpener provideReaderStarter(
+            IssueStartDialog issueStartChoice,
             DeviceInfo deviceInfo,
-            FileTools fileTools,
-            ServerDataCustomBuild serverDataCustomBuild,
-            MagClonerTracker magClonerTracker){
+            IssueStorage fileTools,
+            CustomIssueLoader serverDataCustomBuild,
+            AnalyticsReporter magClonerTracker){
 
         //instantiate
-        ReaderStarter readerStarter = new ReaderStarter(context,
+        IssueOpener readerStarter = new IssueOpener(context,
                 issueStartChoice,
                 deviceInfo,
                 fileTools,
@@ -54,16 +54,16 @@ public class ContextModule {
     }
 
     /**
-     * Unscoped, so each injection site gets its own IssueStartChoice bound to the module's
+     * Unscoped, so each injection site gets its own IssueStartDialog bound to the module's
      * Context.
      */
     @Provides
-    IssueStartChoice
+    IssueStartDialog
     provideIssueStartChoice(
             DeviceInfo deviceInfo){
 
         //instantiate
-        IssueStartChoice issueStartChoice = new IssueStartChoice(context, deviceInfo);
+        IssueStartDialog issueStartChoice = new IssueStartDialog(context, deviceInfo);
 
 
         //return

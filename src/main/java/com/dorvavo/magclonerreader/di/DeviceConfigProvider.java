@@ -1,6 +1,6 @@
 package com.dorvavo.magclonerreader.di;
 
-import com.dorvavo.magclonerreader.tracking.DeviceConfig;
+import com.dorvavo.magclonerreader.analytics.MagClonerServerData;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 
 import javax.inject.Provider;
@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
  * Factory for the TrackingModule binding. It resolves DeviceInfo first and then calls the module
  * on every get().
  */
-public final class DeviceConfigProvider implements Factory<DeviceConfig> {
+public final class DeviceConfigProvider implements Factory<MagClonerServerData> {
   private final TrackingModule module;
   private final Provider<DeviceInfo> deviceInfoProvider;
 
@@ -23,12 +23,12 @@ public final class DeviceConfigProvider implements Factory<DeviceConfig> {
     this.deviceInfoProvider = deviceInfoProvider;
   }
 
-  @Override public DeviceConfig get() {
-    // A null DeviceConfig from the module throws.
+  @Override public MagClonerServerData get() {
+    // A null MagClonerServerData from the module throws.
     return Preconditions.checkNotNull(module.provideDeviceConfig(deviceInfoProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<DeviceConfig> create(TrackingModule module, Provider<DeviceInfo> deviceInfoProvider) {
+  public static Factory<MagClonerServerData> create(TrackingModule module, Provider<DeviceInfo> deviceInfoProvider) {
     return new DeviceConfigProvider(module, deviceInfoProvider);
   }
 }

@@ -3,7 +3,7 @@ package com.dorvavo.magclonerreader.di;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import com.dorvavo.magclonerreader.downloaders.cache.VolleyImageCache;
+import com.dorvavo.magclonerreader.downloaders.bitmap.ImageCache;
 import com.dorvavo.magclonerreader.downloaders.disk.DiskLruImageCache;
 
 import dagger.internal.Factory;
@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provider for the VolleyImageCache built from a memory LRU cache and a disk LRU cache. No
+ * Provider for the ImageCache built from a memory LRU cache and a disk LRU cache. No
  * instance is kept between calls.
  */
 public final class ImageCacheFactory implements Factory {
@@ -37,13 +37,13 @@ public final class ImageCacheFactory implements Factory {
         this.diskLruImageCacheProvider = diskLruImageCacheProvider;
     }
 
-    public VolleyImageCache provideImageCache() {  
+    public ImageCache provideImageCache() {  
         // Both caches are fetched from their providers per call and passed to
-        // module.provideMemoryCache. A null result throws.
-        return Preconditions.checkNotNull(module.provideMemoryCache(memoryCacheProvider.get(), diskLruImageCacheProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        // module.provideVolleyCache. A null result throws.
+        return Preconditions.checkNotNull(module.provideVolleyCache(memoryCacheProvider.get(), diskLruImageCacheProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<VolleyImageCache> create(CacheModule module, Provider<LruCache<String, Bitmap>> memoryCacheProvider, Provider<DiskLruImageCache> diskLruImageCacheProvider) {  
+    public static Factory<ImageCache> create(CacheModule module, Provider<LruCache<String, Bitmap>> memoryCacheProvider, Provider<DiskLruImageCache> diskLruImageCacheProvider) {  
         return new ImageCacheFactory(module, memoryCacheProvider, diskLruImageCacheProvider);
     }
 }

@@ -1,7 +1,7 @@
 package com.dorvavo.magclonerreader.di;
 
 import com.dorvavo.magclonerreader.util.DeviceInfo;
-import com.dorvavo.magclonerreader.util.start.IssueStartChoice;
+import com.dorvavo.magclonerreader.util.issue.IssueStartDialog;
 
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
  * Dagger factory that resolves DeviceInfo first and then passes it to the module method on every
  * get().
  */
-public final class IssueStartChoiceProvider implements Factory<IssueStartChoice> {
+public final class IssueStartChoiceProvider implements Factory<IssueStartDialog> {
   private final ContextModule module;
   private final Provider<DeviceInfo> deviceInfoProvider;
 
@@ -23,13 +23,13 @@ public final class IssueStartChoiceProvider implements Factory<IssueStartChoice>
     this.deviceInfoProvider = deviceInfoProvider;
   }
 
-  @Override public IssueStartChoice get() {
+  @Override public IssueStartDialog get() {
     // Any scoping of DeviceInfo is handled by deviceInfoProvider, not here. A null result from the
     // module method throws.
     return Preconditions.checkNotNull(module.provideIssueStartChoice(deviceInfoProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<IssueStartChoice> create(ContextModule module, Provider<DeviceInfo> deviceInfoProvider) {
+  public static Factory<IssueStartDialog> create(ContextModule module, Provider<DeviceInfo> deviceInfoProvider) {
     return new IssueStartChoiceProvider(module, deviceInfoProvider);
   }
 }

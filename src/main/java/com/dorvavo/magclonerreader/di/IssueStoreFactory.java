@@ -3,7 +3,7 @@ package com.dorvavo.magclonerreader.di;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.dorvavo.magclonerreader.storage.IssueStore;
+import com.dorvavo.magclonerreader.database.LastReadIssueStore;
 import com.dorvavo.magclonerreader.storage.json.JsonFileCache;
 
 import dagger.internal.Factory;
@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provider for IssueStore. Its Application, JsonFileCache and Gson are each taken from their
+ * Provider for LastReadIssueStore. Its Application, JsonFileCache and Gson are each taken from their
  * providers on every call.
  */
 public final class IssueStoreFactory implements Factory {
@@ -40,12 +40,12 @@ public final class IssueStoreFactory implements Factory {
         this.gsonProvider = gsonProvider;
     }
 
-    public IssueStore provideIssueStore() {  
-        // A null IssueStore throws. Because Gson is unscoped, each call here hands in a new Gson.
+    public LastReadIssueStore provideIssueStore() {  
+        // A null LastReadIssueStore throws. Because Gson is unscoped, each call here hands in a new Gson.
         return Preconditions.checkNotNull(module.createIssueStore(applicationProvider.get(), jsonDBProvider.get(), gsonProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<IssueStore> create(StorageModule module, Provider<Application> applicationProvider, Provider<JsonFileCache> jsonDBProvider, Provider<Gson> gsonProvider) {  
+    public static Factory<LastReadIssueStore> create(StorageModule module, Provider<Application> applicationProvider, Provider<JsonFileCache> jsonDBProvider, Provider<Gson> gsonProvider) {  
         return new IssueStoreFactory(module, applicationProvider, jsonDBProvider, gsonProvider);
     }
 }

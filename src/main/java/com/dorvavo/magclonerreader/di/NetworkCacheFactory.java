@@ -1,8 +1,7 @@
 package com.dorvavo.magclonerreader.di;
 
 import com.android.volley.RequestQueue;
-import com.dorvavo.magclonerreader.downloaders.cache.VolleyImageCache;
-import com.dorvavo.magclonerreader.network.cache.NetworkCache;
+import com.dorvavo.magclonerreader.downloaders.bitmap.ImageCache;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,13 +9,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger-style provider for NetworkCache. It holds no instance, so each get() calls the module
+ * Dagger-style provider for the network ImageCache. It holds no instance, so each get() calls the module
  * again.
  */
 public final class NetworkCacheFactory implements Factory {
     private final CacheModule module;
     private final Provider<RequestQueue> requestQueueProvider;
-    private final Provider<VolleyImageCache> volleyCacheProvider;
+    private final Provider<ImageCache> volleyCacheProvider;
 
     @Override
     public Object get() {
@@ -27,7 +26,7 @@ public final class NetworkCacheFactory implements Factory {
      * The asserts run only with assertions enabled; otherwise null arguments fail later, in
      * provideNetworkCache.
      */
-    public NetworkCacheFactory(CacheModule module, Provider<RequestQueue> requestQueueProvider, Provider<VolleyImageCache> volleyCacheProvider) {  
+    public NetworkCacheFactory(CacheModule module, Provider<RequestQueue> requestQueueProvider, Provider<ImageCache> volleyCacheProvider) {  
         assert module != null;
         this.module = module;
         assert requestQueueProvider != null;
@@ -36,13 +35,13 @@ public final class NetworkCacheFactory implements Factory {
         this.volleyCacheProvider = volleyCacheProvider;
     }
 
-    public NetworkCache provideNetworkCache() {  
+    public com.dorvavo.magclonerreader.k.network.ImageCache provideNetworkCache() {  
         // The dependencies are fetched from their providers on every call. A null result throws a
         // NullPointerException with this message.
-        return Preconditions.checkNotNull(module.provideVolleyCache(requestQueueProvider.get(), volleyCacheProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideMcImageLoader(requestQueueProvider.get(), volleyCacheProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<NetworkCache> create(CacheModule module, Provider<RequestQueue> requestQueueProvider, Provider<VolleyImageCache> volleyCacheProvider) {  
+    public static Factory<com.dorvavo.magclonerreader.k.network.ImageCache> create(CacheModule module, Provider<RequestQueue> requestQueueProvider, Provider<ImageCache> volleyCacheProvider) {  
         return new NetworkCacheFactory(module, requestQueueProvider, volleyCacheProvider);
     }
 }

@@ -4,13 +4,13 @@ import android.app.Application;
 
 import com.android.volley.RequestQueue;
 import com.dorvavo.magclonerreader.account.AccountData;
-import com.dorvavo.magclonerreader.database.json.JsonDB;
-import com.dorvavo.magclonerreader.network.ReaderRequests;
-import com.dorvavo.magclonerreader.network.RequestBuilder;
-import com.dorvavo.magclonerreader.network.ServerDataCustomBuild;
+import com.dorvavo.magclonerreader.storage.json.JsonFileCache;
+import com.dorvavo.magclonerreader.k.MagazineRequests;
+import com.dorvavo.magclonerreader.k.RequestUrlBuilder;
+import com.dorvavo.magclonerreader.k.CustomIssueLoader;
 import com.dorvavo.magclonerreader.util.AppInfo;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
-import com.dorvavo.magclonerreader.util.FileTools;
+import com.dorvavo.magclonerreader.util.IssueStorage;
 
 import javax.inject.Singleton;
 
@@ -20,7 +20,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * All three bindings are singletons. The request builder and the reader requests are each shared
- * app-wide, and ServerDataCustomBuild reuses both of them together with the shared OkHttpClient.
+ * app-wide, and CustomIssueLoader reuses both of them together with the shared OkHttpClient.
  */
 @Module
 public class NetworkModule {
@@ -30,12 +30,12 @@ public class NetworkModule {
      */
     @Provides
     @Singleton
-    RequestBuilder provideRequestBuilder(Application application,
+    RequestUrlBuilder provideRequestBuilder(Application application,
                                                               AppInfo appInfo,
                                                               AccountData accountData){
 
         //instantiate
-        RequestBuilder requestBuilder = new RequestBuilder(application, appInfo, accountData);
+        RequestUrlBuilder requestBuilder = new RequestUrlBuilder(application, appInfo, accountData);
 
 
 
@@ -44,23 +44,23 @@ public class NetworkModule {
     }
 
     /**
-     * ReaderRequests depends on the RequestBuilder singleton above, so Dagger must create the
+     * MagazineRequests depends on the RequestUrlBuilder singleton above, so Dagger must create the
      * builder before these requests.
      */
     @Provides
     @Singleton
-    ReaderRequests provideReaderRequests(Application application,
+    MagazineRequests provideReaderRequests(Application application,
                                                                    RequestQueue requestQueue,
-                                                                   JsonDB jsonDB,
+                                                                   JsonFileCache jsonDB,
                                                                    AppInfo appInfo,
                                                                    DeviceInfo deviceInfo,
-                                                                   RequestBuilder requestBuilder,
+                                                                   RequestUrlBuilder requestBuilder,
                                                                    AccountData accountData){
 
 
 
         //instantiate
-        ReaderRequests readerRequests = new ReaderRequests(application,
+        MagazineRequests readerRequests = new MagazineRequests(application,
                 requestQueue,
                 jsonDB,
                 appInfo,
@@ -80,13 +80,13 @@ public class NetworkModule {
      */
     @Provides
     @Singleton
-    ServerDataCustomBuild provideServerDataCustomBuild
-            (ReaderRequests readerRequests,
-                                                                         FileTools fileTools,
+    CustomIssueLoader provideServerDataCustomBuild
+            (MagazineRequests readerRequests,
+                                                                         IssueStorage fileTools,
                                                                          OkHttpClient okHttpClient){
 
         //instantiate
-        ServerDataCustomBuild serverData = new ServerDataCustomBuild(readerRequests, fileTools, okHttpClient);
+        CustomIssueLoader serverData = new CustomIssueLoader(readerRequests, fileTools, okHttpClient);
 
 
 

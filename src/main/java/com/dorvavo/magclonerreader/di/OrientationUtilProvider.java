@@ -1,7 +1,7 @@
 package com.dorvavo.magclonerreader.di;
 
-import com.dorvavo.magclonerreader.preferences.ReaderPreferences;
-import com.dorvavo.magclonerreader.reader.orientation.OrientationUtil;
+import com.dorvavo.magclonerreader.prefs.ReaderPrefs;
+import com.dorvavo.magclonerreader.reader.helper.OrientationResolver;
 
 import javax.inject.Provider;
 
@@ -9,26 +9,26 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory that resolves ReaderPreferences and then builds an OrientationUtil. No instance is
+ * Factory that resolves ReaderPrefs and then builds an OrientationResolver. No instance is
  * cached here.
  */
-public final class OrientationUtilProvider implements Factory<OrientationUtil> {
+public final class OrientationUtilProvider implements Factory<OrientationResolver> {
   private final ReaderModule module;
-  private final Provider<ReaderPreferences> readerPreferencesProvider;
+  private final Provider<ReaderPrefs> readerPreferencesProvider;
 
-  public OrientationUtilProvider(ReaderModule module, Provider<ReaderPreferences> readerPreferencesProvider) {
+  public OrientationUtilProvider(ReaderModule module, Provider<ReaderPrefs> readerPreferencesProvider) {
     assert module != null;
     this.module = module;
     assert readerPreferencesProvider != null;
     this.readerPreferencesProvider = readerPreferencesProvider;
   }
 
-  @Override public OrientationUtil get() {
+  @Override public OrientationResolver get() {
     // A null result from provideOrientationUtil throws instead of being injected.
     return Preconditions.checkNotNull(module.provideOrientationUtil(readerPreferencesProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<OrientationUtil> create(ReaderModule module, Provider<ReaderPreferences> readerPreferencesProvider) {
+  public static Factory<OrientationResolver> create(ReaderModule module, Provider<ReaderPrefs> readerPreferencesProvider) {
     return new OrientationUtilProvider(module, readerPreferencesProvider);
   }
 }

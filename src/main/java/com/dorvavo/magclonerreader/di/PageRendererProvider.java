@@ -1,8 +1,8 @@
 package com.dorvavo.magclonerreader.di;
 
-import com.dorvavo.magclonerreader.downloaders.bitmap.BinToBitmap;
-import com.dorvavo.magclonerreader.reader.orientation.OrientationUtil;
-import com.dorvavo.magclonerreader.reader.pages.PageRenderer;
+import com.dorvavo.magclonerreader.downloaders.bitmap.BitmapDecoder;
+import com.dorvavo.magclonerreader.reader.helper.OrientationResolver;
+import com.dorvavo.magclonerreader.reader.pages.PageBitmapLoader;
 import com.dorvavo.magclonerreader.util.FilePathBuilder;
 
 import javax.inject.Provider;
@@ -11,19 +11,19 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory for PageRenderer. Each of its three dependencies is resolved through its own
+ * Dagger factory for PageBitmapLoader. Each of its three dependencies is resolved through its own
  * provider on every get().
  */
-public final class PageRendererProvider implements Factory<PageRenderer> {
+public final class PageRendererProvider implements Factory<PageBitmapLoader> {
   private final ReaderModule module;
-  private final Provider<BinToBitmap> binToBitmapProvider;
+  private final Provider<BitmapDecoder> binToBitmapProvider;
   private final Provider<FilePathBuilder> filePathBuilderProvider;
-  private final Provider<OrientationUtil> orientationUtilProvider;
+  private final Provider<OrientationResolver> orientationUtilProvider;
 
   public PageRendererProvider(ReaderModule module,
-      Provider<BinToBitmap> binToBitmapProvider,
+      Provider<BitmapDecoder> binToBitmapProvider,
       Provider<FilePathBuilder> filePathBuilderProvider,
-      Provider<OrientationUtil> orientationUtilProvider) {
+      Provider<OrientationResolver> orientationUtilProvider) {
     assert module != null;
     this.module = module;
     assert binToBitmapProvider != null;
@@ -38,16 +38,16 @@ public final class PageRendererProvider implements Factory<PageRenderer> {
    * Arguments are resolved in the order binToBitmap, filePathBuilder, orientationUtil. They must
    * line up with the parameter order of providePageRenderer.
    */
-  @Override public PageRenderer get() {
+  @Override public PageBitmapLoader get() {
     // Each call yields a new renderer, because the module method is unscoped. A null result throws
     // a NullPointerException.
     return Preconditions.checkNotNull(module.providePageRenderer(binToBitmapProvider.get(), filePathBuilderProvider.get(), orientationUtilProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<PageRenderer> create(ReaderModule module,
-      Provider<BinToBitmap> binToBitmapProvider,
+  public static Factory<PageBitmapLoader> create(ReaderModule module,
+      Provider<BitmapDecoder> binToBitmapProvider,
       Provider<FilePathBuilder> filePathBuilderProvider,
-      Provider<OrientationUtil> orientationUtilProvider) {
+      Provider<OrientationResolver> orientationUtilProvider) {
     return new PageRendererProvider(module, binToBitmapProvider, filePathBuilderProvider, orientationUtilProvider);
   }
 }

@@ -2,9 +2,9 @@ package com.dorvavo.magclonerreader.di;
 
 import android.app.Application;
 
-import com.dorvavo.magclonerreader.preferences.AppPreferences;
-import com.dorvavo.magclonerreader.preferences.PreferenceLoader;
-import com.dorvavo.magclonerreader.preferences.ReaderPreferences;
+import com.dorvavo.magclonerreader.prefs.AppPrefs;
+import com.dorvavo.magclonerreader.prefs.PrefsProvider;
+import com.dorvavo.magclonerreader.prefs.ReaderPrefs;
 
 import javax.inject.Singleton;
 
@@ -20,21 +20,21 @@ public class PreferenceModule {
 
     @Provides
     @Singleton
-    PreferenceLoader providePreferenceLoader(Application application) {
-        return new PreferenceLoader(application);
+    PrefsProvider providePreferenceLoader(Application application) {
+        return new PrefsProvider(application);
     }
 
     @Provides
     @Singleton
-    ReaderPreferences provideReaderPreferences(PreferenceLoader preferenceLoader){
+    ReaderPrefs provideReaderPreferences(PrefsProvider preferenceLoader){
         // The wrapper depends on the loader singleton being created first. Dagger guarantees that
         // order through this parameter.
-        return new ReaderPreferences(preferenceLoader.getPreferences());
+        return new ReaderPrefs(preferenceLoader.getPreferences());
     }
 
     @Provides
     @Singleton
-    AppPreferences provideAppPreferences(PreferenceLoader preferenceLoader){
-        return new AppPreferences(preferenceLoader.getPreferences());
+    AppPrefs provideAppPreferences(PrefsProvider preferenceLoader){
+        return new AppPrefs(preferenceLoader.getPreferences());
     }
 }

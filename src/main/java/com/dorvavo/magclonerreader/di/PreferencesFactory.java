@@ -1,6 +1,6 @@
 package com.dorvavo.magclonerreader.di;
 
-import com.dorvavo.magclonerreader.preferences.PreferenceLoader;
+import com.dorvavo.magclonerreader.prefs.PrefsProvider;
 import com.dorvavo.magclonerreader.util.ParamPreferences;
 
 import dagger.internal.Factory;
@@ -9,11 +9,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provider for ParamPreferences, reading the preferences through PreferenceLoader on each call.
+ * Provider for ParamPreferences, reading the preferences through PrefsProvider on each call.
  */
 public final class PreferencesFactory implements Factory {
     private final SystemModule module;
-    private final Provider<PreferenceLoader> preferenceLoaderProvider;
+    private final Provider<PrefsProvider> preferenceLoaderProvider;
 
     @Override
     public Object get() {
@@ -23,7 +23,7 @@ public final class PreferencesFactory implements Factory {
     /**
      * The null checks apply only with assertions enabled.
      */
-    public PreferencesFactory(SystemModule module, Provider<PreferenceLoader> preferenceLoaderProvider) {  
+    public PreferencesFactory(SystemModule module, Provider<PrefsProvider> preferenceLoaderProvider) {  
         assert module != null;
         this.module = module;
         assert preferenceLoaderProvider != null;
@@ -35,7 +35,7 @@ public final class PreferencesFactory implements Factory {
         return Preconditions.checkNotNull(module.createPreferences(preferenceLoaderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<ParamPreferences> create(SystemModule module, Provider<PreferenceLoader> preferenceLoaderProvider) {  
+    public static Factory<ParamPreferences> create(SystemModule module, Provider<PrefsProvider> preferenceLoaderProvider) {  
         return new PreferencesFactory(module, preferenceLoaderProvider);
     }
 }

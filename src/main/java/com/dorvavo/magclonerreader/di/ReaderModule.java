@@ -3,10 +3,10 @@ package com.dorvavo.magclonerreader.di;
 import android.content.Context;
 
 import com.dorvavo.magclonerreader.datamodel.Issue;
-import com.dorvavo.magclonerreader.downloaders.bitmap.BinToBitmap;
-import com.dorvavo.magclonerreader.preferences.ReaderPreferences;
-import com.dorvavo.magclonerreader.reader.orientation.OrientationUtil;
-import com.dorvavo.magclonerreader.reader.pages.PageRenderer;
+import com.dorvavo.magclonerreader.downloaders.bitmap.BitmapDecoder;
+import com.dorvavo.magclonerreader.prefs.ReaderPrefs;
+import com.dorvavo.magclonerreader.reader.helper.OrientationResolver;
+import com.dorvavo.magclonerreader.reader.pages.PageBitmapLoader;
 import com.dorvavo.magclonerreader.reader.picker.view.IssuePicker;
 import com.dorvavo.magclonerreader.util.FilePathBuilder;
 
@@ -28,16 +28,16 @@ public class ReaderModule {
     }
 
     /**
-     * Unscoped, so each injection creates a new PageRenderer for this module's issue.
+     * Unscoped, so each injection creates a new PageBitmapLoader for this module's issue.
      */
     @Provides
-    PageRenderer
-    providePageRenderer(BinToBitmap binToBitmap, FilePathBuilder filePathBuilder,
-                                                       OrientationUtil orientationUtil){
+    PageBitmapLoader
+    providePageRenderer(BitmapDecoder binToBitmap, FilePathBuilder filePathBuilder,
+                                                       OrientationResolver orientationUtil){
 
         //instantiate
-        PageRenderer pageRenderer = new
-                PageRenderer(issue, binToBitmap, filePathBuilder,
+        PageBitmapLoader pageRenderer = new
+                PageBitmapLoader(issue, binToBitmap, filePathBuilder,
                 orientationUtil);
 
 
@@ -47,15 +47,15 @@ public class ReaderModule {
 
 
     /**
-     * Takes ReaderPreferences from the preference singleton, so orientation settings are shared
+     * Takes ReaderPrefs from the preference singleton, so orientation settings are shared
      * across readers.
      */
     @Provides
-    OrientationUtil
-    provideOrientationUtil(ReaderPreferences readerPreferences){
+    OrientationResolver
+    provideOrientationUtil(ReaderPrefs readerPreferences){
 
         //instantiate
-        OrientationUtil orientationUtil = new OrientationUtil(readerPreferences);
+        OrientationResolver orientationUtil = new OrientationResolver(readerPreferences);
 
 
         //return

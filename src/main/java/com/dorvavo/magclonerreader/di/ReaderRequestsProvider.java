@@ -4,9 +4,9 @@ import android.app.Application;
 
 import com.android.volley.RequestQueue;
 import com.dorvavo.magclonerreader.account.AccountData;
-import com.dorvavo.magclonerreader.database.json.JsonDB;
-import com.dorvavo.magclonerreader.network.ReaderRequests;
-import com.dorvavo.magclonerreader.network.RequestBuilder;
+import com.dorvavo.magclonerreader.storage.json.JsonFileCache;
+import com.dorvavo.magclonerreader.k.MagazineRequests;
+import com.dorvavo.magclonerreader.k.RequestUrlBuilder;
 import com.dorvavo.magclonerreader.util.AppInfo;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 
@@ -16,26 +16,26 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory for ReaderRequests. Each of its seven dependencies is held as a provider and
+ * Dagger factory for MagazineRequests. Each of its seven dependencies is held as a provider and
  * resolved again on every get(); any reuse comes only from those providers' own scopes.
  */
-public final class ReaderRequestsProvider implements Factory<ReaderRequests> {
+public final class ReaderRequestsProvider implements Factory<MagazineRequests> {
   private final NetworkModule module;
   private final Provider<Application> applicationProvider;
   private final Provider<RequestQueue> requestQueueProvider;
-  private final Provider<JsonDB> jsonDBProvider;
+  private final Provider<JsonFileCache> jsonDBProvider;
   private final Provider<AppInfo> appInfoProvider;
   private final Provider<DeviceInfo> deviceInfoProvider;
-  private final Provider<RequestBuilder> requestBuilderProvider;
+  private final Provider<RequestUrlBuilder> requestBuilderProvider;
   private final Provider<AccountData> accountDataProvider;
 
   public ReaderRequestsProvider(NetworkModule module,
       Provider<Application> applicationProvider,
       Provider<RequestQueue> requestQueueProvider,
-      Provider<JsonDB> jsonDBProvider,
+      Provider<JsonFileCache> jsonDBProvider,
       Provider<AppInfo> appInfoProvider,
       Provider<DeviceInfo> deviceInfoProvider,
-      Provider<RequestBuilder> requestBuilderProvider,
+      Provider<RequestUrlBuilder> requestBuilderProvider,
       Provider<AccountData> accountDataProvider) {
     // These asserts are active only when assertions are enabled. Without them, a null provider
     // fails later, when get() first dereferences it.
@@ -57,7 +57,7 @@ public final class ReaderRequestsProvider implements Factory<ReaderRequests> {
     this.accountDataProvider = accountDataProvider;
   }
 
-  @Override public ReaderRequests get() {
+  @Override public MagazineRequests get() {
     // Arguments are resolved in the parameter order of provideReaderRequests. If that method's
     // signature is reordered, this call no longer compiles. A null result throws.
     return Preconditions.checkNotNull(module.provideReaderRequests(applicationProvider.get(), requestQueueProvider.get(), jsonDBProvider.get(), appInfoProvider.get(), deviceInfoProvider.get(), requestBuilderProvider.get(), accountDataProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
@@ -66,13 +66,13 @@ public final class ReaderRequestsProvider implements Factory<ReaderRequests> {
   /**
    * Static construction entry used by the component. It forwards all providers unchanged.
    */
-  public static Factory<ReaderRequests> create(NetworkModule module,
+  public static Factory<MagazineRequests> create(NetworkModule module,
       Provider<Application> applicationProvider,
       Provider<RequestQueue> requestQueueProvider,
-      Provider<JsonDB> jsonDBProvider,
+      Provider<JsonFileCache> jsonDBProvider,
       Provider<AppInfo> appInfoProvider,
       Provider<DeviceInfo> deviceInfoProvider,
-      Provider<RequestBuilder> requestBuilderProvider,
+      Provider<RequestUrlBuilder> requestBuilderProvider,
       Provider<AccountData> accountDataProvider) {
     return new ReaderRequestsProvider(module, applicationProvider, requestQueueProvider, jsonDBProvider, appInfoProvider, deviceInfoProvider, requestBuilderProvider, accountDataProvider);
   }

@@ -1,11 +1,11 @@
 package com.dorvavo.magclonerreader.di;
 
-import com.dorvavo.magclonerreader.network.ServerDataCustomBuild;
-import com.dorvavo.magclonerreader.tracking.MagClonerTracker;
+import com.dorvavo.magclonerreader.k.CustomIssueLoader;
+import com.dorvavo.magclonerreader.analytics.AnalyticsReporter;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
-import com.dorvavo.magclonerreader.util.FileTools;
-import com.dorvavo.magclonerreader.util.start.IssueStartChoice;
-import com.dorvavo.magclonerreader.util.start.ReaderStarter;
+import com.dorvavo.magclonerreader.util.IssueStorage;
+import com.dorvavo.magclonerreader.util.issue.IssueStartDialog;
+import com.dorvavo.magclonerreader.util.issue.IssueOpener;
 
 import javax.inject.Provider;
 
@@ -13,23 +13,23 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory for ReaderStarter. It holds one provider per constructor argument so that each
+ * Dagger factory for IssueOpener. It holds one provider per constructor argument so that each
  * get() resolves all five dependencies fresh, as far as their own scopes allow.
  */
-public final class ReaderStarterProvider implements Factory<ReaderStarter> {
+public final class ReaderStarterProvider implements Factory<IssueOpener> {
   private final ContextModule module;
-  private final Provider<IssueStartChoice> issueStartChoiceProvider;
+  private final Provider<IssueStartDialog> issueStartChoiceProvider;
   private final Provider<DeviceInfo> deviceInfoProvider;
-  private final Provider<FileTools> fileToolsProvider;
-  private final Provider<ServerDataCustomBuild> serverDataCustomBuildProvider;
-  private final Provider<MagClonerTracker> magClonerTrackerProvider;
+  private final Provider<IssueStorage> fileToolsProvider;
+  private final Provider<CustomIssueLoader> serverDataCustomBuildProvider;
+  private final Provider<AnalyticsReporter> magClonerTrackerProvider;
 
   public ReaderStarterProvider(ContextModule module,
-      Provider<IssueStartChoice> issueStartChoiceProvider,
+      Provider<IssueStartDialog> issueStartChoiceProvider,
       Provider<DeviceInfo> deviceInfoProvider,
-      Provider<FileTools> fileToolsProvider,
-      Provider<ServerDataCustomBuild> serverDataCustomBuildProvider,
-      Provider<MagClonerTracker> magClonerTrackerProvider) {
+      Provider<IssueStorage> fileToolsProvider,
+      Provider<CustomIssueLoader> serverDataCustomBuildProvider,
+      Provider<AnalyticsReporter> magClonerTrackerProvider) {
     // The asserts only run when assertions are enabled, so a null provider is otherwise caught
     // later, at the first get().
     assert module != null;
@@ -46,7 +46,7 @@ public final class ReaderStarterProvider implements Factory<ReaderStarter> {
     this.magClonerTrackerProvider = magClonerTrackerProvider;
   }
 
-  @Override public ReaderStarter get() {
+  @Override public IssueOpener get() {
     // Arguments are resolved left to right in the module method's parameter order. If the
     // parameter order in ContextModule changes, this call must change with it or compilation
     // fails.
@@ -57,12 +57,12 @@ public final class ReaderStarterProvider implements Factory<ReaderStarter> {
    * Static entry point used by the component. It is equivalent to calling the constructor
    * directly.
    */
-  public static Factory<ReaderStarter> create(ContextModule module,
-      Provider<IssueStartChoice> issueStartChoiceProvider,
+  public static Factory<IssueOpener> create(ContextModule module,
+      Provider<IssueStartDialog> issueStartChoiceProvider,
       Provider<DeviceInfo> deviceInfoProvider,
-      Provider<FileTools> fileToolsProvider,
-      Provider<ServerDataCustomBuild> serverDataCustomBuildProvider,
-      Provider<MagClonerTracker> magClonerTrackerProvider) {
+      Provider<IssueStorage> fileToolsProvider,
+      Provider<CustomIssueLoader> serverDataCustomBuildProvider,
+      Provider<AnalyticsReporter> magClonerTrackerProvider) {
     return new ReaderStarterProvider(module, issueStartChoiceProvider, deviceInfoProvider, fileToolsProvider, serverDataCustomBuildProvider, magClonerTrackerProvider);
   }
 }

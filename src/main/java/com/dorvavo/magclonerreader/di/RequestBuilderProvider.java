@@ -3,7 +3,7 @@ package com.dorvavo.magclonerreader.di;
 import android.app.Application;
 
 import com.dorvavo.magclonerreader.account.AccountData;
-import com.dorvavo.magclonerreader.network.RequestBuilder;
+import com.dorvavo.magclonerreader.k.RequestUrlBuilder;
 import com.dorvavo.magclonerreader.util.AppInfo;
 
 import javax.inject.Provider;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class RequestBuilderProvider implements Factory<RequestBuilder> {
+public final class RequestBuilderProvider implements Factory<RequestUrlBuilder> {
   private final NetworkModule module;
   private final Provider<Application> applicationProvider;
   private final Provider<AppInfo> appInfoProvider;
@@ -31,13 +31,13 @@ public final class RequestBuilderProvider implements Factory<RequestBuilder> {
     this.accountDataProvider = accountDataProvider;
   }
 
-  @Override public RequestBuilder get() {
+  @Override public RequestUrlBuilder get() {
     // Resolves the Application, AppInfo and AccountData in that order. A null result throws a
     // NullPointerException.
     return Preconditions.checkNotNull(module.provideRequestBuilder(applicationProvider.get(), appInfoProvider.get(), accountDataProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<RequestBuilder> create(NetworkModule module,
+  public static Factory<RequestUrlBuilder> create(NetworkModule module,
       Provider<Application> applicationProvider,
       Provider<AppInfo> appInfoProvider,
       Provider<AccountData> accountDataProvider) {

@@ -3,7 +3,7 @@ package com.dorvavo.magclonerreader.di;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.dorvavo.magclonerreader.storage.IssueStore;
+import com.dorvavo.magclonerreader.database.LastReadIssueStore;
 import com.dorvavo.magclonerreader.storage.json.JsonFileCache;
 
 import dagger.Module;
@@ -12,7 +12,7 @@ import dagger.Provides;
 import javax.inject.Singleton;
 
 /**
- * IssueStore and JsonFileCache are singletons. Gson is unscoped, so each injection point gets a
+ * LastReadIssueStore and JsonFileCache are singletons. Gson is unscoped, so each injection point gets a
  * new instance.
  */
 @Module
@@ -20,8 +20,8 @@ public class StorageModule {
 
     @Provides
     @Singleton
-    IssueStore createIssueStore(Application application, JsonFileCache jsonDb, Gson gson) {
-        return new IssueStore(application, jsonDb, gson);
+    LastReadIssueStore createIssueStore(Application application, JsonFileCache jsonDb, Gson gson) {
+        return new LastReadIssueStore(application, jsonDb, gson);
     }
 
     @Provides

@@ -2,9 +2,9 @@ package com.dorvavo.magclonerreader.di;
 
 import android.app.Application;
 
-import com.dorvavo.magclonerreader.downloaders.storage.StorageLocation;
+import com.dorvavo.magclonerreader.downloaders.storage.StorageLocator;
 import com.dorvavo.magclonerreader.util.AppInfo;
-import com.dorvavo.magclonerreader.util.StorageManager;
+import com.dorvavo.magclonerreader.util.ShareHelper;
 
 import javax.inject.Singleton;
 
@@ -12,21 +12,21 @@ import dagger.Module;
 import dagger.Provides;
 
 /**
- * Provides the app-wide StorageManager.
+ * Provides the app-wide ShareHelper.
  */
 @Module
 public class StorageModule2 {
 
 
     /**
-     * Singleton, so every consumer shares one StorageManager, built from the Application, AppInfo
-     * and StorageLocation.
+     * Singleton, so every consumer shares one ShareHelper, built from the Application, AppInfo
+     * and StorageLocator.
      */
     @Provides
     @Singleton
-    StorageManager provideStorageManager(Application application, AppInfo appInfo, StorageLocation storageLocation){
+    ShareHelper provideStorageManager(Application application, AppInfo appInfo, StorageLocator storageLocation){
         //instantiate
-        StorageManager storageManager = new StorageManager(application, appInfo, storageLocation);
+        ShareHelper storageManager = new ShareHelper(application, appInfo, storageLocation);
 
 
         //return

@@ -3,7 +3,7 @@ package com.dorvavo.magclonerreader.di;
 import android.app.ActivityManager;
 import android.app.Application;
 
-import com.dorvavo.magclonerreader.preferences.PreferenceLoader;
+import com.dorvavo.magclonerreader.prefs.PrefsProvider;
 import com.dorvavo.magclonerreader.util.AppInfo;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 import com.dorvavo.magclonerreader.util.ParamPreferences;
@@ -24,7 +24,7 @@ public class SystemModule {
 
     @Provides
     @Singleton
-    ParamPreferences createPreferences(PreferenceLoader preferenceLoader) {
+    ParamPreferences createPreferences(PrefsProvider preferenceLoader) {
         // The preferences are loaded under the fixed name "ParamPrefs". Changing it would point at
         // a different stored set.
         return new ParamPreferences(preferenceLoader.getPrefs("ParamPrefs"));

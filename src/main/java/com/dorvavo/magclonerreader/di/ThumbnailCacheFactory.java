@@ -2,7 +2,7 @@ package com.dorvavo.magclonerreader.di;
 
 import android.app.Application;
 
-import com.dorvavo.magclonerreader.reader.pages.ThumbnailCache;
+import com.dorvavo.magclonerreader.reader.adapter.BitmapCache;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provider for ThumbnailCache that builds a new one on each get() unless wrapped in a scoped
+ * Provider for BitmapCache that builds a new one on each get() unless wrapped in a scoped
  * provider.
  */
 public final class ThumbnailCacheFactory implements Factory {
@@ -32,12 +32,12 @@ public final class ThumbnailCacheFactory implements Factory {
         this.applicationProvider = applicationProvider;
     }
 
-    public ThumbnailCache provideThumbnailCache() {  
+    public BitmapCache provideThumbnailCache() {  
         // A null result from the module throws a NullPointerException instead of being injected.
         return Preconditions.checkNotNull(module.provideThumbnailCache(applicationProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<ThumbnailCache> create(CacheModule module, Provider<Application> applicationProvider) {  
+    public static Factory<BitmapCache> create(CacheModule module, Provider<Application> applicationProvider) {  
         return new ThumbnailCacheFactory(module, applicationProvider);
     }
 }

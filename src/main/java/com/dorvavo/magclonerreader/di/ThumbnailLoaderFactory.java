@@ -2,8 +2,8 @@ package com.dorvavo.magclonerreader.di;
 
 import android.app.Application;
 
-import com.dorvavo.magclonerreader.downloaders.cache.BinToBitmap;
-import com.dorvavo.magclonerreader.reader.pages.ThumbnailCache;
+import com.dorvavo.magclonerreader.downloaders.bitmap.BitmapDecoder;
+import com.dorvavo.magclonerreader.reader.adapter.BitmapCache;
 import com.dorvavo.magclonerreader.reader.adapter.ThumbnailLoader;
 
 import dagger.internal.Factory;
@@ -12,14 +12,14 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provider for ThumbnailLoader. The Application, ThumbnailCache and BinToBitmap providers are
+ * Provider for ThumbnailLoader. The Application, BitmapCache and BitmapDecoder providers are
  * queried on every call, so sharing depends on their own scoping.
  */
 public final class ThumbnailLoaderFactory implements Factory {
     private final CacheModule module;
     private final Provider<Application> applicationProvider;
-    private final Provider<ThumbnailCache> thumbnailCacheProvider;
-    private final Provider<BinToBitmap> binToBitmapProvider;
+    private final Provider<BitmapCache> thumbnailCacheProvider;
+    private final Provider<BitmapDecoder> binToBitmapProvider;
 
     @Override
     public Object get() {
@@ -29,7 +29,7 @@ public final class ThumbnailLoaderFactory implements Factory {
     /**
      * The asserts are skipped unless assertions are enabled at runtime.
      */
-    public ThumbnailLoaderFactory(CacheModule module, Provider<Application> applicationProvider, Provider<ThumbnailCache> thumbnailCacheProvider, Provider<BinToBitmap> binToBitmapProvider) {  
+    public ThumbnailLoaderFactory(CacheModule module, Provider<Application> applicationProvider, Provider<BitmapCache> thumbnailCacheProvider, Provider<BitmapDecoder> binToBitmapProvider) {  
         assert module != null;
         this.module = module;
         assert applicationProvider != null;
@@ -46,7 +46,7 @@ public final class ThumbnailLoaderFactory implements Factory {
         return Preconditions.checkNotNull(module.provideThumbnailProvider(applicationProvider.get(), thumbnailCacheProvider.get(), binToBitmapProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<ThumbnailLoader> create(CacheModule module, Provider<Application> applicationProvider, Provider<ThumbnailCache> thumbnailCacheProvider, Provider<BinToBitmap> binToBitmapProvider) {  
+    public static Factory<ThumbnailLoader> create(CacheModule module, Provider<Application> applicationProvider, Provider<BitmapCache> thumbnailCacheProvider, Provider<BitmapDecoder> binToBitmapProvider) {  
         return new ThumbnailLoaderFactory(module, applicationProvider, thumbnailCacheProvider, binToBitmapProvider);
     }
 }

@@ -1,6 +1,6 @@
 package com.dorvavo.magclonerreader.injection;
 
-import com.dorvavo.epubreader.ui.fragments.EpubArticleFragment;
+import com.dorvavo.epubreader.ui.reader.EpubArticleFragment;
 import com.dorvavo.epubreader.ui.fragments.EpubFragment;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
 import com.dorvavo.magclonerreader.downloaders.tasks.IssueDownloader;
@@ -66,10 +66,10 @@ public interface AppComponent {
 
     // Creates a child graph that sees every binding in this component plus ReaderModule. A new
     // ReaderModule instance gives a fresh ReaderComponent each call.
-    ReaderComponent readerComponent(ReaderModule readerModule);
+    ReaderComponent plus(ReaderModule readerModule);
 
     // Creates a child graph with ContextModule added, used by the epub screens.
-    EpubComponent epubComponent(ContextModule contextModule);
+    EpubComponent plus(ContextModule contextModule);
 
     // Exposes the singleton DeviceInfo to code holding only this component.
     DeviceInfo deviceInfo();

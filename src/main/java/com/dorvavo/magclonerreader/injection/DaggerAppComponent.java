@@ -7,17 +7,17 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 import android.view.LayoutInflater;
 
-import a.a.k;
+import dagger.internal.DoubleCheck;
 import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-import c.y;
+import okhttp3.OkHttpClient;
 
-import com.a.b.n;
-import com.google.a.f;
+import com.android.volley.RequestQueue;
+import com.google.gson.Gson;
 import com.dorvavo.epubreader.utils.ReaderSettings;
 import com.dorvavo.epubreader.ui.activities.ActivityArticlePager;
 import com.dorvavo.epubreader.ui.activities.ActivityArticlePager_MembersInjector;
@@ -25,9 +25,9 @@ import com.dorvavo.epubreader.ui.activities.ActivityBaseEpub;
 import com.dorvavo.epubreader.ui.activities.ActivityBaseEpub_MembersInjector;
 import com.dorvavo.epubreader.ui.activities.EpubActivityMain;
 import com.dorvavo.epubreader.ui.activities.EpubActivityMain_MembersInjector;
-import com.dorvavo.epubreader.ui.reader.DialogFragmentTextOptions;
-import com.dorvavo.epubreader.ui.reader.DialogFragmentTextOptions_MembersInjector;
-import com.dorvavo.epubreader.ui.reader.FragmentArticle;
+import com.dorvavo.epubreader.ui.reader.TextSizeDialogFragment;
+import com.dorvavo.epubreader.ui.reader.TextSizeDialogFragment_MembersInjector;
+import com.dorvavo.epubreader.ui.reader.EpubArticleFragment;
 import com.dorvavo.epubreader.ui.reader.ReaderMembersInjector;
 import com.dorvavo.magclonerreader.account.AccountData;
 import com.dorvavo.magclonerreader.analytics.AnalyticsReporter;
@@ -151,7 +151,6 @@ import com.dorvavo.magclonerreader.reader.views.ViewPickerGalleryItem_MembersInj
 import com.dorvavo.magclonerreader.k.CustomIssueLoader;
 import com.dorvavo.magclonerreader.k.MagazineRequests;
 import com.dorvavo.magclonerreader.k.RequestUrlBuilder;
-import com.dorvavo.magclonerreader.requests.image.NetworkImageCache;
 import com.dorvavo.magclonerreader.search.ActivitySearchBase;
 import com.dorvavo.magclonerreader.search.ActivitySearchBase_MembersInjector;
 import com.dorvavo.magclonerreader.search.SearchIssueFragment;
@@ -186,11 +185,11 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<AccountData> accountDataProvider;
 
-  private Provider<n> requestQueueProvider;
+  private Provider<RequestQueue> requestQueueProvider;
 
   private Provider<MagazineRequests> magazineRequestsProvider;
 
-  private Provider<y> okHttpClientProvider;
+  private Provider<OkHttpClient> okHttpClientProvider;
 
   private Provider<JsonFileCache> jsonFileCacheProvider;
 
@@ -202,7 +201,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<ReaderSettings> readerSettingsProvider;
 
-  private MembersInjector<FragmentArticle> fragmentArticleInjector;
+  private MembersInjector<EpubArticleFragment> fragmentArticleInjector;
 
   private MembersInjector<SearchIssueFragment> fragmentSearchIssueInjector;
 
@@ -252,7 +251,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private MembersInjector<ThumbnailAdapter> thumbnailAdapterInjector;
 
-  private Provider<f> gsonProvider;
+  private Provider<Gson> gsonProvider;
 
   private Provider<Application> applicationProvider;
 
@@ -272,7 +271,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private MembersInjector<EpubDownloadTask> epubDownloaderInjector;
 
-  private MembersInjector<DialogFragmentTextOptions> dialogFragmentTextOptionsInjector;
+  private MembersInjector<TextSizeDialogFragment> dialogFragmentTextOptionsInjector;
 
   private Provider<ShareHelper> shareHelperProvider;
 
@@ -284,7 +283,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<ImageCache> imageCacheProvider;
 
-  private Provider<NetworkImageCache> networkCacheProvider;
+  private Provider<com.dorvavo.magclonerreader.k.network.ImageCache> networkCacheProvider;
 
   private Provider<PrefsProvider> prefsProvider;
 
@@ -329,13 +328,13 @@ public final class DaggerAppComponent implements AppComponent {
     // The HTTP client provider comes first because both the request queue and, later, the gallery
     // downloader, the custom build loader and the issue downloaders take it.
     this.okHttpClientProvider =
-        k.a(OkHttpClientProvider.create(builder.networkingModule));
+        DoubleCheck.provider(OkHttpClientProvider.create(builder.networkingModule));
     // The module stored in the builder's volleyModule slot is an ImageLoaderModule; the one in
     // imageLoaderModule is a CacheModule. The builder setter used decides which slot a module
     // fills.
-    this.requestQueueProvider = k.a(ImageLoaderFactory.create(builder.volleyModule, applicationProvider, okHttpClientProvider));
-    this.jsonFileCacheProvider = k.a(JsonDbFactory.create(builder.issueCacheModule, applicationProvider));
-    this.appInfoProvider = k.a(AppInfoFactory.create(builder.infoModule, applicationProvider));
+    this.requestQueueProvider = DoubleCheck.provider(ImageLoaderFactory.create(builder.volleyModule, applicationProvider, okHttpClientProvider));
+    this.jsonFileCacheProvider = DoubleCheck.provider(JsonDbFactory.create(builder.issueCacheModule, applicationProvider));
+    this.appInfoProvider = DoubleCheck.provider(AppInfoFactory.create(builder.infoModule, applicationProvider));
     
     // Needed before deviceInfoProvider below, which takes it as an input.
     this.activityManagerProvider = new Factory<ActivityManager>() {
@@ -350,53 +349,53 @@ public final class DaggerAppComponent implements AppComponent {
     };
     
     this.deviceInfoProvider =
-        k.a(DeviceInfoFactory.create(builder.infoModule, applicationProvider, activityManagerProvider));
+        DoubleCheck.provider(DeviceInfoFactory.create(builder.infoModule, applicationProvider, activityManagerProvider));
     // Preferences are loaded before paramPreferencesProvider, accountDataProvider,
     // appPrefsProvider, readerPrefsProvider and readerSettingsProvider, all of which are built
     // from this provider.
-    this.prefsProvider = k.a(PreferenceLoaderProvider.create(builder.preferenceModule, applicationProvider));
+    this.prefsProvider = DoubleCheck.provider(PreferenceLoaderProvider.create(builder.preferenceModule, applicationProvider));
     this.paramPreferencesProvider =
-        k.a(PreferencesFactory.create(builder.infoModule, prefsProvider));
+        DoubleCheck.provider(PreferencesFactory.create(builder.infoModule, prefsProvider));
     this.accountDataProvider =
-        k.a(AccountDataFactory.create(builder.userDataModule, prefsProvider, paramPreferencesProvider));
+        DoubleCheck.provider(AccountDataFactory.create(builder.userDataModule, prefsProvider, paramPreferencesProvider));
     // The URL builder needs account data, so accountDataProvider must already be assigned; the
     // magazine requests provider on the next line then takes this builder.
     this.requestUrlBuilderProvider =
-        k.a(RequestBuilderProvider.create(builder.readerRequestsModule, applicationProvider, appInfoProvider, accountDataProvider));
-    this.magazineRequestsProvider = k.a(ReaderRequestsProvider.create(builder.readerRequestsModule, applicationProvider, requestQueueProvider, jsonFileCacheProvider, appInfoProvider, deviceInfoProvider, requestUrlBuilderProvider, accountDataProvider));
+        DoubleCheck.provider(RequestBuilderProvider.create(builder.readerRequestsModule, applicationProvider, appInfoProvider, accountDataProvider));
+    this.magazineRequestsProvider = DoubleCheck.provider(ReaderRequestsProvider.create(builder.readerRequestsModule, applicationProvider, requestQueueProvider, jsonFileCacheProvider, appInfoProvider, deviceInfoProvider, requestUrlBuilderProvider, accountDataProvider));
     // Unlike most of its neighbours, this provider and the disk cache provider below are used as
-    // returned by their factories, without k.a.
+    // returned by their factories, without DoubleCheck.provider.
     this.lruBitmapCacheProvider = MemoryCacheFactory.create(builder.imageLoaderModule, applicationProvider);
     this.appPrefsProvider =
-        k.a(AppPreferencesProvider.create(builder.preferenceModule, prefsProvider));
+        DoubleCheck.provider(AppPreferencesProvider.create(builder.preferenceModule, prefsProvider));
     // Storage location depends on appPrefsProvider, so that line must stay above this one. Many
     // later entries take this provider: the disk cache, fragments, issue storage, the share helper
     // and the share activity.
-    this.storageLocationProvider = k.a(StorageLocationFactory.create(builder.fileModule, applicationProvider, appPrefsProvider));
+    this.storageLocationProvider = DoubleCheck.provider(StorageLocationFactory.create(builder.fileModule, applicationProvider, appPrefsProvider));
     this.diskLruImageCacheProvider = DiskCacheFactory.create(builder.imageLoaderModule, applicationProvider, storageLocationProvider);
     // The image cache combines the memory cache and the disk cache, so both providers above must
     // already exist.
-    this.imageCacheProvider = k.a(ImageCacheFactory.create(builder.imageLoaderModule, lruBitmapCacheProvider, diskLruImageCacheProvider));
+    this.imageCacheProvider = DoubleCheck.provider(ImageCacheFactory.create(builder.imageLoaderModule, lruBitmapCacheProvider, diskLruImageCacheProvider));
     this.networkCacheProvider = NetworkCacheFactory.create(builder.imageLoaderModule, requestQueueProvider, imageCacheProvider);
     // The image loader is built from the image cache, the request queue and the network cache, all
     // three assigned just above.
-    this.imageLoaderProvider = k.a(ImageCacheFactory2.create(builder.imageLoaderModule, imageCacheProvider, requestQueueProvider, networkCacheProvider));
+    this.imageLoaderProvider = DoubleCheck.provider(ImageCacheFactory2.create(builder.imageLoaderModule, imageCacheProvider, requestQueueProvider, networkCacheProvider));
     // First members injector. Injectors are created only after every provider they take has been
     // assigned.
     this.baseFragmentInjector=  BaseFragmentMembersInjector.create(magazineRequestsProvider, imageLoaderProvider, storageLocationProvider);
     this.readerSettingsProvider =
-        k.a(EpubReaderFactory.create(builder.epubModule, prefsProvider));
+        DoubleCheck.provider(EpubReaderFactory.create(builder.epubModule, prefsProvider));
     this.fragmentArticleInjector=  ReaderMembersInjector.create(magazineRequestsProvider, imageLoaderProvider, storageLocationProvider, deviceInfoProvider, readerSettingsProvider);
     this.fragmentSearchIssueInjector=  SearchIssueFragment_MembersInjector.create(magazineRequestsProvider, imageLoaderProvider, storageLocationProvider);
     // Analytics: server data is built from device info, and the tracker on the next line from that
     // server data plus app info and account data. The tracker feeds all activity and popup
     // injectors.
-    this.magClonerServerDataProvider = k.a(DeviceConfigProvider.create(builder.analyticsModule, deviceInfoProvider));
-    this.magClonerTrackerProvider = k.a(ServerApiFactory.create(builder.analyticsModule, magClonerServerDataProvider, appInfoProvider, accountDataProvider));
+    this.magClonerServerDataProvider = DoubleCheck.provider(DeviceConfigProvider.create(builder.analyticsModule, deviceInfoProvider));
+    this.magClonerTrackerProvider = DoubleCheck.provider(ServerApiFactory.create(builder.analyticsModule, magClonerServerDataProvider, appInfoProvider, accountDataProvider));
     this.baseActivityInjector=  BaseActivityMembersInjector.create(imageLoaderProvider, deviceInfoProvider, appInfoProvider, magClonerTrackerProvider);
     this.popupBaseInjector=  PopupBaseMembersInjector.create(imageLoaderProvider, deviceInfoProvider, appInfoProvider, magClonerTrackerProvider);
     this.readerPrefsProvider =
-        k.a(ReaderPreferencesProvider.create(builder.preferenceModule, prefsProvider));
+        DoubleCheck.provider(ReaderPreferencesProvider.create(builder.preferenceModule, prefsProvider));
     // The bitmap decoder is needed by the gallery downloader here and by the thumbnail loader and
     // page bitmap loader later.
     this.bitmapDecoderProvider = BinToBitmapFactory.create(builder.imageLoaderModule);
@@ -404,8 +403,8 @@ public final class DaggerAppComponent implements AppComponent {
     // Issue storage pulls together reader preferences, storage location, magazine requests and the
     // gallery downloader, so it has to come after all four. The custom build loader, file path
     // builder, downloaders and several injectors depend on it.
-    this.issueStorageProvider = k.a(FileToolsFactory.create(builder.fileModule, applicationProvider, readerPrefsProvider, storageLocationProvider, magazineRequestsProvider, galleryImageDownloaderProvider));
-    this.serverDataCustomBuildProvider = k.a(ServerDataProvider.create(builder.readerRequestsModule, magazineRequestsProvider, issueStorageProvider, okHttpClientProvider));
+    this.issueStorageProvider = DoubleCheck.provider(FileToolsFactory.create(builder.fileModule, applicationProvider, readerPrefsProvider, storageLocationProvider, magazineRequestsProvider, galleryImageDownloaderProvider));
+    this.serverDataCustomBuildProvider = DoubleCheck.provider(ServerDataProvider.create(builder.readerRequestsModule, magazineRequestsProvider, issueStorageProvider, okHttpClientProvider));
     this.popupCustomDownloadingInjector=  PopupCustomDownloading_MembersInjector.create(imageLoaderProvider, deviceInfoProvider, appInfoProvider, magClonerTrackerProvider, serverDataCustomBuildProvider);
     this.activitySearchBaseInjector=  ActivitySearchBase_MembersInjector.create(imageLoaderProvider, deviceInfoProvider, appInfoProvider, magClonerTrackerProvider, magazineRequestsProvider);
     this.magazinePageInjector=  PageView_MembersInjector.create(deviceInfoProvider);
@@ -426,18 +425,18 @@ public final class DaggerAppComponent implements AppComponent {
       }
     };
     
-    this.bitmapCacheProvider = k.a(ThumbnailCacheFactory.create(builder.imageLoaderModule, applicationProvider));
-    this.thumbnailLoaderProvider = k.a(ThumbnailLoaderFactory.create(builder.imageLoaderModule, applicationProvider, bitmapCacheProvider, bitmapDecoderProvider));
+    this.bitmapCacheProvider = DoubleCheck.provider(ThumbnailCacheFactory.create(builder.imageLoaderModule, applicationProvider));
+    this.thumbnailLoaderProvider = DoubleCheck.provider(ThumbnailLoaderFactory.create(builder.imageLoaderModule, applicationProvider, bitmapCacheProvider, bitmapDecoderProvider));
     // The file path builder depends on issue storage and is used by the adapters and by the reader
     // subcomponent.
-    this.filePathBuilderProvider = k.a(FileAccessorFactory.create(builder.imageLoaderModule, issueStorageProvider));
+    this.filePathBuilderProvider = DoubleCheck.provider(FileAccessorFactory.create(builder.imageLoaderModule, issueStorageProvider));
     this.baseReaderAdapterInjector=  ReaderBaseAdapter_MembersInjector.create(layoutInflaterProvider, thumbnailLoaderProvider, filePathBuilderProvider);
     this.customThumbnailAdapterInjector=  IssuePageAdapter_MembersInjector.create(thumbnailLoaderProvider, layoutInflaterProvider, filePathBuilderProvider);
     this.thumbnailAdapterInjector=  ThumbnailAdapter_MembersInjector.create(thumbnailLoaderProvider, layoutInflaterProvider, filePathBuilderProvider);
     // The JSON object is handed to the last-read issue store, which also needs the JSON file cache
     // built near the top.
     this.gsonProvider = GsonFactory.create(builder.issueCacheModule);
-    this.lastReadIssueStoreProvider = k.a(IssueStoreFactory.create(builder.issueCacheModule, applicationProvider, jsonFileCacheProvider, gsonProvider));
+    this.lastReadIssueStoreProvider = DoubleCheck.provider(IssueStoreFactory.create(builder.issueCacheModule, applicationProvider, jsonFileCacheProvider, gsonProvider));
     
     this.notificationManagerProvider = new Factory<NotificationManager>() {
       private final SystemServicesModule module = builder.appModule;
@@ -452,19 +451,19 @@ public final class DaggerAppComponent implements AppComponent {
     
     // Download notifications need the notification manager factory just above and the image
     // loader.
-    this.issueNotificationManagerProvider = k.a(IssueDownloadNotificationsFactory.create(builder.downloaderModule, notificationManagerProvider, imageLoaderProvider));
+    this.issueNotificationManagerProvider = DoubleCheck.provider(IssueDownloadNotificationsFactory.create(builder.downloaderModule, notificationManagerProvider, imageLoaderProvider));
     // The print and custom downloaders take the same set of inputs, so both need the last-read
     // store, notifications, reader prefs, gallery downloader and HTTP client already in place.
-    this.printIssueDownloaderProvider = k.a(IssueDownloaderFactory.create(builder.downloaderModule, applicationProvider, deviceInfoProvider, magazineRequestsProvider, issueStorageProvider, lastReadIssueStoreProvider, issueNotificationManagerProvider, readerPrefsProvider, galleryImageDownloaderProvider, okHttpClientProvider));
-    this.customIssueDownloaderProvider = k.a(IssueDownloadManagerFactory.create(builder.downloaderModule, applicationProvider, deviceInfoProvider, magazineRequestsProvider, issueStorageProvider, lastReadIssueStoreProvider, issueNotificationManagerProvider, readerPrefsProvider, galleryImageDownloaderProvider, okHttpClientProvider));
+    this.printIssueDownloaderProvider = DoubleCheck.provider(IssueDownloaderFactory.create(builder.downloaderModule, applicationProvider, deviceInfoProvider, magazineRequestsProvider, issueStorageProvider, lastReadIssueStoreProvider, issueNotificationManagerProvider, readerPrefsProvider, galleryImageDownloaderProvider, okHttpClientProvider));
+    this.customIssueDownloaderProvider = DoubleCheck.provider(IssueDownloadManagerFactory.create(builder.downloaderModule, applicationProvider, deviceInfoProvider, magazineRequestsProvider, issueStorageProvider, lastReadIssueStoreProvider, issueNotificationManagerProvider, readerPrefsProvider, galleryImageDownloaderProvider, okHttpClientProvider));
     this.issueDownloadServiceInjector=  IssueDownloadService2_MembersInjector.create(printIssueDownloaderProvider, customIssueDownloaderProvider, issueNotificationManagerProvider);
     // This members injector comes from EpubDownloadTaskFactory rather than a generated
     // _MembersInjector class.
     this.epubDownloaderInjector=  EpubDownloadTaskFactory.create(issueStorageProvider, lastReadIssueStoreProvider, okHttpClientProvider);
-    this.dialogFragmentTextOptionsInjector=  DialogFragmentTextOptions_MembersInjector.create(readerSettingsProvider);
+    this.dialogFragmentTextOptionsInjector=  TextSizeDialogFragment_MembersInjector.create(readerSettingsProvider);
     // The share helper is read only by the reader subcomponent, so assigning it last is enough as
     // long as initialize() runs before any subcomponent is created.
-    this.shareHelperProvider = k.a(StorageConfigFactory.create(builder.shareModule, applicationProvider, appInfoProvider, storageLocationProvider));
+    this.shareHelperProvider = DoubleCheck.provider(StorageConfigFactory.create(builder.shareModule, applicationProvider, appInfoProvider, storageLocationProvider));
   }
 
   @Override
@@ -473,7 +472,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(FragmentArticle fragmentArticle) {  
+  public void inject(EpubArticleFragment fragmentArticle) {  
     fragmentArticleInjector.injectMembers(fragmentArticle);
   }
 
@@ -570,7 +569,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(DialogFragmentTextOptions dialogFragmentTextOptions) {  
+  public void inject(TextSizeDialogFragment dialogFragmentTextOptions) {  
     dialogFragmentTextOptionsInjector.injectMembers(dialogFragmentTextOptions);
   }
 
@@ -579,7 +578,7 @@ public final class DaggerAppComponent implements AppComponent {
    * providers and rejects a null module.
    */
   @Override
-  public EpubComponent epubComponent(ContextModule startReadingModule) {  
+  public EpubComponent plus(ContextModule startReadingModule) {  
     return new LibraryReadingComponentImpl(startReadingModule);
   }
 
@@ -587,7 +586,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Each call creates a new reader subcomponent around the given module. Passing null throws.
    */
   @Override
-  public ReaderComponent readerComponent(ReaderModule readerModule) {  
+  public ReaderComponent plus(ReaderModule readerModule) {  
     return new ReaderComponentImpl(readerModule);
   }
 

@@ -1,6 +1,6 @@
 package com.dorvavo.magclonerreader.k;
 
-import c.y;
+import okhttp3.OkHttpClient;
 
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Picker;
@@ -27,7 +27,7 @@ public class CustomIssueLoader
 
     public CustomIssueLoader(MagazineRequests requests,
                              IssueStorage fileTools,
-                             y okHttpClient)
+                             OkHttpClient okHttpClient)
     {
         this.requests = requests;
         this.fileTools = fileTools;

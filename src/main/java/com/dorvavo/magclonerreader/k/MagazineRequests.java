@@ -22,7 +22,7 @@ import com.dorvavo.magclonerreader.datamodel.v5.SearchIssueResults;
 import com.dorvavo.magclonerreader.datamodel.v5.SearchTitleResults;
 import com.dorvavo.magclonerreader.storage.json.JsonFileCache;
 import com.dorvavo.magclonerreader.prefs.AppPrefs;
-import com.dorvavo.magclonerreader.k.a.JsonGetRequest;
+import com.dorvavo.magclonerreader.k.network.JsonGetRequest;
 import com.dorvavo.magclonerreader.util.AppInfo;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 
@@ -198,7 +198,7 @@ public class MagazineRequests extends RequestBase
             Response.ErrorListener errorListener)
     {
         String encodedSearch = Uri.encode(searchChars);
-        String url = requestBuilder.startUrl(searchBaseUrl, issueSearchPath, false)
+        String url = requestBuilder.startUrl(System.getProperty("magcloner.server", searchBaseUrl), issueSearchPath, false)
                 .getUrl();
         url += "?chars=" + encodedSearch + "&issue=" + issue.getId();
 
@@ -218,7 +218,7 @@ public class MagazineRequests extends RequestBase
                              Response.ErrorListener errorListener)
     {
         String encodedSearch = Uri.encode(searchChars);
-        String url = requestBuilder.startUrl(searchBaseUrl, titleSearchPath, false)
+        String url = requestBuilder.startUrl(System.getProperty("magcloner.server", searchBaseUrl), titleSearchPath, false)
                 .getUrl();
         url += "?chars=" + encodedSearch + "&title=" + magazine.getTitleGuid();
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
-import c.y;
+import okhttp3.OkHttpClient;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.dorvavo.magclonerreader.AppResources;
 import com.dorvavo.magclonerreader.account.AccountData;
 import com.dorvavo.magclonerreader.storage.json.JsonFileCache;
-import com.dorvavo.magclonerreader.k.a.JsonGetRequest;
+import com.dorvavo.magclonerreader.k.network.JsonGetRequest;
 import com.dorvavo.magclonerreader.k.a.OkHttpStack;
 import com.dorvavo.magclonerreader.util.AppInfo;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
@@ -52,7 +52,7 @@ public abstract class RequestBase
     protected RequestBase(Context context)
     {
         this.context = context;
-        this.requestQueue = Volley.newRequestQueue(context, new OkHttpStack(new y()));
+        this.requestQueue = Volley.newRequestQueue(context, new OkHttpStack(new OkHttpClient()));
         jsonDB = new JsonFileCache(context);
         appInfo = new AppInfo(context);
         deviceInfo = new DeviceInfo(context, (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));

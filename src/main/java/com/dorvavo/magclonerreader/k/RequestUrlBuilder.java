@@ -231,7 +231,9 @@ public class RequestUrlBuilder
 
     private String selectBaseUrl()
     {
-        return FeatureFlags.isPushEnabled() ? baseUrlTesting : appInfo.isAmazonDevice() ? baseUrlAmazon : baseUrlDefault;
+        // The system property magcloner.server (the server replacement of stubs/server) overrides the hosts.
+        return System.getProperty("magcloner.server") != null ? System.getProperty("magcloner.server")
+                : FeatureFlags.isPushEnabled() ? baseUrlTesting : appInfo.isAmazonDevice() ? baseUrlAmazon : baseUrlDefault;
     }
 
     private String defaultParams()

@@ -28,7 +28,7 @@ public class FilePathBuilder extends PagePaths {
         this.fileTools = fileTools;
     }
 
-    public String buildPagePath(Issue issue, PagePaths.PageFolder folder, int page) {
+    public String buildPagePath(Issue issue, PagePaths.FolderType folder, int page) {
         String url = binPagePath(fileTools.getIssuePath(issue), folder, page);
         Logger.logVerbose(TAG, url);
         return url;
@@ -71,7 +71,6 @@ public class FilePathBuilder extends PagePaths {
         return f;
     }
 
-    @Override
     protected String buildHtmlDirectoryPath(Issue issue, Picker picker) {
         // Embedded HTML content lives in a folder named after the picker id
         String path = "%shtml/%s/";

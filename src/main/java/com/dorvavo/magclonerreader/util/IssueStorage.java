@@ -11,7 +11,7 @@ import com.dorvavo.magclonerreader.datamodel.v5.GetIssueHyperlinks;
 import com.dorvavo.magclonerreader.datamodel.v5.IssueGalleryImage;
 import com.dorvavo.magclonerreader.downloaders.bitmap.GalleryImageDownloader;
 import com.dorvavo.magclonerreader.downloaders.storage.StorageLocator;
-import com.dorvavo.magclonerreader.preferences.AppPreferences;
+import com.dorvavo.magclonerreader.prefs.AppPrefs;
 import com.dorvavo.magclonerreader.prefs.ReaderPrefs;
 import com.dorvavo.magclonerreader.k.MagazineRequests;
 
@@ -225,7 +225,7 @@ public class IssueStorage {
 		String path = "";
 		try
 		{
-			StorageLocator storage = new StorageLocator(context, new AppPreferences(PreferenceManager.getDefaultSharedPreferences(context)));
+			StorageLocator storage = new StorageLocator(context, new AppPrefs(PreferenceManager.getDefaultSharedPreferences(context)));
 			String extDir = storage.getIssueStorage().getPath();
 
 			// On any failure this returns an empty path. Callers then probe a relative path, which
@@ -343,7 +343,7 @@ public class IssueStorage {
 		String path = "";
 		try
 		{
-			StorageLocator storage = new StorageLocator(context, new AppPreferences(PreferenceManager.getDefaultSharedPreferences(context)));
+			StorageLocator storage = new StorageLocator(context, new AppPrefs(PreferenceManager.getDefaultSharedPreferences(context)));
 			String extDir = storage.getIssueStorage().getPath();
 
 			path = extDir + "/" + issue.getTitleGuid() + "/" + sanitizeName(issue.getName()) + "/";
@@ -538,7 +538,7 @@ public class IssueStorage {
 
 	public static void deleteAllDownloads(Context context) {
 		try {
-			StorageLocator storage = new StorageLocator(context, new AppPreferences(PreferenceManager.getDefaultSharedPreferences(context)));
+			StorageLocator storage = new StorageLocator(context, new AppPrefs(PreferenceManager.getDefaultSharedPreferences(context)));
 			String extDir = storage.getIssueStorage().getPath();
 
 			File file = new File(extDir);

@@ -15,7 +15,7 @@ import com.dorvavo.magclonerbase.application.BaseApplication;
 import com.dorvavo.magclonerbase.storage.ArchiveStore;
 import com.dorvavo.magclonerreader.downloaders.bitmap.ImageLoader;
 import com.dorvavo.magclonerreader.k.CustomIssueLoader;
-import com.dorvavo.magclonerreader.network.cache.ImageCache;
+import com.dorvavo.magclonerreader.k.network.ImageCache;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 import com.ultimamedia.interiormotives.R;
 
@@ -97,7 +97,7 @@ public abstract class BaseCoverAdapter extends RecyclerView.Adapter<CoverViewHol
         ImageCache.ImageContainer holder = null;
         // Cancel any load still pending on the previous container
         if (imageContainer != null) {
-            imageContainer.cancelRequest();
+            imageContainer.cancel();
         }
 
         // Only maxWidth is passed as a bound, so maxHeight does not affect the load; 0 is passed

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dorvavo.magclonerbase.views.IssuePinProgress;
 import com.dorvavo.magclonerbase.views.MagazineTypeIcon;
-import com.dorvavo.magclonerreader.network.cache.ImageCache;
+import com.dorvavo.magclonerreader.k.network.ImageCache;
 import com.ultimamedia.interiormotives.R;
 
 /**

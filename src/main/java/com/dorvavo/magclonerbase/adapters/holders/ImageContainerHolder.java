@@ -1,6 +1,6 @@
 package com.dorvavo.magclonerbase.adapters.holders;
 
-import com.dorvavo.magclonerreader.network.cache.ImageCache;
+import com.dorvavo.magclonerreader.k.network.ImageCache;
 
 /**
  * Holds the image container of a cover image load.

@@ -1,6 +1,7 @@
 package com.dorvavo.magclonerbase.di.activity;
 
-import a.a_2;
+import dagger.Component;
+import javax.inject.Singleton;
 
 import com.dorvavo.magclonerbase.adapters.ColourAdapter;
 import com.dorvavo.magclonerbase.adapters.base.BaseCoverAdapter;
@@ -45,10 +46,10 @@ import com.dorvavo.magclonerreader.util.DeviceInfo;
  * Modules sit in two annotation groups: SystemServicesModule alone in one, all others in the
  * second. A new module has to be added to the matching group.
  */
-@b.a.f
-@a_2(
-        b = {SystemServicesModule.class },
-        a = {
+@Singleton
+@Component(
+        dependencies = {SystemServicesModule.class },
+        modules = {
                 CacheModule.class,
                 NetworkModule.class,
                 ImageLoaderModule.class,
@@ -74,7 +75,7 @@ public interface ActivityComponent {
 
     // Takes an ActivityModule on each call; targets listed on ActivitySubcomponent are injected
     // through the returned object, not through this interface.
-    com.dorvavo.magclonerbase.di.activity.ActivitySubcomponent activitySubcomponent(ActivityModule module);
+    com.dorvavo.magclonerbase.di.activity.ActivitySubcomponent plus(ActivityModule module);
 
     void inject(ColourAdapter colourAdapter);
 

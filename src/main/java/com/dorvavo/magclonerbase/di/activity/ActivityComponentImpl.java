@@ -14,9 +14,9 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 import android.view.LayoutInflater;
 
-import c.y;
+import okhttp3.OkHttpClient;
 
-import com.a.b.n;
+import com.android.volley.RequestQueue;
 import com.dorvavo.magclonerbase.adapters.McBaseAdapter;
 import com.dorvavo.magclonerbase.adapters.McBaseAdapter_MembersInjector;
 import com.dorvavo.magclonerbase.adapters.recycler.BaseRecyclerAdapter;
@@ -263,7 +263,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
   private Provider<CacheDatabase> cacheDatabaseProvider;
 
-  private Provider<com.google.a.f> serializerProvider;
+  private Provider<com.google.gson.Gson> serializerProvider;
 
   private Provider<LastReadIssueStore> lastReadIssueStoreProvider;
 
@@ -277,9 +277,9 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
   private Provider<StorageLocator> storageLocatorProvider;
 
-  private Provider<y> httpClientProvider;
+  private Provider<OkHttpClient> httpClientProvider;
 
-  private Provider<n> volleyProvider;
+  private Provider<RequestQueue> volleyProvider;
 
   private Provider<AccountData> accountDataProvider;
 

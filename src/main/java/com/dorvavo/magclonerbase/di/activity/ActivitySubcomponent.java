@@ -1,6 +1,6 @@
 package com.dorvavo.magclonerbase.di.activity;
 
-import a.h;
+import dagger.Subcomponent;
 
 import com.dorvavo.magclonerbase.di.modules.ActivityModule;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
@@ -9,9 +9,9 @@ import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmRegisterIssueSelect;
 import com.dorvavo.magclonerbase.pm.ui.fragments.HomeStoreFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.MySubscriptionsFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmBaseFragment;
-import com.dorvavo.magclonerbase.pm.ui.fragments.PmHomeFragment;
+import com.dorvavo.magclonerbase.pm.ui.fragments.PocketmagsHomeFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmMagazineInfoFragment;
-import com.dorvavo.magclonerbase.pm.ui.fragments.PmMyMagazinesFragment;
+import com.dorvavo.magclonerbase.pm.ui.fragments.MyPocketmagsFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmOnDeviceFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.StoreCategoryFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.TitleListFragment;
@@ -31,7 +31,7 @@ import com.dorvavo.magclonerreader.injection2.AppScope;
  * in the annotation below.
  */
 @AppScope
-@h(a = ActivityModule.class)
+@Subcomponent(modules = ActivityModule.class)
 public interface ActivitySubcomponent {
 
     /**
@@ -43,9 +43,9 @@ public interface ActivitySubcomponent {
 
     void inject(StoreCategoryFragment pmCategoryFragment);
 
-    void inject(PmHomeFragment pmHomeFragment);
+    void inject(PocketmagsHomeFragment pmHomeFragment);
 
-    void inject(PmMyMagazinesFragment myPocketmagsFragment);
+    void inject(MyPocketmagsFragment myPocketmagsFragment);
 
     void inject(MySubscriptionsFragment mySubscriptionsFragment);
 

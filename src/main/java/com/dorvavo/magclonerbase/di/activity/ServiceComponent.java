@@ -1,7 +1,7 @@
 package com.dorvavo.magclonerbase.di.activity;
 
-import a.a_2;
-import b.a.f;
+import dagger.Component;
+import javax.inject.Singleton;
 
 import com.dorvavo.magclonerbase.di.modules.LocaleModule;
 import com.dorvavo.magclonerbase.pm.views.FeaturedScrollingList;
@@ -14,10 +14,10 @@ import com.dorvavo.magclonerreader.di.SystemServicesModule;
  * LocaleModule, SystemModule and PreferenceModule are in one annotation group,
  * SystemServicesModule in the other; ServiceComponentBuilder implements this interface.
  */
-@f
-@a_2(
-        a = {LocaleModule.class, SystemModule.class, PreferenceModule.class},
-        b = SystemServicesModule.class
+@Singleton
+@Component(
+        modules = {LocaleModule.class, SystemModule.class, PreferenceModule.class},
+        dependencies = SystemServicesModule.class
 )
 public interface ServiceComponent {
 

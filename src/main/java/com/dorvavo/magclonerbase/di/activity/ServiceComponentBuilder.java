@@ -1,7 +1,10 @@
 package com.dorvavo.magclonerbase.di.activity;
 
-import a.a.j;
-import a.a.k;
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -24,12 +27,12 @@ import com.dorvavo.magclonerreader.util.DeviceInfo;
  * it, and that requires a SystemServicesModule.
  */
 public final class ServiceComponentBuilder implements ServiceComponent {
-    private b.a.c_2<Application> applicationProvider;
-    private b.a.c_2<ActivityManager> activityManagerProvider;
-    private b.a.c_2<DeviceInfo> readerProvider;
-    private b.a.c_2<IssueListFilter> pmHelperProvider;
-    private a.d_2<FeaturedScrollingList> featuredScrollingListInjector;
-    private a.d_2<SubscriptionsView> mySubscriptionsInjector;
+    private Provider<Application> applicationProvider;
+    private Provider<ActivityManager> activityManagerProvider;
+    private Provider<DeviceInfo> readerProvider;
+    private Provider<IssueListFilter> pmHelperProvider;
+    private MembersInjector<FeaturedScrollingList> featuredScrollingListInjector;
+    private MembersInjector<SubscriptionsView> mySubscriptionsInjector;
 
     private ServiceComponentBuilder(Builder builder) {
         // This assert only runs when assertions are enabled; build() is the sole caller and always
@@ -48,45 +51,35 @@ public final class ServiceComponentBuilder implements ServiceComponent {
         // pmHelperProvider takes readerProvider, and both injectors take pmHelperProvider, so each
         // must be assigned before the next uses it.
         this.applicationProvider =
-                new a.a.e() {
+                new Factory<Application>() {
                     // The module reference is captured here, so setting a new module on the
                     // builder afterwards does not affect this component.
                     private final SystemServicesModule appModule = builder.appModule;
 
                     public Application get() {
-                        return j.a(
+                        return Preconditions.checkNotNull(
                                 appModule.provideApplication(),
                                 "Cannot return null from a non-@Nullable component method");
                     }
-
-                    @Override
-                    public Object b() {
-                        return get();
-                    }
                 };
         this.activityManagerProvider =
-                new a.a.e() {
+                new Factory<ActivityManager>() {
                     private final SystemServicesModule appModule = builder.appModule;
 
                     public ActivityManager get() {
-                        return j.a(
+                        return Preconditions.checkNotNull(
                                 appModule.provideActivityManager(),
                                 "Cannot return null from a non-@Nullable component method");
                     }
-
-                    @Override
-                    public Object b() {
-                        return get();
-                    }
                 };
         this.readerProvider =
-                k.a(
+                DoubleCheck.provider(
                         DeviceInfoFactory.create(
                                 builder.infoModule,
                                 applicationProvider,
                                 activityManagerProvider));
         this.pmHelperProvider =
-                k.a(LocaleFactory.create(builder.filteringModule, readerProvider));
+                DoubleCheck.provider(LocaleFactory.create(builder.filteringModule, readerProvider));
         // Both injectors share pmHelperProvider, so they receive IssueListFilter from the same
         // provider.
         this.featuredScrollingListInjector =
@@ -97,12 +90,12 @@ public final class ServiceComponentBuilder implements ServiceComponent {
 
     @Override
     public void injectFeaturedScrollingList(FeaturedScrollingList pmFeaturedScrollingList) {
-        featuredScrollingListInjector.a(pmFeaturedScrollingList);
+        featuredScrollingListInjector.injectMembers(pmFeaturedScrollingList);
     }
 
     @Override
     public void injectMySubscriptions(SubscriptionsView pmMySubscriptions) {
-        mySubscriptionsInjector.a(pmMySubscriptions);
+        mySubscriptionsInjector.injectMembers(pmMySubscriptions);
     }
 
     public static final class Builder {
@@ -136,23 +129,23 @@ public final class ServiceComponentBuilder implements ServiceComponent {
          * runs are used.
          */
         public Builder setFilteringModule(LocaleModule filteringModule) {
-            this.filteringModule = j.a(filteringModule);
+            this.filteringModule = Preconditions.checkNotNull(filteringModule);
             return this;
         }
 
         public Builder setInfoModule(SystemModule infoModule) {
-            this.infoModule = j.a(infoModule);
+            this.infoModule = Preconditions.checkNotNull(infoModule);
             return this;
         }
 
         @Deprecated
         public Builder setPreferenceModule(PreferenceModule preferenceModule) {
-            j.a(preferenceModule);
+            Preconditions.checkNotNull(preferenceModule);
             return this;
         }
 
         public Builder setAppModule(SystemServicesModule appModule) {
-            this.appModule = j.a(appModule);
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
     }

@@ -1,6 +1,6 @@
 package com.dorvavo.magclonerbase.di.modules;
 
-import com.dorvavo.magclonerbase.pm.filter.IssueListFilter;
+import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 
 import dagger.internal.Factory;

@@ -2,7 +2,7 @@ package com.dorvavo.magclonerbase.di.modules;
 
 import android.os.LocaleList;
 
-import com.dorvavo.magclonerbase.pm.filter.IssueListFilter;
+import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 
 import dagger.Module;

@@ -1,6 +1,6 @@
 package com.dorvavo.magclonerbase.di.modules;
 
-import com.dorvavo.magclonerbase.pm.managers.AccountManager2;
+import com.dorvavo.magclonerbase.pm.util.AccountManager2;
 import com.dorvavo.magclonerreader.account.AccountData;
 import com.dorvavo.magclonerreader.prefs.AppPrefs;
 

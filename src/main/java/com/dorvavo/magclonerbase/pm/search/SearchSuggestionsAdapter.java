@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvavo.magclonerreader.downloaders.bitmap.ImageLoader;
-import com.dorvavo.magclonerreader.network.images.ImageCache;
+import com.dorvavo.magclonerreader.k.network.ImageCache;
 import com.ultimamedia.interiormotives.R;
 
 /**
@@ -49,7 +49,7 @@ public class SearchSuggestionsAdapter extends CursorAdapter{
         // Recycled views may still have an image load running for an earlier row; cancelling stops
         // it writing into this row.
         if(viewHolder.imageRequest != null){
-            viewHolder.imageRequest.cancelRequest();
+            viewHolder.imageRequest.cancel();
         }
         if(getSearchType(cursor) == SearchHistory.TYPE_HISTORY) {
             viewHolder.iconView.setImageResource(getIconId(cursor));

@@ -288,7 +288,7 @@ public class ActivityMoreFromPublisher extends BaseActivity implements DrawerLis
 
 			// Cancel the previous image request and load the new one
 			if (holder.imageContainer != null) {
-				holder.imageContainer.cancelRequest();
+				holder.imageContainer.cancel();
 			}
 			holder.imageContainer = imageLoader.loadImage(
 					publications.get(position).getLowCoverUrl(),

@@ -44,7 +44,7 @@ import com.dorvavo.magclonerreader.util.DeviceInfo;
 import com.dorvavo.magclonerreader.util.DialogUtils;
 import com.dorvavo.magclonerreader.util.Logger;
 import com.dorvavo.magclonerreader.util.ParamPreferences;
-import com.dorvavo.magclonerreader.util.navigation.IssueNavigator;
+import com.dorvavo.magclonerreader.util.issue.IssueOpener;
 import com.ultimamedia.interiormotives.R;
 
 import java.sql.Date;
@@ -66,7 +66,7 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
     @Inject
     protected ParamPreferences storeOptions;
     @Inject
-    IssueNavigator issueNavigator;
+    IssueOpener issueNavigator;
     @Inject
     protected IssueMenuController issueMenu;
     @Inject

@@ -47,17 +47,17 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorvavo.magclonerbase.adapters.BaseItemAdapter;
+import com.dorvavo.magclonerbase.adapters.listeners.ItemClickListener;
 import com.dorvavo.magclonerbase.adapters.IssueAdapter;
 import com.dorvavo.magclonerbase.analytics.Analytics;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.application.BaseApplication;
 import com.dorvavo.magclonerbase.purchasing.BasePurchaseHandler;
 import com.dorvavo.magclonerbase.purchasing.IapPriceStore;
-import com.dorvavo.magclonerbase.callbacks.HomeCallback;
+import com.dorvavo.magclonerbase.callbacks.DownloadProvider;
 import com.dorvavo.magclonerbase.di.modules.ActivityModule;
 import com.dorvavo.magclonerbase.login.LoginPrompt;
-import com.dorvavo.magclonerbase.pm.filters.IssueListFilter;
+import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
 import com.dorvavo.magclonerbase.helpers.AppPreferences;
 import com.dorvavo.magclonerbase.storage.SpecialIssuesStore;
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
@@ -116,7 +116,7 @@ import javax.inject.Inject;
  * with an optional sliding panel of special issues. Subclasses supply the purchase flow through
  * purchaseIssue, purchaseSubscription, onIssueConfirmed, onIssueDataLoaded and onUserChanged.
  */
-public abstract class BaseStoreIssuesFragment extends BaseFragment implements BaseItemAdapter.ItemClickListener, BasePurchaseHandler.PurchaseCallbacks, ProgressCallback{
+public abstract class BaseStoreIssuesFragment extends BaseFragment implements ItemClickListener, BasePurchaseHandler.PurchaseCallbacks, ProgressCallback{
 
     private static final String LOG_TAG = "BaseStoreIssues";
     protected static final int WELCOME_STEP_ONE = 1;
@@ -239,7 +239,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements Ba
     private ImageView specialCover1;
     private ImageView specialCover2;
     private ImageView specialCover3;
-    private HomeCallback homeCallback;
+    private DownloadProvider homeCallback;
     private GetPrintSubs.PrintSubsData printSubsData;
 
     /**
@@ -271,7 +271,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements Ba
     @Override
     public void injectDependencies() {
         ((BaseApplication)getActivity().getApplication()).getAppComponent2()
-                                               .addActivityModule(new ActivityModule(getActivity()))
+                                               .plus(new ActivityModule(getActivity()))
                                                .inject(this);
     }
 
@@ -288,7 +288,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements Ba
     }
 
     /**
-     * The host must implement HomeCallback; it provides the downloader used when a download is
+     * The host must implement DownloadProvider; it provides the downloader used when a download is
      * queued from an issue menu.
      */
     @Override
@@ -296,7 +296,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements Ba
         super.onAttach(activity);
         hostActivity = activity;
         try {
-            homeCallback = (HomeCallback) activity;
+            homeCallback = (DownloadProvider) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
         }

@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.helpers.AppPreferences;
-import com.dorvavo.magclonerbase.pm.filter.IssueListFilter;
+import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
 import com.dorvavo.magclonerbase.ui.library.IssueMenuController;
 import com.dorvavo.magclonerreader.analytics.AnalyticsReporter;
 import com.dorvavo.magclonerreader.database.LastReadIssueStore;

@@ -1,6 +1,6 @@
 package com.dorvavo.magclonerbase.ui.bookmarks;
 
-import com.dorvavo.magclonerbase.pm.filtering.IssueListFilter;
+import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
 import com.dorvavo.magclonerbase.helpers.AppPreferences;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.ui.library.IssueMenuController;

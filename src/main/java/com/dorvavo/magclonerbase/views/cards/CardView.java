@@ -22,7 +22,7 @@ import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.RecommendedTitle;
 import com.dorvavo.magclonerreader.downloaders.bitmap.ImageLoader;
-import com.dorvavo.magclonerreader.imaging.cache.ImageCache;
+import com.dorvavo.magclonerreader.k.network.ImageCache;
 import com.dorvavo.magclonerreader.util.IssueStorage;
 import com.ultimamedia.interiormotives.R;
 

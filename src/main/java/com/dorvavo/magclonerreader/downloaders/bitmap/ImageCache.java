@@ -13,7 +13,7 @@ import com.dorvavo.magclonerreader.util.Logger;
 /**
  * Memory and disk cache for bitmaps
  */
-public class ImageCache implements com.dorvavo.magclonerreader.network.image.ImageCache.ImageCacheLayer {
+public class ImageCache implements com.dorvavo.magclonerreader.k.network.ImageCache.ImageCacheLayer {
 
     /**
      * 250 MB on-disk limit.
@@ -74,7 +74,7 @@ public class ImageCache implements com.dorvavo.magclonerreader.network.image.Ima
 
             // Skips the disk write when an entry for this url's hash already exists. Distinct urls
             // with equal hashCodes share one entry.
-            if(!isOnDisk(url))
+            if(!isLocalImage(url))
             {
                 diskCache.put(String.valueOf(url.hashCode()), bitmap);
             }
@@ -82,7 +82,7 @@ public class ImageCache implements com.dorvavo.magclonerreader.network.image.Ima
     }
 
     @Override
-    public boolean isOnDisk(String url) {
+    public boolean isLocalImage(String url) {
         boolean onDisk = false;
         try
         {
@@ -96,7 +96,7 @@ public class ImageCache implements com.dorvavo.magclonerreader.network.image.Ima
     }
 
     @Override
-    public Bitmap getScaledBitmap(String url, int width, int height)
+    public Bitmap getBitmap(String url, int width, int height)
     {
         return diskCache.getBitmap(String.valueOf(url.hashCode()), width, height);
     }

@@ -14,8 +14,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.dorvavo.magclonerreader.AppResources;
 import com.dorvavo.magclonerreader.animation.ImageFader;
-import com.dorvavo.magclonerreader.network.image.ImageCache.ImageContainer;
-import com.dorvavo.magclonerreader.network.image.ImageCache.ImageRequestListener;
+import com.dorvavo.magclonerreader.k.network.ImageCache.ImageContainer;
+import com.dorvavo.magclonerreader.k.network.ImageCache.ImageRequestListener;
 import com.dorvavo.magclonerreader.util.Logger;
 
 /**
@@ -25,7 +25,7 @@ import com.dorvavo.magclonerreader.util.Logger;
 public class ImageLoader {
     private static final int RETRY_LIMIT = 5;
     private static final int TRANSITION_DURATION_MS = 400;
-    private com.dorvavo.magclonerreader.network.image.ImageCache imageRequester;
+    private com.dorvavo.magclonerreader.k.network.ImageCache imageRequester;
     private static final int PLACEHOLDER_RES = AppResources.DrawableIds.image_placeholder;
     private RequestQueue requestQueue;
     private ImageCache cache;
@@ -49,7 +49,7 @@ public class ImageLoader {
         final int cacheSize = 1024 * 1024 * memClass / 4;
         cache = new ImageCache(cacheSize, context);
         requestQueue = Volley.newRequestQueue(context);
-        imageRequester = new com.dorvavo.magclonerreader.network.image.ImageCache(requestQueue, cache);
+        imageRequester = new com.dorvavo.magclonerreader.k.network.ImageCache(requestQueue, cache);
     }
 
     /**
@@ -68,7 +68,7 @@ public class ImageLoader {
      * Lets callers supply their own caches and request queue instead of building them from a
      * Context; getInstance never uses this constructor.
      */
-    public ImageLoader(ImageCache cache, RequestQueue requestQueue, com.dorvavo.magclonerreader.network.image.ImageCache imageLoader) {
+    public ImageLoader(ImageCache cache, RequestQueue requestQueue, com.dorvavo.magclonerreader.k.network.ImageCache imageLoader) {
         this.cache = cache;
         this.requestQueue = requestQueue;
         this.imageRequester = imageLoader;
@@ -81,7 +81,7 @@ public class ImageLoader {
     public Bitmap getCachedBitmap(String filePath, final String diskCacheId) {
         Bitmap bitmap = null;
         try {
-            String requestKey = com.dorvavo.magclonerreader.network.image.ImageCache.getCacheKey(filePath, 0, 0);
+            String requestKey = com.dorvavo.magclonerreader.k.network.ImageCache.getCacheKey(filePath, 0, 0);
             bitmap = cache.getBitmap(requestKey);
         } catch(Exception e) {
             e.printStackTrace();
@@ -153,7 +153,7 @@ public class ImageLoader {
             public void onResponse(ImageContainer response, boolean isImmediate) {
                 // Cancelled responses leave the view untouched so a recycled view does not show a
                 // stale image.
-                boolean wasCancelled = response.cancelled;
+                boolean wasCancelled = response.canceled;
                 if (!wasCancelled) {
                     if (response.getBitmap() != null) {
                         // With no view to show it in, the bitmap is recycled straight away;
@@ -231,7 +231,7 @@ public class ImageLoader {
 
             @Override
             public void onResponse(ImageContainer response, boolean isImmediate) {
-                if(response.getBitmap() != null && !response.cancelled) {
+                if(response.getBitmap() != null && !response.canceled) {
                     callback.onSuccess(response.getBitmap());
                 } else {
                     callback.onFailure();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import c.y;
+import okhttp3.OkHttpClient;
 
 import com.dorvavo.magclonerreader.database.LastReadIssueStore;
 import com.dorvavo.magclonerreader.datamodel.Issue;
@@ -68,7 +68,7 @@ public class PrintIssueDownloader
                                 IssueNotificationManager issueNotifications,
                                 ReaderPrefs preferences,
                                 GalleryImageDownloader galleryImageDownloader,
-                                y okClient)
+                                OkHttpClient okClient)
     {
         super(context, deviceInfo, requests, fileTools, localIssueCache, issueNotifications,
               preferences, galleryImageDownloader, okClient);
@@ -188,7 +188,7 @@ public class PrintIssueDownloader
     }
 
     @Override
-    protected Issue getIssue2() {
+    protected Issue getDownloadingIssue() {
         return (Issue)currentIssue;
     }
 

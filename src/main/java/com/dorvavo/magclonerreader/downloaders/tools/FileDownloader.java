@@ -1,8 +1,8 @@
 package com.dorvavo.magclonerreader.downloaders.tools;
 
-import c.ab;
-import c.ad;
-import c.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.dorvavo.magclonerreader.util.Logger;
 
@@ -17,9 +17,9 @@ import java.net.URL;
 public class FileDownloader {
     private static final String logTag = "DownloadTools";
     private static final int maxRetries = 3;
-    private final y client;
+    private final OkHttpClient client;
 
-    public FileDownloader(y okHttpClient){
+    public FileDownloader(OkHttpClient okHttpClient){
         client = okHttpClient;
     }
 
@@ -95,17 +95,17 @@ public class FileDownloader {
      */
     protected void downloadUrl(URL url, OutputStream outputStream) {
         BufferedInputStream bufferedInputStream = null;
-        ad response = null;
+        Response response = null;
         try {
-            ab request = new ab.a().a(url).d();
-            response = client.a(request).b();
-            bufferedInputStream = new BufferedInputStream(response.h().d());
+            Request request = new Request.Builder().url(url).build();
+            response = client.newCall(request).execute();
+            bufferedInputStream = new BufferedInputStream(response.body().byteStream());
             copyStream(bufferedInputStream, outputStream);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             if (response != null) {
-                response.h().close();
+                response.body().close();
             }
             if (bufferedInputStream != null) {
                 try {

@@ -1,6 +1,6 @@
 package com.dorvavo.magclonerreader.injection.annotations;
 
-import b.a.e;
+import javax.inject.Scope;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -8,7 +8,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * Kept at runtime so the annotation can be read by reflection.
  */
-@e
+@Scope
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Marker {
 }

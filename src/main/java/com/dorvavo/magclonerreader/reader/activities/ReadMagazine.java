@@ -39,11 +39,11 @@ import com.dorvavo.magclonerreader.reader.pages.ContentsPanel;
 import com.dorvavo.magclonerreader.reader.pages.TextAndEpubController;
 import com.dorvavo.magclonerreader.reader.views.PageView;
 import com.dorvavo.magclonerreader.reader.adapter.MagazinePagerAdapter;
-import com.dorvavo.magclonerreader.reading.ReadingPosition;
+import com.dorvavo.magclonerreader.prefs.ReaderPrefs;
 import com.dorvavo.magclonerreader.search.ActivitySearchIssue;
 import com.dorvavo.magclonerreader.util.IssueStorage;
 import com.dorvavo.magclonerreader.util.Logger;
-import com.dorvavo.magclonerreader.util.files.FileLocations.FolderType;
+import com.dorvavo.magclonerreader.util.issue.PagePaths.FolderType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
             // Otherwise startPage stays -1 and goes on to setCurrentPage as -1.
             if (preferenceStore.isResumeLastPageEnabled())
             {
-                startPage = ReadingPosition.getLastPage(context, issue, false);
+                startPage = ReaderPrefs.getLastPage(context, issue, false);
             }
         }
         pageCount = startPage;
@@ -329,7 +329,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
                     pickerManager.onPageChanged(page);
 
                     int currentPage = showActionBar();
-                    ReadingPosition.saveLastPage(context, issue, currentPage, false);
+                    ReaderPrefs.saveLastPage(context, issue, currentPage, false);
 
                     logPageRead(toPageNumber(pageCount));
 

@@ -25,7 +25,7 @@ import com.android.volley.VolleyError;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.dorvavo.magclonerreader.R;
-import com.dorvavo.magclonerreader.analytics.AnalyticsHelper;
+import com.dorvavo.magclonerreader.analytics.GoogleAnalyticsHelper;
 import com.dorvavo.magclonerreader.application.ReaderApplication;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Picker;
@@ -37,15 +37,15 @@ import com.dorvavo.magclonerreader.di.ReaderModule;
 import com.dorvavo.magclonerreader.k.CustomIssueLoader;
 import com.dorvavo.magclonerreader.prefs.ReaderPrefs;
 import com.dorvavo.magclonerreader.reader.adapters.ThumbnailAdapter;
-import com.dorvavo.magclonerreader.reader.cache.ImageQuality;
+import com.dorvavo.magclonerreader.reader.option.Quality;
 import com.dorvavo.magclonerreader.reader.custombuild.CustomScrollPageView;
 import com.dorvavo.magclonerreader.reader.helper.OrientationResolver;
-import com.dorvavo.magclonerreader.reader.listeners.PageChangeTracker;
+import com.dorvavo.magclonerreader.reader.listener.PageChangeEvents;
 import com.dorvavo.magclonerreader.reader.listeners.PageListener;
 import com.dorvavo.magclonerreader.reader.picker.PickerActivity;
 import com.dorvavo.magclonerreader.reader.picker.activities.VideoPlayer;
-import com.dorvavo.magclonerreader.utils.DeviceUtils;
-import com.dorvavo.magclonerreader.utils.DownloadUtils;
+import com.dorvavo.magclonerreader.util.DeviceInfo;
+import com.dorvavo.magclonerreader.util.IssueStorage;
 import com.dorvavo.magclonerreader.util.Logger;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class ReadMagazineCustom extends BaseReader {
         setupToolbar();
         setupCustomIssue();
 
-        AnalyticsHelper.sendScreenView(context, "Read Custom Issue - " + issue.getName(), true);
+        GoogleAnalyticsHelper.sendScreenView(context, "Read Custom Issue - " + issue.getName(), true);
 
         // The base class is called last, because its setup relies on customIssue and the pager
         // state prepared above.
@@ -214,7 +214,7 @@ public class ReadMagazineCustom extends BaseReader {
                 } else {
                     isCustom = false;
                 }
-                PageChangeTracker.trackPageChange(ReadMagazineCustom.this.context, previousPage, newPage,
+                PageChangeEvents.trackPageChange(ReadMagazineCustom.this.context, previousPage, newPage,
                         ReadMagazineCustom.this.issue, isCustom);
                 // Gives touch handling back to the pager after a page may have claimed it during
                 // scrolling.
@@ -481,7 +481,7 @@ public class ReadMagazineCustom extends BaseReader {
     protected boolean isDownloadComplete() {
         // The threshold is 99 rather than 100, so a percentage that stops just short of full still
         // counts as complete.
-        return DownloadUtils.getDownloadPercent(context, customIssue) >= 99;
+        return IssueStorage.getDownloadPercent(context, customIssue) >= 99;
     }
 
     @Override
@@ -533,12 +533,12 @@ public class ReadMagazineCustom extends BaseReader {
 
     @Override
     protected int getDownloadedPageCount() {
-        return DownloadUtils.getDownloadedPageCount(context, customIssue);
+        return IssueStorage.getDownloadedPageCount(context, customIssue);
     }
 
     @Override
     protected Bitmap getLowResBitmap(int page) {
-        return bitmapCache.getBitmap(ImageQuality.LOW, page);
+        return bitmapCache.getBitmap(Quality.LOW, page);
     }
 
     private class ScrollPagesAdapter extends PagerAdapter {
@@ -563,7 +563,7 @@ public class ReadMagazineCustom extends BaseReader {
             FrameLayout root = (FrameLayout) LayoutInflater.from(ReadMagazineCustom.this.context)
                     .inflate(R.layout.item_custom_scroll_page, container, false);
             ProgressBar progressBar = (ProgressBar) root.findViewById(R.id.progress_bar);
-            if (DeviceUtils.isLollipop()) {
+            if (DeviceInfo.isLollipop()) {
                 progressBar.setIndeterminateTintMode(PorterDuff.Mode.SRC_IN);
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(ReadMagazineCustom.this.getResources()
                         .getColor(R.color.reader_progress)));
@@ -626,7 +626,7 @@ public class ReadMagazineCustom extends BaseReader {
         private int getVerticalMargin() {
             int bitmapWidth;
             int bitmapHeight;
-            if (ReadMagazineCustom.this.deviceInfo.getImageQuality() == DeviceUtils.Resolution.HIGHRES) {
+            if (ReadMagazineCustom.this.deviceInfo.getImageQuality() == DeviceInfo.Resolution.HIGHRES) {
                 if (!ReadMagazineCustom.this.customIssue.isLandscape()) {
                     bitmapWidth = 1536;
                 } else {

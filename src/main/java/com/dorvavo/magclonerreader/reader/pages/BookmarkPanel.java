@@ -52,7 +52,7 @@ public class BookmarkPanel {
      */
     public BookmarkPanel(Context context, ReaderView pageListener, ReadMagazine activity, Issue issue) {
         ((ReaderApplication) context.getApplicationContext()).getAppComponent()
-                .create(new ReaderModule(context, issue)).inject(BookmarkPanel.this);
+                .plus(new ReaderModule(context, issue)).inject(BookmarkPanel.this);
         this.context = context;
         this.pageListener = pageListener;
         this.activity = activity;

@@ -70,7 +70,7 @@ public class IssueOpener {
                 // ePub opens offline only if it is already unpacked; otherwise a network
                 // connection is required.
                 if (fileTools.hasUnpackedEpub(issue) || deviceInfo.isOnline()) {
-                    EpubActivityMain.start(context, issue);
+                    EpubActivityMain.launch(context, issue);
                 } else {
                     DialogUtils.showNetworkWarning(context);
                 }
@@ -144,7 +144,7 @@ public class IssueOpener {
         if (tracker != null)
             tracker.trackReadPressed(context, issue.getIssue().getTitleId(),
                     context.getResources().getConfiguration(), issue.getIssue().getId(), true);
-        ReadMagazineCustom.start2(context, issue, extras);
+        ReadMagazineCustom.start(context, issue, extras);
     }
     private void startReader(Context context, Issue issue, Bundle extras, AnalyticsReporter tracker, int page) {
         if (tracker != null)
@@ -168,8 +168,8 @@ public class IssueOpener {
                         // already queued, then opens the reader.
                         IssueDownloadService2 service = new DownloadController(null).getDownloadService(context, true);
                         if (service != null) {
-                            if (!service.getIssueDownloader().isQueued(issue)) {
-                                service.getIssueDownloader().queueIssue(issue, true, page);
+                            if (!service.getIssueDownloader().isDownloading(issue)) {
+                                service.getIssueDownloader().startDownload(issue, true, page);
                             }
                         }
                         break;

@@ -98,7 +98,7 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
     @Override
     public void injectDependencies() {
         ((BaseApplication) getActivity().getApplication())
-                .getAppComponent()
+                .getAppComponent2()
                 .plus(new ActivityModule(getActivity()))
                 .inject(this);
     }

@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.analytics.Analytics;
 import com.dorvavo.magclonerbase.application.BaseApplication;
 import com.dorvavo.magclonerbase.di.modules.ActivityModule;
-import com.dorvavo.magclonerbase.pm.filtering.IssueListFilter;
+import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
 import com.dorvavo.magclonerbase.pm.home.PmHomeCallbacks;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
 import com.dorvavo.magclonerbase.pm.views.IssueListView;

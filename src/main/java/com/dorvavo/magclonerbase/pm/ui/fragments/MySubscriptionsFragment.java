@@ -15,7 +15,7 @@ import com.dorvavo.magclonerbase.adapters.MagazineAdapter;
 import com.dorvavo.magclonerbase.analytics.Analytics;
 import com.dorvavo.magclonerbase.application.BaseApplication;
 import com.dorvavo.magclonerbase.di.modules.ActivityModule;
-import com.dorvavo.magclonerbase.pm.filtering.IssueListFilter;
+import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.v5.GetMagazines;
 import com.dorvavo.magclonerreader.ui.BaseActivity;

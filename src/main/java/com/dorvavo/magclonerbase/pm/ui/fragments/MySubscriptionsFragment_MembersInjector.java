@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 import com.dorvavo.magclonerbase.api.MagazineApi;
-import com.dorvavo.magclonerbase.pm.filtering.IssueListFilter;
+import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
 import com.dorvavo.magclonerreader.downloaders.bitmap.ImageLoader;
 import com.dorvavo.magclonerreader.downloaders.storage.StorageLocator;
 import com.dorvavo.magclonerreader.k.MagazineRequests;

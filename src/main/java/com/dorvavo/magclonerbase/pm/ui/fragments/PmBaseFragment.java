@@ -29,7 +29,7 @@ import com.dorvavo.magclonerreader.prefs.PrefsProvider;
 import com.dorvavo.magclonerreader.animation.ActivityTransitions;
 import com.dorvavo.magclonerreader.ui.BaseFragment;
 import com.dorvavo.magclonerreader.util.AppInfo;
-import com.dorvavo.magclonerreader.util.ConnectionUtils;
+import com.dorvavo.magclonerreader.util.DialogUtils;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 import com.dorvavo.magclonerreader.util.issue.IssueOpener;
 import com.ultimamedia.interiormotives.R;
@@ -311,7 +311,7 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
     protected boolean isBlocked() {
         boolean blocked = false;
         if (!deviceInfo.isOnline()) {
-            ConnectionUtils.showConnectionError(context);
+            DialogUtils.showConnectionError(context);
             blocked = true;
         }
         return blocked;

@@ -1,7 +1,7 @@
 package com.dorvavo.magclonerbase.pm.ui.fragments;
 
 import com.dorvavo.magclonerbase.navigation.AppIndexingHelper;
-import com.dorvavo.magclonerbase.pm.utils.IssueListFilter;
+import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
 import com.dorvavo.magclonerbase.helpers.AppPreferences;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.ui.bookmarks.IssueListActivityMembersInjectorFactory;

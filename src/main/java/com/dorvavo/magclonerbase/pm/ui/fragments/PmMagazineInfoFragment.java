@@ -19,8 +19,8 @@ import com.dorvavo.magclonerbase.analytics.Analytics;
 import com.dorvavo.magclonerbase.application.BaseApplication;
 import com.dorvavo.magclonerbase.di.modules.ActivityModule;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
-import com.dorvavo.magclonerbase.pm.utils.IssueListFilter;
-import com.dorvavo.magclonerbase.pm.utils.LocaleHelper;
+import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
+import com.dorvavo.magclonerbase.pm.util.FlagHelper;
 import com.dorvavo.magclonerbase.pm.views.IssueListView;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.v5.GetMagazines;
@@ -70,7 +70,7 @@ public class PmMagazineInfoFragment extends PmBaseFragment {
     @Override
     public void injectDependencies() {
         ((BaseApplication) getActivity().getApplication())
-                .getAppComponent()
+                .getAppComponent2()
                 .plus(new ActivityModule(getActivity()))
                 .inject(this);
     }
@@ -153,8 +153,8 @@ public class PmMagazineInfoFragment extends PmBaseFragment {
             ((BaseActivity) getActivity()).getSupportActionBar().setTitle(magazine.getName());
             titleView.setText(magazine.getName());
             synopsisView.setText(magazine.getTitleSynopsis());
-            LocaleHelper.loadCountryFlag(context, magazine.getCountryCode(), countryImage);
-            LocaleHelper.showLanguage(magazine.getCountryCode(), magazine.LanguageCode, languageView);
+            FlagHelper.loadCountryFlag(context, magazine.getCountryCode(), countryImage);
+            FlagHelper.showLanguage(magazine.getCountryCode(), magazine.LanguageCode, languageView);
 
             // Only absolute http or https URLs are loaded; null or relative values leave the cover
             // empty.

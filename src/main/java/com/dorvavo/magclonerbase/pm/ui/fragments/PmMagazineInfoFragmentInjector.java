@@ -1,6 +1,6 @@
 package com.dorvavo.magclonerbase.pm.ui.fragments;
 
-import com.dorvavo.magclonerbase.pm.utils.IssueListFilter;
+import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerreader.downloaders.bitmap.ImageLoader;
 import com.dorvavo.magclonerreader.downloaders.storage.StorageLocator;

@@ -16,7 +16,7 @@ import com.dorvavo.magclonerbase.adapters.IssueAdapter;
 import com.dorvavo.magclonerbase.application.BaseApplication;
 import com.dorvavo.magclonerbase.di.modules.ActivityModule;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
-import com.dorvavo.magclonerbase.ui.drawer.DrawerMenu.Section2;
+import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer.Section2;
 import com.dorvavo.magclonerreader.database.LastReadIssueStore;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;

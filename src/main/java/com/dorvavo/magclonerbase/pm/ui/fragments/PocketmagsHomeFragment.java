@@ -19,9 +19,9 @@ import com.dorvavo.magclonerbase.analytics.Analytics;
 import com.dorvavo.magclonerbase.application.BaseApplication;
 import com.dorvavo.magclonerbase.storage.ArchiveStore;
 import com.dorvavo.magclonerbase.di.modules.ActivityModule;
-import com.dorvavo.magclonerbase.login.CheckCredentialsManager;
-import com.dorvavo.magclonerbase.pm.managers.AccountManager2;
-import com.dorvavo.magclonerbase.pm.managers.IssueListFilter;
+import com.dorvavo.magclonerbase.login.LoginPrompt;
+import com.dorvavo.magclonerbase.pm.util.AccountManager2;
+import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityWelcomeTourPm;
 import com.dorvavo.magclonerbase.pm.views.HomePromptView;
@@ -557,7 +557,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
             item.setActionListener(new HomePromptView.HomeItemAction() {
                 @Override
                 public void onAction() {
-                    CheckCredentialsManager.openLoginPopup(getActivity());
+                    LoginPrompt.openLoginPopup(getActivity());
 
                 }
 
@@ -745,7 +745,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
         // A tour result with this request/result pair opens the login popup instead of falling
         // through to the default handling.
         if(requestCode == 6001 && resultCode == 6004){
-            CheckCredentialsManager.openLoginPopup(getActivity());
+            LoginPrompt.openLoginPopup(getActivity());
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -21,7 +21,7 @@ import com.dorvavo.magclonerbase.adapters.TitleAdapter;
 import com.dorvavo.magclonerbase.analytics.Analytics;
 import com.dorvavo.magclonerbase.application.BaseApplication;
 import com.dorvavo.magclonerbase.di.modules.ActivityModule;
-import com.dorvavo.magclonerbase.pm.filtering.IssueListFilter;
+import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
 import com.dorvavo.magclonerbase.purchasing.IapPriceStore;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
 import com.dorvavo.magclonerbase.views.ListErrorView;

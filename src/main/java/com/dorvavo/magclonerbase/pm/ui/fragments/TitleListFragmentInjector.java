@@ -3,7 +3,7 @@ package com.dorvavo.magclonerbase.pm.ui.fragments;
 import a.d_2;
 import b.a.c_2;
 import com.dorvavo.magclonerbase.api.MagazineApi;
-import com.dorvavo.magclonerbase.pm.filtering.IssueListFilter;
+import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
 import com.dorvavo.magclonerreader.downloaders.bitmap.ImageLoader;
 import com.dorvavo.magclonerreader.downloaders.storage.StorageLocator;
 import com.dorvavo.magclonerreader.k.MagazineRequests;

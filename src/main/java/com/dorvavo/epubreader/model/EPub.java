@@ -1,0 +1,4 @@
+package com.dorvavo.epubreader.model;
+
+public class EPub {
+}

@@ -1,0 +1,4 @@
+package com.dorvavo.magclonerbase.model;
+
+public class EmailSettings {
+}

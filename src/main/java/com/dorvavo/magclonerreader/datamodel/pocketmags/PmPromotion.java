@@ -1,0 +1,4 @@
+package com.dorvavo.magclonerreader.datamodel.pocketmags;
+
+public class PmPromotion {
+}

@@ -1,0 +1,4 @@
+package com.dorvavo.magclonerreader.datamodel.v5;
+
+public class GetIssueContents extends BaseJsonResponse {
+}
