@@ -1,9 +1,9 @@
 /*
  * Part of the server replacement (stubs/server, not the app's code): the file host. It serves the
  * files whose URLs the API hands out, under /files/<title guid>/<issue guid>/..., built from the
- * data folder: covers, previews and logos (placeholder PNGs), page files high|mid|low|extralow/
- * NNNN.bin and custom[/retina|/low]/NNNNN.bin, the custom build's custom/magazine.bin, the epub,
- * and picker media under media/.
+ * data folder: page files high|mid|low|extralow/NNNN.bin (page 0 is the cover, previews are low
+ * pages) and custom[/retina|/low]/NNNNN.bin, the custom build's custom/magazine.bin, the epub,
+ * picker media under media/, and each title's logo.png (pictures are placeholder PNGs).
  */
 package stubserver;
 
@@ -22,7 +22,6 @@ import java.util.regex.Pattern;
 final class FileHost {
 
     private static final Pattern PAGE = Pattern.compile("(high|mid|low|extralow|custom|custom/retina|custom/low)/(\\d+)\\.bin");
-    private static final Pattern PREVIEW = Pattern.compile("preview/(\\d+)\\.png");
     private static final Map<String, byte[]> CACHE = new HashMap<>();
     /** Page width per folder; pages are 3:4. */
     private static final Map<String, Integer> WIDTHS = new HashMap<>();
@@ -73,33 +72,17 @@ final class FileHost {
         String file = parts[2];
         String colour = Json.str(issue, "_colour", "#888888");
         int pages = Json.integer(issue, Json.ISSUE_PAGES, 0);
-        int number = Json.integer(issue, Json.ISSUE_ID, 0);
-        switch (file) {
-            case "cover_extralow.png":
-                return Assets.placeholderPng(75, 100, colour, number);
-            case "cover_low.png":
-                return Assets.placeholderPng(150, 200, colour, number);
-            case "cover_mid.png":
-                return Assets.placeholderPng(300, 400, colour, number);
-            case "custom/magazine.bin":
-                return issue.has("_customBuild") ? lines(issue.getAsJsonArray("_customBuild")) : null;
-            case "epub.epub":
-                return issue.has("_epub") ? epub(issue.getAsJsonObject("_epub"), colour) : null;
-            default:
-                break;
-        }
+        if (file.equals("custom/magazine.bin"))
+            return issue.has("_customBuild") ? lines(issue.getAsJsonArray("_customBuild")) : null;
+        if (file.equals("epub.epub"))
+            return issue.has("_epub") ? epub(issue.getAsJsonObject("_epub"), colour) : null;
         Matcher m = PAGE.matcher(file);
         if (m.matches()) {
             int page = Integer.parseInt(m.group(2));
-            if (page > pages || (m.group(1).startsWith("custom") && !issue.has("_customBuild")))
+            if (page >= pages || (m.group(1).startsWith("custom") && !issue.has("_customBuild")))
                 return null;
             int width = WIDTHS.get(m.group(1));
             return Assets.pageBin(Assets.placeholderPng(width, width * 4 / 3, colour, page));
-        }
-        m = PREVIEW.matcher(file);
-        if (m.matches()) {
-            int page = Integer.parseInt(m.group(1));
-            return Store.ints(issue, Json.ISSUE_PREVIEW_PAGES).contains(page) ? Assets.placeholderPng(300, 400, colour, page) : null;
         }
         if (file.startsWith("media/"))
             return media(issue, file.substring("media/".length()));

@@ -19,7 +19,8 @@ final class Json {
     static final String MESSAGE = "message";
     static final String VALUE = "value";
 
-    // Issue (the server fills these beside the fields of data/issues.json)
+    // Issue (the server fills the title's fields and these beside those of data/issues.json);
+    // page numbers are 0-based, page 0 is the cover
     static final String ISSUE_ID = "Id";
     static final String ISSUE_GUID = "Guid";
     static final String ISSUE_NAME = "Name";
@@ -40,14 +41,12 @@ final class Json {
     // Magazine (title); an issue carries the same title fields
     static final String TITLE_GUID = "TitleGuid";
     static final String TITLE_ID = "TitleId";
-    static final String TITLE_NAME = "Name";
-    static final String ISSUE_TITLE_NAME = "TitleName";
+    static final String TITLE_NAME = "TitleName";
     static final String TITLE_SYNOPSIS = "TitleSynopsis";
     static final String TITLE_COUNTRY = "CountryCode";
-    static final String TITLE_BASE_URL = "BaseUrl";
-    static final String LOW_COVER = "LowCoverUrl";
-    static final String MID_COVER = "MidCoverUrl";
-    static final String EXTRA_LOW_COVER = "ExtraLowCoverUrl";
+    /** A title's file root: that of its latest issue (covers are page 0 below it). */
+    static final String TITLE_URL = "Url";
+    static final String TITLE_SUBSCRIPTIONS = "ListActiveSubscriptionInfoAppData";
     static final String REFERRED_NAME = "ReferredName";
 
     // GetLogin.value
@@ -65,12 +64,11 @@ final class Json {
     static final String SUBS_LIST = "ListSubsInfoAppData";
     static final String SUBS_VALID = "HasValidSubscription";
     static final String SUBS_REMAINING = "SubsRemaining";
-    static final String SUB_ID = "Id";
+    static final String SUB_ID = "SubscriptionId";
     static final String SUB_ISSUES = "NumberOfIssues";
     static final String SUB_MONTHS = "NumberOfMonths";
     static final String SUB_AUTO = "IsAutorenewable";
-    static final String SUB_GOOGLE_SKU = "AndroidInAppPurchaseString";
-    static final String SUB_AMAZON_SKU = "AmazonSku";
+    static final String SUB_SKU = "InAppPurchaseString";
 
     // other wrappers
     static final String CATEGORIES = "Categories";
@@ -80,7 +78,7 @@ final class Json {
     static final String PROMO_TITLES = "Titles";
     static final String TEXT_PAYLOAD = "payload";
     static final String TEXT_ARTICLES = "articles";
-    static final String POINTS = "Points";
+    static final String POINTS = "Amount";
     static final String EMAIL_TITLE_GUID = "TitleGuid";
     static final String EMAIL_TITLE_NAME = "TitleName";
     static final String EMAIL_OPTIN = "OptIn";
@@ -88,8 +86,7 @@ final class Json {
     static final String EMAIL_NOTIFY = "IssueNotification";
     static final String SEARCH_PAGE = "PageNumber";
     static final String SEARCH_TEXT = "Text";
-    static final String SEARCH_ISSUE_ID = "IssueId";
-    static final String SEARCH_ISSUE_NAME = "IssueName";
+    static final String SEARCH_ISSUE = "Issue";
 
     private Json() {
     }

@@ -99,7 +99,6 @@ final class Store {
         for (JsonElement e : read("titles.json").getAsJsonArray()) {
             JsonObject t = e.getAsJsonObject();
             String guid = Json.str(t, Json.TITLE_GUID, null);
-            t.addProperty(Json.TITLE_BASE_URL, "/files/" + guid + "/");
             titles.put(guid, t);
         }
         LocalDate today = LocalDate.now();
@@ -107,14 +106,11 @@ final class Store {
             JsonObject i = e.getAsJsonObject();
             JsonObject t = titles.get(Json.str(i, Json.TITLE_GUID, null));
             String folder = "/files/" + Json.str(t, Json.TITLE_GUID, "") + "/" + Json.str(i, Json.ISSUE_GUID, "") + "/";
-            i.addProperty(Json.ISSUE_TITLE_NAME, Json.str(t, Json.TITLE_NAME, ""));
+            i.addProperty(Json.TITLE_NAME, Json.str(t, Json.TITLE_NAME, ""));
             i.addProperty(Json.TITLE_ID, Json.integer(t, Json.TITLE_ID, 0));
             i.addProperty(Json.TITLE_SYNOPSIS, Json.str(t, Json.TITLE_SYNOPSIS, ""));
             i.addProperty(Json.TITLE_COUNTRY, Json.str(t, Json.TITLE_COUNTRY, ""));
             i.addProperty(Json.ISSUE_URL, folder);
-            i.addProperty(Json.LOW_COVER, folder + "cover_low.png");
-            i.addProperty(Json.MID_COVER, folder + "cover_mid.png");
-            i.addProperty(Json.EXTRA_LOW_COVER, folder + "cover_extralow.png");
             if (Json.bool(i, Json.ISSUE_EPUB))
                 i.addProperty(Json.ISSUE_EPUB_URL, folder + "epub.epub");
             if (Json.bool(i, Json.ISSUE_CUSTOM))
@@ -126,8 +122,7 @@ final class Store {
         for (JsonObject t : titles.values()) {
             List<JsonObject> own = issuesOf(Json.str(t, Json.TITLE_GUID, ""));
             if (!own.isEmpty())
-                for (String key : new String[]{Json.LOW_COVER, Json.MID_COVER, Json.EXTRA_LOW_COVER})
-                    t.add(key, own.get(0).get(key));
+                t.add(Json.TITLE_URL, own.get(0).get(Json.ISSUE_URL));
         }
         categories = read("categories.json").getAsJsonArray();
         promotions = read("promotions.json").getAsJsonArray();
@@ -377,7 +372,7 @@ final class Store {
             if (t.has("_subscriptions"))
                 for (JsonElement e : t.getAsJsonArray("_subscriptions")) {
                     JsonObject s = e.getAsJsonObject();
-                    if (sku != null && (sku.equals(Json.str(s, Json.SUB_GOOGLE_SKU, null)) || sku.equals(Json.str(s, Json.SUB_AMAZON_SKU, null))))
+                    if (sku != null && sku.equals(Json.str(s, Json.SUB_SKU, null)))
                         return new Object[]{t, s};
                 }
         return null;
@@ -400,7 +395,7 @@ final class Store {
         if (!u.owned.contains(id))
             u.owned.add(id);
         if (points > 0)
-            addPoints(u, Json.str(issue, Json.ISSUE_TITLE_NAME, "") + " " + Json.str(issue, Json.ISSUE_NAME, ""), points);
+            addPoints(u, Json.str(issue, Json.TITLE_NAME, "") + " " + Json.str(issue, Json.ISSUE_NAME, ""), points);
     }
 
     private void addPoints(User u, String description, int amount) {

@@ -529,12 +529,16 @@ public final class StubServer {
         JsonObject t = store.title(r.get("titleguid"));
         if (t == null)
             return Json.fail("Unknown title");
-        Store.User u = user(r);
+        return Json.ok(subscriptionValue(t, user(r)));
+    }
+
+    /** The title's offers and the user's standing: an active subscription, credits left. */
+    private static JsonObject subscriptionValue(JsonObject t, Store.User u) {
         JsonObject v = t.has("_subscriptionInfo") ? Json.publicCopy(t.getAsJsonObject("_subscriptionInfo"), store.baseUrl) : new JsonObject();
         v.add(Json.SUBS_LIST, t.has("_subscriptions") ? t.getAsJsonArray("_subscriptions") : new JsonArray());
         v.addProperty(Json.SUBS_VALID, store.hasActiveSubscription(u, Json.str(t, Json.TITLE_GUID, "")));
         v.addProperty(Json.SUBS_REMAINING, store.credits(u, Json.str(t, Json.TITLE_GUID, "")));
-        return Json.ok(v);
+        return v;
     }
 
     private static JsonObject crossPromotions(Request r) {
@@ -645,7 +649,7 @@ public final class StubServer {
     // ================================================================ the user's library
 
     static {
-        route(r -> Json.ok(store.titleViews(userTitles(user(r)))), "/getallusertitles/getallusertitles");
+        route(StubServer::allUserTitles, "/getallusertitles/getallusertitles");
         route(StubServer::userLatestIssues, "/GetLatestIssues/GetUserLatestIssues");
         route(StubServer::recommended, "/GetIssues/GetRecommendedUserTitles");
         route(r -> points(r, false), "/Points/GetUserPointBalance");
@@ -668,6 +672,22 @@ public final class StubServer {
                 list.add(t);
         }
         return list;
+    }
+
+    /** The user's titles, each with the user's subscription standing where the title sells subscriptions. */
+    private static JsonObject allUserTitles(Request r) {
+        Store.User u = user(r);
+        JsonArray out = new JsonArray();
+        for (JsonObject t : userTitles(u)) {
+            JsonObject view = store.titleView(t);
+            if (t.has("_subscriptions")) {
+                JsonArray subs = new JsonArray();
+                subs.add(subscriptionValue(t, u));
+                view.add(Json.TITLE_SUBSCRIPTIONS, subs);
+            }
+            out.add(view);
+        }
+        return Json.ok(out);
     }
 
     private static JsonObject userLatestIssues(Request r) {
@@ -704,7 +724,6 @@ public final class StubServer {
         for (Store.Points p : u.points)
             if (p.pending() == pending) {
                 JsonObject o = new JsonObject();
-                o.addProperty("Description", p.description);
                 o.addProperty(Json.POINTS, p.points);
                 out.add(o);
             }
@@ -838,7 +857,7 @@ public final class StubServer {
         return Json.ok(out);
     }
 
-    /** Each page whose text holds the words, with the text around the first one. */
+    /** Each page (0-based) whose text holds the words, with the text around the first one. */
     private static JsonArray searchPages(JsonObject issue, String chars, boolean withIssue) {
         JsonArray out = new JsonArray();
         String query = chars.toLowerCase(Locale.ROOT).trim();
@@ -855,11 +874,9 @@ public final class StubServer {
                 continue;
             int at = lower.indexOf(query.split("\\s+")[0]);
             JsonObject hit = new JsonObject();
-            if (withIssue) {
-                hit.addProperty(Json.SEARCH_ISSUE_ID, Json.integer(issue, Json.ISSUE_ID, 0));
-                hit.addProperty(Json.SEARCH_ISSUE_NAME, Json.str(issue, Json.ISSUE_NAME, ""));
-            }
-            hit.addProperty(Json.SEARCH_PAGE, n + 1);
+            if (withIssue)
+                hit.add(Json.SEARCH_ISSUE, store.issueView(issue, null));
+            hit.addProperty(Json.SEARCH_PAGE, n);
             hit.addProperty(Json.SEARCH_TEXT, text.substring(Math.max(0, at - 40), Math.min(text.length(), at + 60)));
             out.add(hit);
         }

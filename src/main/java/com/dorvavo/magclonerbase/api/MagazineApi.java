@@ -3,8 +3,8 @@ package com.dorvavo.magclonerbase.api;
 import android.content.Context;
 import android.net.Uri;
 
-import com.a.b.n;
-import com.a.b.o;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.dorvavo.magclonerbase.model.GetAllEmailSettings;
 import com.dorvavo.magclonerbase.model.GetEmailSettings;
 import com.dorvavo.magclonerreader.account.AccountData;
@@ -114,29 +114,29 @@ public class MagazineApi extends RequestBase {
 		super(context);
 	}
 
-	public MagazineApi(Context appContext, n requestQueue,
+	public MagazineApi(Context appContext, RequestQueue requestQueue,
                        JsonFileCache jsonDB, AppInfo appInfo, DeviceInfo deviceInfo, RequestUrlBuilder requestBuilder, AccountData accountData) {
 		super(appContext, requestQueue, jsonDB, appInfo, deviceInfo, requestBuilder, accountData);
 	}
 
-	public void fetchPublisherTitles(String titleGuid, o.b_2<GetPublisherTitles> success, o.a_2 error) {
+	public void fetchPublisherTitles(String titleGuid, Response.Listener<GetPublisherTitles> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_PUBLISHER_TITLES).addTitleGuid(titleGuid).getUrl();
 		request(url, false, GetPublisherTitles.class, success, error, false);
 	}
 
-	public void fetchPrintSubscriptions(String titleGuid, o.b_2<GetPrintSubs> success, o.a_2 error) {
+	public void fetchPrintSubscriptions(String titleGuid, Response.Listener<GetPrintSubs> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_PRINT_SUBSCRIPTION_INFO).addTitleGuid(titleGuid).getUrl();
 		request(url, false, GetPrintSubs.class, success, error, false);
 	}
 
-	public void fetchSubscriptions(Magazine magazine, o.b_2<GetSubscriptions> success, o.a_2 error, boolean forceRefresh) {
+	public void fetchSubscriptions(Magazine magazine, Response.Listener<GetSubscriptions> success, Response.ErrorListener error, boolean forceRefresh) {
 		if (magazine != null) {
 			String url = requestBuilder.startUrl(PATH_SUBSCRIPTION_INFO).addTitleGuid(magazine.getTitleGuid()).addStoreId().addUserGuid().getUrl();
 			request(url, forceRefresh, GetSubscriptions.class, success, error, true);
 		}
 	}
 
-	public void fetchLogin(o.b_2<GetLogin> success, o.a_2 error) {
+	public void fetchLogin(Response.Listener<GetLogin> success, Response.ErrorListener error) {
 		RequestUrlBuilder urlBuilder;
 
 		if (appInfo.isAmazon()) {
@@ -155,7 +155,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, GetLogin.class, success, error, true, shortRetryPolicy);
 	}
 
-	public void registerAnonAndroidUser(o.b_2<GetLogin> success, o.a_2 error) {
+	public void registerAnonAndroidUser(Response.Listener<GetLogin> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_REGISTER_ANON_ANDROID_USER)
 				.addLoginStoreId()
 				.addAndroidId()
@@ -165,7 +165,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, GetLogin.class, success, error, true, shortRetryPolicy);
 	}
 
-	public void linkAccounts(String email, o.b_2<BaseJsonResponse> success, o.a_2 error) {
+	public void linkAccounts(String email, Response.Listener<BaseJsonResponse> success, Response.ErrorListener error) {
 		RequestUrlBuilder urlBuilder;
 
 		if (appInfo.isAmazon()) {
@@ -186,7 +186,7 @@ public class MagazineApi extends RequestBase {
 	}
 
 
-	public void registerUser(String firstName, String lastName, String email, String password, boolean optIn, boolean partnerOptIn, o.b_2<BaseJsonResponse> success, o.a_2 error) {
+	public void registerUser(String firstName, String lastName, String email, String password, boolean optIn, boolean partnerOptIn, Response.Listener<BaseJsonResponse> success, Response.ErrorListener error) {
 
 		RequestUrlBuilder urlBuilder;
 
@@ -215,7 +215,7 @@ public class MagazineApi extends RequestBase {
 	}
 
 
-	public void registerAnonAmazonUser(o.b_2<BaseJsonResponse> success, o.a_2 error) {
+	public void registerAnonAmazonUser(Response.Listener<BaseJsonResponse> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_REGISTER_ANON_AMAZON_USER)
 				.addLoginStoreId()
 				.addAmazonId()
@@ -225,7 +225,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, BaseJsonResponse.class, success, error, true, shortRetryPolicy);
 	}
 
-	public void loginProofing(String email, String password, o.b_2<GetLogin> success, o.a_2 error) {
+	public void loginProofing(String email, String password, Response.Listener<GetLogin> success, Response.ErrorListener error) {
 		RequestUrlBuilder urlBuilder;
 
 		if (appInfo.isProofingApp()) {
@@ -244,7 +244,7 @@ public class MagazineApi extends RequestBase {
 	}
 
 
-	public void unlinkAccount(o.b_2<GetLogin> success, o.a_2 error) {
+	public void unlinkAccount(Response.Listener<GetLogin> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_UNLINK_ACCOUNT)
 				.addLoginStoreId()
 				.addAndroidId()
@@ -253,7 +253,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, GetLogin.class, success, error, true, shortRetryPolicy);
 	}
 
-	public void purchaseSubscriptionCredit(int subId, o.b_2<PurchaseIssueResponse> response, o.a_2 error) {
+	public void purchaseSubscriptionCredit(int subId, Response.Listener<PurchaseIssueResponse> response, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_SUBSCRIPTION_CREDIT_PURCHASE)
 				.addUserGuid()
 				.addIssueId(subId)
@@ -262,7 +262,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, PurchaseIssueResponse.class, response, error, true, shortRetryPolicy);
 	}
 
-	public void purchaseFreeAppleIssue(int issueId, o.b_2<PurchaseIssueResponse> response, o.a_2 error) {
+	public void purchaseFreeAppleIssue(int issueId, Response.Listener<PurchaseIssueResponse> response, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_FREE_APPLE_PURCHASE)
 				.addUserGuid()
 				.addIssueId(issueId)
@@ -271,7 +271,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, PurchaseIssueResponse.class, response, error, true, shortRetryPolicy);
 	}
 
-	public void purchaseIssue(String purchaseData, String purchaseSignature, o.b_2<PurchaseIssueResponse> response, o.a_2 error) {
+	public void purchaseIssue(String purchaseData, String purchaseSignature, Response.Listener<PurchaseIssueResponse> response, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_ISSUE_PURCHASE)
 				.addUserGuid()
 				.addParam("jsondata", purchaseData)
@@ -282,7 +282,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, PurchaseIssueResponse.class, response, error, true, shortRetryPolicy);
 	}
 
-	public void createAutoRenewableSubscription(String titleSubscriptionId, String transactionId, String subToken, String packageName, String subName, o.b_2<BaseJsonResponse> response, o.a_2 error) {
+	public void createAutoRenewableSubscription(String titleSubscriptionId, String transactionId, String subToken, String packageName, String subName, Response.Listener<BaseJsonResponse> response, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_CREATE_AUTO_RENEWABLE_SUBSCRIPTION)
 				.addStoreId()
 				.addUserGuid()
@@ -296,7 +296,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, BaseJsonResponse.class, response, error, true, shortRetryPolicy);
 	}
 
-	public void createCreditBaseSubscription(String titleGuid, int titleSubscriptionId, String purchaseData, String purchaseSignature, o.b_2<BaseJsonResponse> response, o.a_2 error) {
+	public void createCreditBaseSubscription(String titleGuid, int titleSubscriptionId, String purchaseData, String purchaseSignature, Response.Listener<BaseJsonResponse> response, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_CREATE_CREDIT_BASE_SUBSCRIPTION)
 				.addUserGuid()
 				.addTitleGuid(titleGuid)
@@ -309,7 +309,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, BaseJsonResponse.class, response, error, true, shortRetryPolicy);
 	}
 
-	public void purchaseAmazonIssue(Issue issue, String receiptId, boolean free, o.b_2<PurchaseIssueResponse> response, o.a_2 error) {
+	public void purchaseAmazonIssue(Issue issue, String receiptId, boolean free, Response.Listener<PurchaseIssueResponse> response, Response.ErrorListener error) {
 		String url;
 
 		if ((appInfo.isPmApp())) {
@@ -337,7 +337,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, PurchaseIssueResponse.class, response, error, true, shortRetryPolicy);
 	}
 
-	public void createAmazonSubscription(String sku, String receiptId, o.b_2<BaseJsonResponse> response, o.a_2 error) {
+	public void createAmazonSubscription(String sku, String receiptId, Response.Listener<BaseJsonResponse> response, Response.ErrorListener error) {
 		String url;
 
 		if ((appInfo.isPmApp())) {
@@ -384,7 +384,7 @@ public class MagazineApi extends RequestBase {
 				false);
 	}
 
-	public void fetchStoreCategories(o.b_2<GetStoreCategories> success, o.a_2 error, boolean bypassCache) {
+	public void fetchStoreCategories(Response.Listener<GetStoreCategories> success, Response.ErrorListener error, boolean bypassCache) {
 		String url = requestBuilder.startUrl(PATH_CATEGORIES)
 				.addStoreId()
 				.getUrl();
@@ -392,7 +392,7 @@ public class MagazineApi extends RequestBase {
 		request(url, bypassCache, GetStoreCategories.class, success, error, false);
 	}
 
-	public void fetchTitlesForSubcategory(int subCategoryId, o.b_2<GetMagazines> success, o.a_2 error, boolean bypassCache) {
+	public void fetchTitlesForSubcategory(int subCategoryId, Response.Listener<GetMagazines> success, Response.ErrorListener error, boolean bypassCache) {
 		String url = requestBuilder.startUrl(PATH_TITLES_FOR_SUBCATEGORY)
 				.addStoreId(12)
 				.addParam("subcategoryid", subCategoryId)
@@ -401,7 +401,7 @@ public class MagazineApi extends RequestBase {
 		request(url, bypassCache, GetMagazines.class, success, error, false);
 	}
 
-	public void fetchCrossPromotions(Magazine magazine, o.b_2<GetMagazines> success, o.a_2 error, boolean bypassCache) {
+	public void fetchCrossPromotions(Magazine magazine, Response.Listener<GetMagazines> success, Response.ErrorListener error, boolean bypassCache) {
 		String url = requestBuilder.startUrl(PATH_CROSS_PROMOTIONS)
 				.addStoreId(12)
 				.addTitleGuid(magazine.getTitleGuid())
@@ -411,7 +411,7 @@ public class MagazineApi extends RequestBase {
 		request(url, bypassCache, GetMagazines.class, success, error, false);
 	}
 
-	public void fetchTopCategoryIssues(int catId, int page, final int storeId, int amount, o.b_2<GetIssueMagazine> success, o.a_2 error, boolean bypassCache) {
+	public void fetchTopCategoryIssues(int catId, int page, final int storeId, int amount, Response.Listener<GetIssueMagazine> success, Response.ErrorListener error, boolean bypassCache) {
 		String url = requestBuilder.startUrl(PATH_TOP_CATEGORY_ISSUES_PAGED)
 				.addStoreId(storeId)
 				.addDays(7)
@@ -424,7 +424,7 @@ public class MagazineApi extends RequestBase {
 		request(url, bypassCache, GetIssueMagazine.class, success, error, false);
 	}
 
-	public void fetchLatestCategoryIssues(int catId, int page, int amount, o.b_2<GetIssueMagazine> success, o.a_2 error, boolean bypassCache) {
+	public void fetchLatestCategoryIssues(int catId, int page, int amount, Response.Listener<GetIssueMagazine> success, Response.ErrorListener error, boolean bypassCache) {
 		String url = requestBuilder.startUrl(PATH_LATEST_CATEGORY_ISSUES_PAGED)
 				.addStoreId(11)
 				.addDays(7)
@@ -437,7 +437,7 @@ public class MagazineApi extends RequestBase {
 		request(url, bypassCache, GetIssueMagazine.class, success, error, false);
 	}
 
-	public void fetchTopSubscriptions(o.b_2<GetMagazines> success, o.a_2 error, boolean bypassCache) {
+	public void fetchTopSubscriptions(Response.Listener<GetMagazines> success, Response.ErrorListener error, boolean bypassCache) {
 		String url = requestBuilder.startUrl(PATH_TOP_SUBSCRIPTIONS)
 				.addStoreId(11)
 				.addDays(7)
@@ -448,7 +448,7 @@ public class MagazineApi extends RequestBase {
 		request(url, bypassCache, GetMagazines.class, success, error, false);
 	}
 
-	public void fetchFeaturedIssues(o.b_2<GetIssueMagazine> success, o.a_2 error, boolean bypassCache) {
+	public void fetchFeaturedIssues(Response.Listener<GetIssueMagazine> success, Response.ErrorListener error, boolean bypassCache) {
 		String url = requestBuilder.startUrl(PATH_FEATURED_ISSUES)
 				.addStoreId(11)
 				.addUserGuid()
@@ -458,7 +458,7 @@ public class MagazineApi extends RequestBase {
 		request(url, bypassCache, GetIssueMagazine.class, success, error, false);
 	}
 
-	public void fetchPmPromotions(o.b_2<GetPromotions> success, o.a_2 error, boolean bypassCache) {
+	public void fetchPmPromotions(Response.Listener<GetPromotions> success, Response.ErrorListener error, boolean bypassCache) {
 		String url = requestBuilder.startUrl(PATH_PM_PROMOTIONS)
 				.addStoreId()
 				.addUserGuid()
@@ -468,7 +468,7 @@ public class MagazineApi extends RequestBase {
 		request(url, bypassCache, GetPromotions.class, success, error, false);
 	}
 
-	public void fetchAllUserTitles(o.b_2<GetMagazines> success, o.a_2 error, boolean bypassCache) {
+	public void fetchAllUserTitles(Response.Listener<GetMagazines> success, Response.ErrorListener error, boolean bypassCache) {
 		String url = requestBuilder.startUrl(PATH_ALL_USER_TITLES)
 				.addStoreId(getStoreId(appInfo.getStoreId()))
 				.addUserGuid()
@@ -477,7 +477,7 @@ public class MagazineApi extends RequestBase {
 		request(url, bypassCache, GetMagazines.class, success, error, false);
 	}
 
-	public void searchTitles(String searchTerms, o.b_2<GetMagazines> success, o.a_2 error) {
+	public void searchTitles(String searchTerms, Response.Listener<GetMagazines> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_SEARCH)
 				.addStoreId(getStoreId(14))
 				.addParam("searchtext", Uri.encode(searchTerms))
@@ -487,7 +487,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, GetMagazines.class, success, error, false);
 	}
 
-	public void fetchSearchSuggestions(String searchText, o.b_2<GetMagazines> success, o.a_2 error) {
+	public void fetchSearchSuggestions(String searchText, Response.Listener<GetMagazines> success, Response.ErrorListener error) {
 
 		String url = requestBuilder.startUrl(PATH_SEARCH_SUGGESTIONS)
 				.addStoreId(getStoreId(14))
@@ -498,7 +498,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, GetMagazines.class, success, error, false);
 	}
 
-	public void fetchUserLatestIssues(o.b_2<GetIssueMagazine> success, o.a_2 error, boolean bypassCache) {
+	public void fetchUserLatestIssues(Response.Listener<GetIssueMagazine> success, Response.ErrorListener error, boolean bypassCache) {
 		String url = requestBuilder.startUrl(PATH_USER_LATEST_ISSUES)
 				.addStoreId(getStoreId(appInfo.getStoreId()))
 				.addDays(7)
@@ -509,7 +509,7 @@ public class MagazineApi extends RequestBase {
 		request(url, bypassCache, GetIssueMagazine.class, success, error, true);
 	}
 
-	public void fetchRecommendedTitles(o.b_2<GetRecommendedTitles> success, o.a_2 error, boolean bypassCache) {
+	public void fetchRecommendedTitles(Response.Listener<GetRecommendedTitles> success, Response.ErrorListener error, boolean bypassCache) {
 		String url = requestBuilder.startUrl(PATH_RECOMMENDED_USER_TITLES)
 				.addStoreId()
 				.addUserGuid()
@@ -521,7 +521,7 @@ public class MagazineApi extends RequestBase {
 	}
 
 	// Loads either the pending points or the current point balance.
-	public void fetchPointsData(o.b_2<GetPMPointsData> success, o.a_2 error, boolean pending) {
+	public void fetchPointsData(Response.Listener<GetPMPointsData> success, Response.ErrorListener error, boolean pending) {
 		String url = requestBuilder.startUrl((pending) ? PATH_USER_PENDING_POINTS : PATH_USER_POINT_BALANCE)
 				.addUserGuid()
 				.getUrl();
@@ -529,7 +529,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, GetPMPointsData.class, success, error, false);
 	}
 
-	public void fetchRegistrationComplimentaryIssues(o.b_2<GetIssueMagazine> success, o.a_2 error) {
+	public void fetchRegistrationComplimentaryIssues(Response.Listener<GetIssueMagazine> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_REGISTRATION_COMPLIMENTARY_ISSUES)
 				.addStoreId()
 				.addUserGuid()
@@ -538,7 +538,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, GetIssueMagazine.class, success, error, false);
 	}
 
-	public void fetchLatestEpubIssues(int days, int amount, o.b_2<GetIssueMagazine> success, o.a_2 error, boolean bypassCache) {
+	public void fetchLatestEpubIssues(int days, int amount, Response.Listener<GetIssueMagazine> success, Response.ErrorListener error, boolean bypassCache) {
 		String url = requestBuilder.startUrl(PATH_LATEST_EPUB_ISSUES)
 				.addStoreId(11)
 				.addDays(days)
@@ -549,7 +549,7 @@ public class MagazineApi extends RequestBase {
 		request(url, bypassCache, GetIssueMagazine.class, success, error, false);
 	}
 
-	public void fetchLatestCustomIssues(int days, int amount, o.b_2<GetIssueMagazine> success, o.a_2 error, boolean bypassCache) {
+	public void fetchLatestCustomIssues(int days, int amount, Response.Listener<GetIssueMagazine> success, Response.ErrorListener error, boolean bypassCache) {
 		String url = requestBuilder.startUrl(PATH_LATEST_CUSTOM_ISSUES)
 				.addStoreId(11)
 				.addDays(days)
@@ -560,7 +560,7 @@ public class MagazineApi extends RequestBase {
 		request(url, bypassCache, GetIssueMagazine.class, success, error, false);
 	}
 
-	public void checkUserExists(String email, o.b_2<BaseJsonResponse> success, o.a_2 error) {
+	public void checkUserExists(String email, Response.Listener<BaseJsonResponse> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_IS_A_USER)
 				.addStoreId()
 				.addEmail(email)
@@ -569,7 +569,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, BaseJsonResponse.class, success, error, true);
 	}
 
-	public void useGiftCode(String giftCode, Magazine parentTitle, o.b_2<BaseJsonResponse> success, o.a_2 error) {
+	public void useGiftCode(String giftCode, Magazine parentTitle, Response.Listener<BaseJsonResponse> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(appInfo.isPmApp() ? PATH_USE_GIFT_CODE_PM : PATH_USE_GIFT_CODE)
 				.addStoreId()
 				.addUserGuid()
@@ -580,7 +580,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, BaseJsonResponse.class, success, error, true);
 	}
 
-	public void sendReferralLink(String message, o.b_2<BaseJsonResponse> success, o.a_2 error) {
+	public void sendReferralLink(String message, Response.Listener<BaseJsonResponse> success, Response.ErrorListener error) {
 		UserDetails details = accountData.getUserDetails();
 
 		if (details != null) {
@@ -591,11 +591,11 @@ public class MagazineApi extends RequestBase {
 			);
 			String url = requestBuilder.startUrl(PATH_SEND_REFERRAL_LINK).getUrl();
 
-			requestQueue.a(new DataPostRequest(url, BaseJsonResponse.class, data, success, error));
+			requestQueue.add(new DataPostRequest(url, BaseJsonResponse.class, data, success, error));
 		}
 	}
 
-	public void fetchMultiTitle(o.b_2<GetMultiTitle> success, o.a_2 error) {
+	public void fetchMultiTitle(Response.Listener<GetMultiTitle> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_TITLES_FOR_STORE_ID)
 				.addStoreId(getStoreId(appInfo.getStoreId()))
 				.getUrl();
@@ -603,7 +603,7 @@ public class MagazineApi extends RequestBase {
 		request(url, false, GetMultiTitle.class, success, error, false);
 	}
 
-	public void fetchIssueNotification(String titleGuid,  o.b_2<GetEmailSettings> success, o.a_2 error) {
+	public void fetchIssueNotification(String titleGuid,  Response.Listener<GetEmailSettings> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_GET_ISSUE_NOTIFICATION)
 				.addUserGuid()
 				.addTitleGuid(titleGuid)
@@ -612,7 +612,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, GetEmailSettings.class, success, error, true);
 	}
 
-	public void fetchAllIssueNotifications(o.b_2<GetAllEmailSettings> success, o.a_2 error) {
+	public void fetchAllIssueNotifications(Response.Listener<GetAllEmailSettings> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_GET_ALL_ISSUE_NOTIFICATIONS)
 				.addUserGuid()
 				.getUrl();
@@ -620,7 +620,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, GetAllEmailSettings.class, success, error, true);
 	}
 
-	public void setIssueNotification(String titleGuid, boolean enable, o.b_2<GetEmailSettings> success, o.a_2 error) {
+	public void setIssueNotification(String titleGuid, boolean enable, Response.Listener<GetEmailSettings> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_SET_ISSUE_NOTIFICATION)
 				.addUserGuid()
 				.addTitleGuid(titleGuid)
@@ -630,7 +630,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, GetEmailSettings.class, success, error, true);
 	}
 
-	public void fetchContactPreferences(String titleGuid, o.b_2<GetEmailSettings> success, o.a_2 error) {
+	public void fetchContactPreferences(String titleGuid, Response.Listener<GetEmailSettings> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_GET_TITLE_CONTACT_PREFERENCES)
 				.addUserGuid()
 				.addTitleGuid(titleGuid)
@@ -639,7 +639,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, GetEmailSettings.class, success, error, true);
 	}
 
-	public void fetchAllContactPreferences(o.b_2<GetAllEmailSettings> success, o.a_2 error) {
+	public void fetchAllContactPreferences(Response.Listener<GetAllEmailSettings> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_GET_ALL_TITLE_CONTACT_PREFERENCES)
 				.addUserGuid()
 				.getUrl();
@@ -647,7 +647,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, GetAllEmailSettings.class, success, error, true);
 	}
 
-	public void setContactPreferences(String titleGuid, boolean optIn, boolean partnerOptIn, o.b_2<GetEmailSettings> success, o.a_2 error) {
+	public void setContactPreferences(String titleGuid, boolean optIn, boolean partnerOptIn, Response.Listener<GetEmailSettings> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_SET_TITLE_CONTACT_PREFERENCES)
 				.addUserGuid()
 				.addTitleGuid(titleGuid)
@@ -658,7 +658,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, GetEmailSettings.class, success, error, true);
 	}
 
-	public void setPushNotificationOptions(String registrationId, o.b_2<BaseJsonResponse> success, o.a_2 error) {
+	public void setPushNotificationOptions(String registrationId, Response.Listener<BaseJsonResponse> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_SET_PUSH_NOTIFICATION_OPTIONS)
 				.addUserGuid()
 				.addTitleGuid()
@@ -669,10 +669,10 @@ public class MagazineApi extends RequestBase {
 		request(url, true, BaseJsonResponse.class, success, error, true);
 	}
 
-	public void checkServer(o.b_2<BaseJsonResponse> success, o.a_2 error) {
+	public void checkServer(Response.Listener<BaseJsonResponse> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_CHECK_SERVER).getUrl();
 
-		requestQueue.a(new JsonGetRequest(url, BaseJsonResponse.class, null, success, error, jsonDB, true));
+		requestQueue.add(new JsonGetRequest(url, BaseJsonResponse.class, null, success, error, jsonDB, true));
 	}
 
 	public void requestPasswordRecovery(String email) {
@@ -685,7 +685,7 @@ public class MagazineApi extends RequestBase {
 
 	}
 
-	public void fetchTitleFromSlug(String slug, o.b_2<GetMagazine> success, o.a_2 error) {
+	public void fetchTitleFromSlug(String slug, Response.Listener<GetMagazine> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_TITLE_FROM_SLUG)
 				.addStoreId()
 				.addParam("slugurl", slug)
@@ -694,7 +694,7 @@ public class MagazineApi extends RequestBase {
 		request(url, true, GetMagazine.class, success, error, false);
 	}
 
-	public void fetchIssueByReaderUrl(String readerUrl, o.b_2<GetIssues> success, o.a_2 error) {
+	public void fetchIssueByReaderUrl(String readerUrl, Response.Listener<GetIssues> success, Response.ErrorListener error) {
 		String url = requestBuilder.startUrl(PATH_ISSUE_BY_READER_URL)
 				.addStoreId()
 				.addUserGuid()

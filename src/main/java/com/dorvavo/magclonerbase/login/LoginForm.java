@@ -18,8 +18,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.o;
-import com.a.b.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.analytics.Analytics;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerreader.account.AccountData;
@@ -253,9 +253,9 @@ public class LoginForm implements View.OnClickListener {
 
             final MagazineApi appRequests = MagazineApi.getInstance(context);
 
-            appRequests.checkUserExists(emailField.getText().toString(), new o.b_2<BaseJsonResponse>() {
+            appRequests.checkUserExists(emailField.getText().toString(), new Response.Listener<BaseJsonResponse>() {
                 @Override
-                public void a(BaseJsonResponse response) {
+                public void onResponse(BaseJsonResponse response) {
                     listener.onRequestFinished();
 
                     if (response.success) {
@@ -282,10 +282,10 @@ public class LoginForm implements View.OnClickListener {
                     }
                 }
 
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     listener.onRequestFinished();
                 }
             });
@@ -347,17 +347,17 @@ public class LoginForm implements View.OnClickListener {
             dataVolley.registerUser("", "", emailField.getText().toString(),
                     passwordField.getText().toString(),
                     false, false,
-                    new o.b_2<BaseJsonResponse>() {
+                    new Response.Listener<BaseJsonResponse>() {
                         @Override
-                        public void a(BaseJsonResponse response) {
+                        public void onResponse(BaseJsonResponse response) {
 
                             if (response.success) {
                                 Analytics.getInstance(context).trackRegistration();
 
                                 dataVolley.fetchLogin(
-                                        new o.b_2<GetLogin>() {
+                                        new Response.Listener<GetLogin>() {
                                             @Override
-                                            public void a(GetLogin response) {
+                                            public void onResponse(GetLogin response) {
 
                                                 listener.onRequestFinished();
                                                 if(response!=null && response.success){
@@ -369,10 +369,10 @@ public class LoginForm implements View.OnClickListener {
 
 
                                             }
-                                        }, new o.a_2() {
+                                        }, new Response.ErrorListener() {
 
                                             @Override
-                                            public void a(t error) {
+                                            public void onErrorResponse(VolleyError error) {
 
                                                 listener.onRequestFinished();
                                                 showErrorMessage(R.string.error_register_generic);
@@ -384,9 +384,9 @@ public class LoginForm implements View.OnClickListener {
                             }
                         }
 
-                    }, new o.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             listener.onRequestFinished();
                             showErrorMessage(R.string.error_register_generic);
@@ -406,9 +406,9 @@ public class LoginForm implements View.OnClickListener {
 
             final MagazineApi dataVolley = MagazineApi.getInstance(context);
             dataVolley.linkAccounts(emailField.getText()
-                            .toString(), new o.b_2<BaseJsonResponse>() {
+                            .toString(), new Response.Listener<BaseJsonResponse>() {
                         @Override
-                        public void a(BaseJsonResponse response) {
+                        public void onResponse(BaseJsonResponse response) {
 
                             if (response != null && response.success) {
                                 Analytics.getInstance(context).trackLogin();
@@ -416,9 +416,9 @@ public class LoginForm implements View.OnClickListener {
                                         Toast.LENGTH_SHORT).show();
 
                                 dataVolley.fetchLogin(
-                                        new o.b_2<GetLogin>() {
+                                        new Response.Listener<GetLogin>() {
                                             @Override
-                                            public void a(GetLogin response) {
+                                            public void onResponse(GetLogin response) {
 
                                                 listener.onRequestFinished();
 
@@ -428,10 +428,10 @@ public class LoginForm implements View.OnClickListener {
                                                 }
 
                                             }
-                                        }, new o.a_2() {
+                                        }, new Response.ErrorListener() {
 
                                             @Override
-                                            public void a(t error) {
+                                            public void onErrorResponse(VolleyError error) {
 
                                                 showErrorMessage(R.string.error_login_generic);
                                                 listener.onRequestFinished();
@@ -443,9 +443,9 @@ public class LoginForm implements View.OnClickListener {
                             }
                         }
 
-                    }, new o.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             showErrorMessage(R.string.error_login_generic);
                             listener.onRequestFinished();

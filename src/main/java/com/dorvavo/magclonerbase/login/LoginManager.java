@@ -2,8 +2,8 @@ package com.dorvavo.magclonerbase.login;
 
 import android.content.Context;
 
-import com.a.b.o;
-import com.a.b.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerreader.account.AccountData;
 import com.dorvavo.magclonerreader.datamodel.UserDetails;
@@ -127,10 +127,10 @@ public class LoginManager {
 
         MagazineApi dataVolley = MagazineApi.getInstance(context);
 
-        dataVolley.registerAnonAmazonUser(new o.b_2<BaseJsonResponse>() {
+        dataVolley.registerAnonAmazonUser(new Response.Listener<BaseJsonResponse>() {
 
             @Override
-            public void a(BaseJsonResponse response) {
+            public void onResponse(BaseJsonResponse response) {
 
                 if (response == null || !response.success
                 ) {
@@ -148,10 +148,10 @@ public class LoginManager {
             }
 
 
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onLoginResult(false);
             }
         });
@@ -216,10 +216,10 @@ public class LoginManager {
 
     private void loginWithServer(final boolean refreshHomepage) {
 
-        appRequests.fetchLogin(new o.b_2<GetLogin>() {
+        appRequests.fetchLogin(new Response.Listener<GetLogin>() {
 
             @Override
-            public void a(GetLogin response) {
+            public void onResponse(GetLogin response) {
 
                 if (response == null || !response.success || response.value == null) {
                     listener.onLoginError(LoginError.SERVER_ERROR);
@@ -229,10 +229,10 @@ public class LoginManager {
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onLoginError(LoginError.NETWORK_ERROR);
             }
         });
@@ -247,10 +247,10 @@ public class LoginManager {
 
         accountData.saveAndroidId(androidId);
 
-        appRequests.fetchLogin(new o.b_2<GetLogin>() {
+        appRequests.fetchLogin(new Response.Listener<GetLogin>() {
 
             @Override
-            public void a(GetLogin response) {
+            public void onResponse(GetLogin response) {
 
                 if (response != null) {
                     if (response.success && response.value != null) {
@@ -268,10 +268,10 @@ public class LoginManager {
 
             }
 
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 linkTempAccount(autoLink, androidId);
             }
         });
@@ -282,25 +282,25 @@ public class LoginManager {
     private void linkTempAccount(boolean autoLink, String androidId) {
         accountData.saveAndroidId(androidId);
 
-        appRequests.registerAnonAndroidUser(new o.b_2<GetLogin>() {
+        appRequests.registerAnonAndroidUser(new Response.Listener<GetLogin>() {
 
             @Override
-            public void a(GetLogin response) {
+            public void onResponse(GetLogin response) {
 
                 if (response.success) {
 
                     if (autoLink) {
                         UserDetails user = accountData.getUserDetails();
 
-                        appRequests.linkAccounts(user.getUsername(), new o.b_2<BaseJsonResponse>() {
+                        appRequests.linkAccounts(user.getUsername(), new Response.Listener<BaseJsonResponse>() {
                             @Override
-                            public void a(BaseJsonResponse response) {
+                            public void onResponse(BaseJsonResponse response) {
                                 loginWithServer(true);
                             }
-                        }, new o.a_2() {
+                        }, new Response.ErrorListener() {
 
                             @Override
-                            public void a(t error) {
+                            public void onErrorResponse(VolleyError error) {
                                 loginWithServer(true);
                             }
                         });
@@ -313,10 +313,10 @@ public class LoginManager {
                 }
             }
 
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onLoginResult(false);
             }
         });

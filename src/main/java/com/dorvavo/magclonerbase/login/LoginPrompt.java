@@ -51,11 +51,11 @@ public class LoginPrompt {
     }
 
     private static void openLoginPopup(Fragment fragment) {
-        PopupLoginRegister.show(fragment);
+        PopupLoginRegister.start(fragment);
     }
 
     public static void openLoginPopup(Activity activity) {
-        PopupLoginRegister.show(activity);
+        PopupLoginRegister.start(activity);
     }
 
     private static boolean isLoginRequired(Context context) {

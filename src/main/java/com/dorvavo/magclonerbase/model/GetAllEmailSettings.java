@@ -1,4 +1,11 @@
 package com.dorvavo.magclonerbase.model;
 
-public class GetAllEmailSettings extends com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse {
+import com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse;
+
+import java.util.ArrayList;
+
+public class GetAllEmailSettings extends BaseJsonResponse {
+
+    public ArrayList<EmailSettings> value;
+
 }

@@ -1,4 +1,9 @@
 package com.dorvavo.magclonerbase.model;
 
-public class GetEmailSettings extends com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse {
+import com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse;
+
+public class GetEmailSettings extends BaseJsonResponse {
+
+    public EmailSettings value;
+
 }

@@ -37,11 +37,11 @@ public class AmazonPurchaseHandler extends BasePurchaseHandler implements Amazon
       PurchaseClickObserver.AmazonUserIdCallback registerListener) {
     context = _context;
     tracker = _tracker;
-    purchaseCallbacks = onPurchaseComplete;
+    listener = onPurchaseComplete;
     activityListener = onAmazonPurchaseActivity;
     this.registerListener = registerListener;
     PurchaseClickObserver observer =
-        PurchaseClickObserver.create(context, this, tracker, registerListener);
+        PurchaseClickObserver.getInstance(context, this, tracker, registerListener);
     PurchasingService.registerListener(context, observer);
   }
 
@@ -97,7 +97,7 @@ public class AmazonPurchaseHandler extends BasePurchaseHandler implements Amazon
     try {
       DialogUtils.showLoading(context);
       PurchaseClickObserver observer =
-          PurchaseClickObserver.create(this.context, this, tracker, registerListener);
+          PurchaseClickObserver.getInstance(this.context, this, tracker, registerListener);
       observer.setIssue(issue);
       PurchasingService.registerListener(this.context, observer);
       PurchasingService.purchase(issue.getAmazonSku());
@@ -118,8 +118,8 @@ public class AmazonPurchaseHandler extends BasePurchaseHandler implements Amazon
     if (subscription != null) {
       String inAppSku = getInAppSku(subscription);
       PurchaseClickObserver observer =
-          PurchaseClickObserver.create(context, this, tracker, registerListener);
-      observer.setSubscription(subscription);
+          PurchaseClickObserver.getInstance(context, this, tracker, registerListener);
+      observer.setSubsInfo(subscription);
       PurchasingService.registerListener(context, observer);
       PurchasingService.purchase(inAppSku);
     }
@@ -153,7 +153,7 @@ public class AmazonPurchaseHandler extends BasePurchaseHandler implements Amazon
       return;
     }
 
-    completeSubscription(context, true);
+    onAutoSubComplete(context, true);
 
     Analytics.getInstance(context).trackSubscriptionReceipt(receipt);
   }
@@ -168,7 +168,7 @@ public class AmazonPurchaseHandler extends BasePurchaseHandler implements Amazon
       return;
     }
 
-    completeIssuePurchase(null, true, false, false, true, issue);
+    onPurchaseResult(null, true, false, false, true, issue);
 
     Analytics.getInstance(context).trackIssueReceipt(issue, receipt);
 
@@ -180,6 +180,11 @@ public class AmazonPurchaseHandler extends BasePurchaseHandler implements Amazon
   public void onPurchaseFailed() {
     Logger.logError(TAG, "Purchase unsuccessful");
     DialogUtils.dismissProgress();
+  }
+
+  @Override
+  public void onAlreadyPurchased() {
+    onPurchaseFailed();
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.WindowManager;
 
-import com.a.b.o;
-import com.a.b.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerreader.analytics.AnalyticsReporter;
 import com.dorvavo.magclonerreader.analytics.GoogleAnalyticsHelper;
@@ -33,7 +33,7 @@ public abstract class BasePurchaseHandler {
     /**
      * Returns true if handled
      */
-    public boolean handleIssuePurchase(final Context context, final Issue issue, String sku){
+    public boolean purchaseIssue(final Context context, final Issue issue, String sku){
         // Returns true when this method ended the flow (free issue started, or no SKU so progress
         // closed); false leaves the paid purchase to the subclass.
         if(tracker!=null) tracker.trackPurchaseStart(issue.getName());
@@ -52,14 +52,15 @@ public abstract class BasePurchaseHandler {
         return false;
     }
 
-    public abstract void onPurchaseDone();
+    public abstract void restorePurchases();
+    public abstract void onRefresh();
 
 
-    public abstract void onSubscriptionPurchased(SubsInfoAppData subsInfo);
-    public abstract void onSubscriptionPurchasedForMagazine(SubsInfoAppData subsInfo, Magazine mag);
-    public abstract void onIssuesRestored(ArrayList<Issue> issues);
-    public abstract void onSubscriptionsRestored(ArrayList<SubsInfoAppData> subscriptions);
-    public abstract void onPurchaseFailed();
+    public abstract void purchaseSubscription(SubsInfoAppData subsInfo);
+    public abstract void onSubscriptionPurchased(SubsInfoAppData subsInfo, Magazine mag);
+    public abstract void requestProductDataForIssues(ArrayList<Issue> issues);
+    public abstract void requestSubscriptionProductData(ArrayList<SubsInfoAppData> subscriptions);
+    public void onPurchaseFailed() { DialogUtils.dismissProgress(); }
 
 
     public interface PurchaseCallbacks {
@@ -80,9 +81,9 @@ public abstract class BasePurchaseHandler {
             GoogleAnalyticsHelper.sendEvent(context, "InAppPurchasing", "Issue", "Issue - Free");
             DialogUtils.showLoading(context);
             MagazineApi volley = MagazineApi.getInstance(context);
-            volley.purchaseFreeAppleIssue(issue.getId(), new o.b_2<PurchaseIssueResponse>() {
+            volley.purchaseFreeAppleIssue(issue.getId(), new Response.Listener<PurchaseIssueResponse>() {
                 @Override
-                public void a(PurchaseIssueResponse response) {
+                public void onResponse(PurchaseIssueResponse response) {
                     DialogUtils.dismissProgress();
                     if (response != null && response.success) {
                         if(listener!=null) {
@@ -94,9 +95,9 @@ public abstract class BasePurchaseHandler {
                         DialogUtils.showGenericError(context);
                     }
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogUtils.showGenericError(context);
                 }
             });
@@ -111,9 +112,9 @@ public abstract class BasePurchaseHandler {
     public void claimIssue(final Issue issue){
         DialogUtils.showLoading(context);
         MagazineApi volley = MagazineApi.getInstance(context);
-        volley.purchaseSubscriptionCredit(issue.getId(), new o.b_2<PurchaseIssueResponse>() {
+        volley.purchaseSubscriptionCredit(issue.getId(), new Response.Listener<PurchaseIssueResponse>() {
             @Override
-            public void a(PurchaseIssueResponse response) {
+            public void onResponse(PurchaseIssueResponse response) {
                 DialogUtils.dismissProgress();
                 if(response!=null && response.success){
                     showIssueSuccessDialog(context, response.getIssue(), false);
@@ -125,9 +126,9 @@ public abstract class BasePurchaseHandler {
                     DialogUtils.showGenericError(context);
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 DialogUtils.showGenericError(context);
             }
         });

@@ -53,7 +53,7 @@ public class GooglePriceLoader implements GooglePurchasing.SetupListener {
     }
 
     Logger.logVerbose(TAG, "Adding request for " + inAppPurchase);
-      String price = IapPriceStore.getPrice(context, inAppPurchase);
+      String price = IapPriceStore.getString(context, inAppPurchase);
       if (price != null) {
           textView.setText(extraText + price);
           return;
@@ -77,7 +77,7 @@ public class GooglePriceLoader implements GooglePurchasing.SetupListener {
   }
 
   /**
-   * Until billing is ready, items wait in the queue; onBillingSetupComplete restarts processing.
+   * Until billing is ready, items wait in the queue; onSetupComplete restarts processing.
    */
   private void processNextRequest() {
       if (!billingReady) {
@@ -87,14 +87,14 @@ public class GooglePriceLoader implements GooglePurchasing.SetupListener {
       final PriceItem item = pendingRequests.remove(0);
     Logger.logVerbose(TAG, "Starting async query for " + item.sku);
     billingHelper.querySkuDetails(item.sku, new BillingHelper.InventoryListener() {
-      @Override public void onInventory(BillingResult result, Inventory inv) {
+      @Override public void onQueryFinished(BillingResult result, Inventory inv) {
         if (result.isSuccess()) {
           Logger.logVerbose(TAG, "Recieved inventory for " + item.sku);
 
           try {
               SkuDetails detail = inv.getSkuDetails(item.sku);
               if (detail != null && detail.getPrice() != null) {
-                  IapPriceStore.storePrice(context, detail.getSku(), detail.getPrice());
+                  IapPriceStore.saveString(context, detail.getSku(), detail.getPrice());
                   item.textView.setText(item.extraText + detail.getPrice());
               }
           } catch (Exception e) {
@@ -113,7 +113,7 @@ public class GooglePriceLoader implements GooglePurchasing.SetupListener {
   }
 
   @Override
-  public void onBillingSetupComplete() {
+  public void onSetupComplete() {
     Logger.logVerbose(TAG, "Billing setup complete");
     billingReady = true;
     if(pendingRequests != null && pendingRequests.size() > 0) {

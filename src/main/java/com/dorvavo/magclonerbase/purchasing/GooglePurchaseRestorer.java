@@ -41,7 +41,7 @@ public class GooglePurchaseRestorer {
   }
 
   private BillingHelper.InventoryListener inventoryListener = new BillingHelper.InventoryListener() {
-    @Override public void onInventory(BillingResult result, Inventory inventory) {
+    @Override public void onQueryFinished(BillingResult result, Inventory inventory) {
       if (result.isFailure()) {
         DialogUtils.dismissProgress();
         DialogUtils.showDownloadError(context);

@@ -72,7 +72,7 @@ public class GooglePurchasing extends BasePurchaseHandler {
         this.tracker = tracker;
         this.activity = activity;
         this.inventoryListener = inventoryListener;
-        this.purchaseCallbacks = purchaseCallbacks;
+        this.listener = purchaseCallbacks;
         this.setupListener = setupListener;
         setUpBilling();
     }
@@ -102,7 +102,7 @@ public class GooglePurchasing extends BasePurchaseHandler {
                 instance.inventoryListener = inventoryListener;
             }
             if (purchaseCallbacks != null) {
-                instance.purchaseCallbacks = purchaseCallbacks;
+                instance.listener = purchaseCallbacks;
             }
             if (setupListener != null) {
                 instance.setupListener = setupListener;
@@ -220,7 +220,7 @@ public class GooglePurchasing extends BasePurchaseHandler {
 
     @Override
     public void onSubscriptionPurchased(SubsInfoAppData subsInfo, Magazine magazine) {
-        this.creditSubscription = subsInfo;
+        this.subsInfo = subsInfo;
         if (subsInfo.getInAppPurchaseString() == null) {
             Logger.logWtf(TAG, "Subscription purchase string is null");
             MagazineApi.getInstance(context).reportMissingInAppPurchases(
@@ -465,7 +465,7 @@ public class GooglePurchasing extends BasePurchaseHandler {
                         for (String sku : skus) {
                             SkuDetails skuDetails = inv.getSkuDetails(sku);
                             if (skuDetails != null) {
-                                IapPriceStore.saveIapPrice(context, skuDetails.getProductId(),
+                                IapPriceStore.saveString(context, skuDetails.getProductId(),
                                         skuDetails.getPrice());
                             }
                         }
@@ -556,15 +556,15 @@ public class GooglePurchasing extends BasePurchaseHandler {
                 // be bought again. consumePurchase itself only acts on "inapp" items whose SKU
                 // contains the tier namespace.
                 consumePurchase(purchase);
-                completeCreditPurchase(true, showSuccessScreen);
-                Analytics.getInstance(context).trackCreditPurchase(creditSubscription, purchase);
+                onSubscriptionResult(true, showSuccessScreen);
+                Analytics.getInstance(context).trackCreditPurchase(subsInfo, purchase);
             } else if (purchase.getItemType().equals("subs")) {
                 Log.v(TAG, "Complete purchase of monthly sub");
-                completeSubscriptionPurchase(context, showSuccessScreen);
+                onAutoSubComplete(context, showSuccessScreen);
                 Analytics.getInstance(context).trackSubscriptionPurchase(autoSubBundle, purchase, context);
             } else {
                 Log.v(TAG, "Complete purchase of single issue");
-                completeIssuePurchase(purchase.getSku(), true, false, false, showSuccessScreen, issue);
+                onPurchaseResult(purchase.getSku(), true, false, false, showSuccessScreen, issue);
                 // A single issue bought through a shared price tier is consumed as well. Issue
                 // SKUs outside the tier namespace are left unconsumed.
                 if (sku.startsWith("com.triactivemedia.tier")) {
@@ -583,7 +583,7 @@ public class GooglePurchasing extends BasePurchaseHandler {
         // purchase that has already been completed above.
         try {
             if (purchase.getSku().startsWith("com.triactivemedia.tier") && purchase.getDeveloperPayload().startsWith(CREDIT_PREFIX)) {
-                GoogleAnalyticsHelper.sendEvent(context, "InAppPurchasing", "Subscription", "Subscription - " + creditSubscription.getNumberOfIssues() + " Months - Complete");
+                GoogleAnalyticsHelper.sendEvent(context, "InAppPurchasing", "Subscription", "Subscription - " + subsInfo.getNumberOfIssues() + " Months - Complete");
             } else if (purchase.getItemType().equals("subs")) {
                 // Auto-renewable bundles are reported by month count and others by issue count.
                 // autoSubBundle is the value stored by the most recent purchaseSubscription call.

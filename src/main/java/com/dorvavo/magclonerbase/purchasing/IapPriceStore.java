@@ -33,7 +33,7 @@ public class IapPriceStore {
      * @param priceMicros Actual micro price
      * @param currencyLocale Currency locale
      */
-    public static void saveIssuePrice(Context context, String sku, String humanPrice, long priceMicros, String currencyLocale) {
+    public static void savePrice(Context context, String sku, String humanPrice, long priceMicros, String currencyLocale) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor edit = prefs.edit();
         edit.putString(issueHumanPriceKey + sku, humanPrice);
@@ -45,20 +45,20 @@ public class IapPriceStore {
         edit.apply();
     }
 
-    public static String getIssueHumanPrice(Context context, String sku) {
+    public static String getHumanPrice(Context context, String sku) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns null when no price has been saved for this SKU.
         return prefs.getString(issueHumanPriceKey + sku, null);
     }
 
     @SuppressWarnings("WeakerAccess")
-    public static long getIssuePriceMicros(Context context, String sku) {
+    public static long getPriceMicros(Context context, String sku) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns 0 when nothing is saved, so a missing price reads the same as a stored 0.
         return prefs.getLong(issuePriceMicrosKey + sku, 0);
     }
 
-    public static String getIssueCurrencyLocale(Context context, String sku) {
+    public static String getCurrencyLocale(Context context, String sku) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getString(issueCurrencyLocaleKey + sku, null);
     }
@@ -89,7 +89,7 @@ public class IapPriceStore {
      * @param priceMicros Actual micro price
      * @param currencyLocale Currency locale
      */
-    public static void saveSubscriptionPrice(Context context, int subscriptionId, String humanPrice, long priceMicros, String currencyLocale) {
+    public static void savePrice(Context context, int subscriptionId, String humanPrice, long priceMicros, String currencyLocale) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor edit = prefs.edit();
         edit.putString(subHumanPriceKey + subscriptionId, humanPrice);
@@ -98,18 +98,18 @@ public class IapPriceStore {
         edit.apply();
     }
 
-    public static String getSubscriptionHumanPrice(Context context, int subscriptionId) {
+    public static String getHumanPrice(Context context, int subscriptionId) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getString(subHumanPriceKey + subscriptionId, null);
     }
 
     @SuppressWarnings("WeakerAccess")
-    public static long getSubscriptionPriceMicros(Context context, int subscriptionId) {
+    public static long getPriceMicros(Context context, int subscriptionId) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getLong(subPriceMicrosKey + subscriptionId, 0);
     }
 
-    public static String getSubscriptionCurrencyLocale(Context context, int subscriptionId) {
+    public static String getCurrencyLocale(Context context, int subscriptionId) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getString(subCurrencyLocaleKey + subscriptionId, null);
     }

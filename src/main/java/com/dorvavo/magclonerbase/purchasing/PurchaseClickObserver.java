@@ -2,8 +2,8 @@ package com.dorvavo.magclonerbase.purchasing;
 
 import android.content.Context;
 
-import com.a.b.o;
-import com.a.b.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.amazon.device.iap.PurchasingListener;
 import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.FulfillmentResult;
@@ -141,11 +141,11 @@ public class PurchaseClickObserver implements PurchasingListener {
                             break;
                     }
                 }
-                if(callback!=null) callback.onPurchaseError();
+                if(callback!=null) callback.onPurchaseFailed();
                 break;
             case INVALID_SKU:
                 Logger.logVerbose(logTag, "Invalid Sku for request ");
-                if(callback!=null) callback.onPurchaseError();
+                if(callback!=null) callback.onPurchaseFailed();
                 break;
             case ALREADY_PURCHASED:
                 if(callback!=null) callback.onAlreadyPurchased();
@@ -171,7 +171,7 @@ public class PurchaseClickObserver implements PurchasingListener {
         // An empty restore reports false and closes the progress dialog here, because no server
         // callback will.
         if(receiptCount == 0){
-            if(callback!=null) callback.onRestoreResult(false);
+            if(callback!=null) callback.onPurchasesRestored(false);
             DialogUtils.dismissProgress();
         } else {
             for(Receipt r: receipts){
@@ -191,9 +191,9 @@ public class PurchaseClickObserver implements PurchasingListener {
                 if(issue == null){
                     issue = new Issue(receipt.getSku());
                 }
-                dataVolley.purchaseAmazonIssue(issue, receipt.getReceiptId(), false, new o.b_2<PurchaseIssueResponse>() {
+                dataVolley.purchaseAmazonIssue(issue, receipt.getReceiptId(), false, new Response.Listener<PurchaseIssueResponse>() {
                     @Override
-                    public void a(PurchaseIssueResponse response) {
+                    public void onResponse(PurchaseIssueResponse response) {
                         // During a restore every server response counts as fulfilled, success or
                         // not, so the batch always reaches its total.
                         if(restoring){
@@ -207,27 +207,27 @@ public class PurchaseClickObserver implements PurchasingListener {
                             // purchase; on failure the receipt stays unfulfilled on Amazon's side.
                             PurchasingService.notifyFulfillment(receipt.getReceiptId(), FulfillmentResult.FULFILLED);
                         } else {
-                            if(callback!=null) callback.onPurchaseError();
+                            if(callback!=null) callback.onPurchaseFailed();
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // During a restore, errors are counted the same way as responses so the
                         // total is still reached.
                         if(restoring){
                             incrementFulfilledCount();
                             notifyIfAllFulfilled();
                         } else {
-                            if (callback != null) callback.onPurchaseError();
+                            if (callback != null) callback.onPurchaseFailed();
                         }
                     }
                 });
                 break;
             case SUBSCRIPTION: // Item type should always be Subscription
-                dataVolley.createAmazonSubscription(receipt.getSku(), receipt.getReceiptId(), new o.b_2<BaseJsonResponse>() {
+                dataVolley.createAmazonSubscription(receipt.getSku(), receipt.getReceiptId(), new Response.Listener<BaseJsonResponse>() {
                     @Override
-                    public void a(BaseJsonResponse response) {
+                    public void onResponse(BaseJsonResponse response) {
                         if(restoring){
                             incrementFulfilledCount();
                             notifyIfAllFulfilled();
@@ -236,19 +236,19 @@ public class PurchaseClickObserver implements PurchasingListener {
 
                         // This subscription path never calls notifyFulfillment.
                         if(response!=null && response.success){
-                            if(callback!=null) callback.onReceipt(receipt);
+                            if(callback!=null) callback.onSubscriptionReceipt(receipt);
                         } else {
-                            if(callback!=null) callback.onPurchaseError();
+                            if(callback!=null) callback.onPurchaseFailed();
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         if(restoring){
                             incrementFulfilledCount();
                             notifyIfAllFulfilled();
                         } else {
-                            if (callback != null) callback.onPurchaseError();
+                            if (callback != null) callback.onPurchaseFailed();
                         }
                     }
                 });
@@ -270,7 +270,7 @@ public class PurchaseClickObserver implements PurchasingListener {
         // Fires when the last receipt of the batch is counted; for example, 3 receipts trigger it
         // on the third count.
         if (fulfilledCount == receiptCount) {
-            if(callback!=null) callback.onRestoreResult(true);
+            if(callback!=null) callback.onPurchasesRestored(true);
             DialogUtils.dismissProgress();
         }
     }

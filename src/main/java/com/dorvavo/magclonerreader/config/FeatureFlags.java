@@ -12,6 +12,9 @@ public class FeatureFlags {
     private static final boolean ENABLE_TRIAL = false;
     private static final boolean ENABLE_PREVIEW = false;
     private static final boolean ENABLE_OFFLINE = true;
+    private static final boolean ALWAYS_SHOW_WELCOME = false;
+    private static final boolean ALWAYS_SHOW_AMAZON_MIGRATION = false;
+    private static final boolean ENABLE_ARCHIVE = true;
 
     public static boolean isAnalyticsEnabled() {
         return resolveFlag(ENABLE_ANALYTICS);
@@ -35,6 +38,18 @@ public class FeatureFlags {
 
     public static boolean isPreviewEnabled() {
         return resolveFlag(ENABLE_OFFLINE);
+    }
+
+    public static boolean alwaysShowWelcome() {
+        return resolveFlag(ALWAYS_SHOW_WELCOME);
+    }
+
+    public static boolean alwaysShowAmazonMigration() {
+        return resolveFlag(ALWAYS_SHOW_AMAZON_MIGRATION);
+    }
+
+    public static boolean isArchiveEnabled() {
+        return resolveFlag(ENABLE_ARCHIVE);
     }
 
     // Every flag is switched off, whatever value is passed in.

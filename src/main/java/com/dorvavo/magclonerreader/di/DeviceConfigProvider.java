@@ -9,14 +9,14 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for the TrackingModule binding. It resolves DeviceInfo first and then calls the module
+ * Factory for the ServerModule binding. It resolves DeviceInfo first and then calls the module
  * on every get().
  */
 public final class DeviceConfigProvider implements Factory<MagClonerServerData> {
-  private final TrackingModule module;
+  private final ServerModule module;
   private final Provider<DeviceInfo> deviceInfoProvider;
 
-  public DeviceConfigProvider(TrackingModule module, Provider<DeviceInfo> deviceInfoProvider) {
+  public DeviceConfigProvider(ServerModule module, Provider<DeviceInfo> deviceInfoProvider) {
     assert module != null;
     this.module = module;
     assert deviceInfoProvider != null;
@@ -25,10 +25,10 @@ public final class DeviceConfigProvider implements Factory<MagClonerServerData> 
 
   @Override public MagClonerServerData get() {
     // A null MagClonerServerData from the module throws.
-    return Preconditions.checkNotNull(module.provideDeviceConfig(deviceInfoProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createServerData(deviceInfoProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<MagClonerServerData> create(TrackingModule module, Provider<DeviceInfo> deviceInfoProvider) {
+  public static Factory<MagClonerServerData> create(ServerModule module, Provider<DeviceInfo> deviceInfoProvider) {
     return new DeviceConfigProvider(module, deviceInfoProvider);
   }
 }

@@ -29,12 +29,12 @@ public class PreferenceModule {
     ReaderPrefs provideReaderPreferences(PrefsProvider preferenceLoader){
         // The wrapper depends on the loader singleton being created first. Dagger guarantees that
         // order through this parameter.
-        return new ReaderPrefs(preferenceLoader.getPreferences());
+        return new ReaderPrefs(preferenceLoader.getDefaultPrefs());
     }
 
     @Provides
     @Singleton
     AppPrefs provideAppPreferences(PrefsProvider preferenceLoader){
-        return new AppPrefs(preferenceLoader.getPreferences());
+        return new AppPrefs(preferenceLoader.getDefaultPrefs());
     }
 }

@@ -9,11 +9,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger factory that builds a ShareHelper through the StorageModule method named
+ * Dagger factory that builds a ShareHelper through the StorageModule2 method named
  * provideStorageManager, so the factory name, method name and produced type do not match.
  */
 public final class StorageConfigFactory implements Factory<ShareHelper> {
-  private final StorageModule module;
+  private final StorageModule2 module;
 
   private final Provider<Application> applicationProvider;
 
@@ -22,7 +22,7 @@ public final class StorageConfigFactory implements Factory<ShareHelper> {
   private final Provider<StorageLocator> storageLocationProvider;
 
   public StorageConfigFactory(
-      StorageModule module,
+      StorageModule2 module,
       Provider<Application> applicationProvider,
       Provider<AppInfo> appInfoProvider,
       Provider<StorageLocator> storageLocationProvider) {
@@ -57,7 +57,7 @@ public final class StorageConfigFactory implements Factory<ShareHelper> {
   }
 
   public static Factory<ShareHelper> create(
-      StorageModule module,
+      StorageModule2 module,
       Provider<Application> applicationProvider,
       Provider<AppInfo> appInfoProvider,
       Provider<StorageLocator> storageLocationProvider) {

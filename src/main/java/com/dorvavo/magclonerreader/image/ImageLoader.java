@@ -3,7 +3,7 @@ package com.dorvavo.magclonerreader.image;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -14,9 +14,9 @@ public class ImageLoader {
 
   public static void loadImage(final Context context, String url, ImageView imageView) {
     // The chain takes the context, then the url, then the target view, in that order.
-    l.c(context)
-        .a(url) // load url
-        .a(imageView); // into image view
+    Glide.with(context)
+        .load(url) // load url
+        .into(imageView); // into image view
   }
 
   public static void loadFileImage(final Context context, File file, ImageView imageView) {

@@ -3,7 +3,7 @@ package com.dorvavo.magclonerreader.injection;
 import com.dorvavo.epubreader.ui.reader.EpubArticleFragment;
 import com.dorvavo.epubreader.ui.fragments.EpubFragment;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
-import com.dorvavo.magclonerreader.downloaders.tasks.IssueDownloader;
+import com.dorvavo.magclonerreader.downloaders.issue.EpubDownloadTask;
 import com.dorvavo.magclonerreader.di.AccountDataModule;
 import com.dorvavo.magclonerreader.di.CacheModule;
 import com.dorvavo.magclonerreader.di.ContextModule;
@@ -81,7 +81,7 @@ public interface AppComponent {
     void inject(EpubArticleFragment EpubArticleFragment);
     void inject(EpubFragment epubFragment);    
     void inject(IssueDownloadService2 epubFragment);
-    void inject(IssueDownloader epubFragment);
+    void inject(EpubDownloadTask epubFragment);
     void inject(FragPopupLogin fragPopupLogin);
     void inject(ReaderArticleFragment ReaderArticleFragment);
     void inject(ReaderFragHTMLPage ReaderFragHTMLPage);

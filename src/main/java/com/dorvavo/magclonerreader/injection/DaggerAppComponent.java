@@ -93,7 +93,7 @@ import com.dorvavo.magclonerreader.downloaders.bitmap.BitmapDecoder;
 import com.dorvavo.magclonerreader.downloaders.bitmap.GalleryImageDownloader;
 import com.dorvavo.magclonerreader.downloaders.bitmap.ImageCache;
 import com.dorvavo.magclonerreader.downloaders.bitmap.ImageLoader;
-import com.dorvavo.magclonerreader.downloaders.cache.DiskLruImageCache;
+import com.dorvavo.magclonerreader.downloaders.disk.DiskLruImageCache;
 import com.dorvavo.magclonerreader.downloaders.issue.CustomIssueDownloader;
 import com.dorvavo.magclonerreader.downloaders.issue.EpubDownloadTask;
 import com.dorvavo.magclonerreader.downloaders.issue.EpubDownloadTaskFactory;
@@ -139,7 +139,7 @@ import com.dorvavo.magclonerreader.reader.picker.PickerGalleryBase;
 import com.dorvavo.magclonerreader.reader.picker.PickerGalleryBase_MembersInjector;
 import com.dorvavo.magclonerreader.reader.picker.StandardPicker;
 import com.dorvavo.magclonerreader.reader.picker.StandardPicker_MembersInjector;
-import com.dorvavo.magclonerreader.reader.picker.view.PickerViewFactory;
+import com.dorvavo.magclonerreader.reader.picker.view.IssuePicker;
 import com.dorvavo.magclonerreader.reader.share.ReaderShareActivity;
 import com.dorvavo.magclonerreader.reader.share.ReaderShareActivity_MembersInjector;
 import com.dorvavo.magclonerreader.reader.views.MagazineView;
@@ -653,7 +653,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private MembersInjector<BaseReader> baseReaderInjector;
 
-    private Provider<PickerViewFactory> pickerViewFactoryProvider;
+    private Provider<IssuePicker> pickerViewFactoryProvider;
 
     private MembersInjector<CustomView> customViewInjector;
 

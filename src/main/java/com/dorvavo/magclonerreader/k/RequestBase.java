@@ -18,7 +18,7 @@ import com.dorvavo.magclonerreader.AppResources;
 import com.dorvavo.magclonerreader.account.AccountData;
 import com.dorvavo.magclonerreader.storage.json.JsonFileCache;
 import com.dorvavo.magclonerreader.k.network.JsonGetRequest;
-import com.dorvavo.magclonerreader.k.a.OkHttpStack;
+import com.dorvavo.magclonerreader.network.volley.OkHttpStack;
 import com.dorvavo.magclonerreader.util.AppInfo;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 import com.dorvavo.magclonerreader.util.Logger;

@@ -231,9 +231,7 @@ public class RequestUrlBuilder
 
     private String selectBaseUrl()
     {
-        // The system property magcloner.server (the server replacement of stubs/server) overrides the hosts.
-        return System.getProperty("magcloner.server") != null ? System.getProperty("magcloner.server")
-                : FeatureFlags.isPushEnabled() ? baseUrlTesting : appInfo.isAmazonDevice() ? baseUrlAmazon : baseUrlDefault;
+        return System.getProperty("magcloner.server") != null ? System.getProperty("magcloner.server") : FeatureFlags.isPushEnabled() ? baseUrlTesting : appInfo.isAmazonDevice() ? baseUrlAmazon : baseUrlDefault;
     }
 
     private String defaultParams()

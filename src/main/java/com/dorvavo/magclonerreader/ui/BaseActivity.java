@@ -56,6 +56,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // it.
         applyDefaultNightMode();
         super.onCreate(savedInstanceState);
+        if (isFullscreen()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         // Injection runs after super.onCreate, so injected fields are still null during any work
         // done before this point.
         injectDependencies();
@@ -150,6 +153,20 @@ public abstract class BaseActivity extends AppCompatActivity {
             // translucent status bar.
             toolbar.setPadding(0, deviceInfo.getStatusBarHeight(), 0, 0);
         }
+    }
+
+    /**
+     * Whether the activity hides the status bar
+     */
+    protected boolean isFullscreen() {
+        return false;
+    }
+
+    /**
+     * A toolbar is shown while it is not moved off its place.
+     */
+    protected boolean areToolbarsShown(Toolbar toolbar, Boolean shouldAnimate) {
+        return toolbar != null && toolbar.getTranslationY() == 0;
     }
 
     protected boolean isStatusBarPaddingEnabled() {

@@ -195,6 +195,18 @@ public class AppInfo {
         return context.getResources().getBoolean(AppResources.BoolIds.amazon);
     }
 
+    public boolean usesIssueGuids() {
+        return context.getResources().getBoolean(AppResources.BoolIds.usesIssueGuids);
+    }
+
+    public boolean isCustomLinkBuild() {
+        return context.getResources().getBoolean(AppResources.BoolIds.customLinkBuild);
+    }
+
+    public boolean isProofingApp() {
+        return context.getResources().getBoolean(AppResources.BoolIds.proofingApp);
+    }
+
     public int getStoreId() {
         return 1;
     }

@@ -19,15 +19,15 @@ public class IapPriceStoreTest {
     @Test
     public void issueAndSubscriptionPricesAreStoredApartAndReadBack() {
         Context context = RuntimeEnvironment.getApplication();
-        IapPriceStore.saveIssuePrice(context, "12", "$0.99", 990000L, "en_US");
-        IapPriceStore.saveSubscriptionPrice(context, 12, "$9.99", 9990000L, "en_GB");
+        IapPriceStore.savePrice(context, "12", "$0.99", 990000L, "en_US");
+        IapPriceStore.savePrice(context, 12, "$9.99", 9990000L, "en_GB");
 
-        assertEquals("$0.99", IapPriceStore.getIssueHumanPrice(context, "12"));
-        assertEquals(990000L, IapPriceStore.getIssuePriceMicros(context, "12"));
-        assertEquals("en_US", IapPriceStore.getIssueCurrencyLocale(context, "12"));
-        assertEquals("$9.99", IapPriceStore.getSubscriptionHumanPrice(context, 12));
-        assertEquals(9990000L, IapPriceStore.getSubscriptionPriceMicros(context, 12));
-        assertEquals("en_GB", IapPriceStore.getSubscriptionCurrencyLocale(context, 12));
-        assertNull(IapPriceStore.getIssueHumanPrice(context, "13"));
+        assertEquals("$0.99", IapPriceStore.getHumanPrice(context, "12"));
+        assertEquals(990000L, IapPriceStore.getPriceMicros(context, "12"));
+        assertEquals("en_US", IapPriceStore.getCurrencyLocale(context, "12"));
+        assertEquals("$9.99", IapPriceStore.getHumanPrice(context, 12));
+        assertEquals(9990000L, IapPriceStore.getPriceMicros(context, 12));
+        assertEquals("en_GB", IapPriceStore.getCurrencyLocale(context, 12));
+        assertNull(IapPriceStore.getHumanPrice(context, "13"));
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.dorvavo.epubreader.model.EpubArticle;
 import com.dorvavo.epubreader.utils.ReplicaMapParser;
 import com.dorvavo.magclonerreader.AppResources.LayoutIds;
@@ -178,7 +178,7 @@ public class ActivityEpubImages extends BaseActivity {
       // Image paths are relative to the epub location, the same way as the article path.
       String file = epubLocation + imageNames.get(position);
       Logger.logVerbose(TAG, file);
-      l.c(context).a(new File(file)).a(imageView);
+      Glide.with(context).load(new File(file)).into(imageView);
       viewGroup.addView(imageView);
       imageView.setOnClickListener(closeListener);
       return imageView;

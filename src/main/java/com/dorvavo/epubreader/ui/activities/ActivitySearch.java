@@ -154,7 +154,7 @@ public class ActivitySearch extends ActivityBaseEpub
     protected ArrayList<EpubArticle> runSearch(String... params) {
       // Assumes epub is non-null here even though showResults checks it; a null epub throws on the
       // background thread.
-      return ArticleSearch.searchArticles(epub, params[0], epub.getLocation());
+      return ArticleSearch.searchArticles(epub, params[0], epub.getBasePath());
     }
 
     protected void deliverResults(ArrayList<EpubArticle> results) {

@@ -17,7 +17,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.dorvavo.epubreader.model.EPub;
 import com.dorvavo.epubreader.model.EpubArticle;
 import com.dorvavo.epubreader.model.Section;
@@ -215,9 +215,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
                     // /x/img/a.jpg.
                     if (article.getImagePath() != null && article.getImagePath().length() > 0) {
                         File imageFile = new File(epub.getBasePath() + "/" + article.getImagePath());
-                        l.c(context)
-                                .a(imageFile)
-                                .a(viewHolder.imageView);
+                        Glide.with(context)
+                                .load(imageFile)
+                                .into(viewHolder.imageView);
                     }
                     // A new listener is set on every bind, so a recycled row always reports the
                     // article it shows now.

@@ -1,7 +1,7 @@
 package com.dorvavo.epubreader.ui.reader;
 
-import a.d_2;
-import b.a.c_2;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 import com.dorvavo.epubreader.utils.ReaderSettings;
 import com.dorvavo.magclonerreader.downloaders.bitmap.ImageLoader;
 import com.dorvavo.magclonerreader.downloaders.storage.StorageLocator;
@@ -9,19 +9,19 @@ import com.dorvavo.magclonerreader.k.MagazineRequests;
 import com.dorvavo.magclonerreader.ui.BaseFragmentMembersInjector;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 
-public final class ReaderMembersInjector implements d_2<ReaderFragment> {
-  private final c_2<MagazineRequests> readerRequestsProvider;
-  private final c_2<ImageLoader> imageLoaderStaticProvider;
-  private final c_2<StorageLocator> storageLocationProvider;
-  private final c_2<DeviceInfo> deviceInfoProvider;
-  private final c_2<ReaderSettings> readerOptionsProvider;
+public final class ReaderMembersInjector implements MembersInjector<ReaderFragment> {
+  private final Provider<MagazineRequests> readerRequestsProvider;
+  private final Provider<ImageLoader> imageLoaderStaticProvider;
+  private final Provider<StorageLocator> storageLocationProvider;
+  private final Provider<DeviceInfo> deviceInfoProvider;
+  private final Provider<ReaderSettings> readerOptionsProvider;
 
   public ReaderMembersInjector(
-      c_2<MagazineRequests> mReaderRequestsProvider,
-      c_2<ImageLoader> mImageLoaderStaticProvider,
-      c_2<StorageLocator> mStorageLocationProvider,
-      c_2<DeviceInfo> mDeviceInfoProvider,
-      c_2<ReaderSettings> mReaderOptionsProvider) {  
+      Provider<MagazineRequests> mReaderRequestsProvider,
+      Provider<ImageLoader> mImageLoaderStaticProvider,
+      Provider<StorageLocator> mStorageLocationProvider,
+      Provider<DeviceInfo> mDeviceInfoProvider,
+      Provider<ReaderSettings> mReaderOptionsProvider) {  
     assert mReaderRequestsProvider != null;
     this.readerRequestsProvider = mReaderRequestsProvider;
     assert mImageLoaderStaticProvider != null;
@@ -34,32 +34,32 @@ public final class ReaderMembersInjector implements d_2<ReaderFragment> {
     this.readerOptionsProvider = mReaderOptionsProvider;
   }
 
-  public static d_2<ReaderFragment> create(
-      c_2<MagazineRequests> mReaderRequestsProvider,
-      c_2<ImageLoader> mImageLoaderStaticProvider,
-      c_2<StorageLocator> mStorageLocationProvider,
-      c_2<DeviceInfo> mDeviceInfoProvider,
-      c_2<ReaderSettings> mReaderOptionsProvider) {    return new ReaderMembersInjector(
+  public static MembersInjector<ReaderFragment> create(
+      Provider<MagazineRequests> mReaderRequestsProvider,
+      Provider<ImageLoader> mImageLoaderStaticProvider,
+      Provider<StorageLocator> mStorageLocationProvider,
+      Provider<DeviceInfo> mDeviceInfoProvider,
+      Provider<ReaderSettings> mReaderOptionsProvider) {    return new ReaderMembersInjector(
         mReaderRequestsProvider, mImageLoaderStaticProvider, mStorageLocationProvider, mDeviceInfoProvider, mReaderOptionsProvider);
   }
 
   @Override
-  public void a(ReaderFragment instance) {
+  public void injectMembers(ReaderFragment instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     BaseFragmentMembersInjector.injectReaderRequests(instance, readerRequestsProvider);
     BaseFragmentMembersInjector.injectImageLoader(instance, imageLoaderStaticProvider);
     BaseFragmentMembersInjector.injectStorageLocation(instance, storageLocationProvider);
-    instance.deviceInfo = deviceInfoProvider.b();
-    instance.readerSettings = readerOptionsProvider.b();
+    instance.deviceInfo = deviceInfoProvider.get();
+    instance.readerSettings = readerOptionsProvider.get();
   }
 
-  public static void injectDeviceInfo(ReaderFragment instance, c_2<DeviceInfo> mDeviceInfoProvider) {
-    instance.deviceInfo = mDeviceInfoProvider.b();
+  public static void injectDeviceInfo(ReaderFragment instance, Provider<DeviceInfo> mDeviceInfoProvider) {
+    instance.deviceInfo = mDeviceInfoProvider.get();
   }
 
-  public static void injectReaderOptions(ReaderFragment instance, c_2<ReaderSettings> mReaderOptionsProvider) {
-    instance.readerSettings = mReaderOptionsProvider.b();
+  public static void injectReaderOptions(ReaderFragment instance, Provider<ReaderSettings> mReaderOptionsProvider) {
+    instance.readerSettings = mReaderOptionsProvider.get();
   }
 }

@@ -51,21 +51,21 @@ public class ActivityReadOnlyHome extends ActivityPmHome implements DownloadProv
 
 
 
-        // The factory supplies a message handler built on downloadListener, no error handler, and
-        // a release that does nothing.
-        downloadManager = new DownloadController(new DownloadController.HandlerFactory() {
+        // The listener supplies a message handler built on downloadListener, no idle handler, and
+        // does nothing when the service connects.
+        downloadManager = new DownloadController(new DownloadController.ConnectionListener() {
             @Override
-            public Handler getHandler() {
+            public Handler createProgressHandler() {
                 return new IssueMessageHandler(downloadListener);
             }
 
             @Override
-            public Handler getErrorHandler() {
+            public Handler createIdleHandler() {
                 return null;
             }
 
             @Override
-            public void release() {
+            public void onServiceConnected() {
 
             }
         });
@@ -74,14 +74,14 @@ public class ActivityReadOnlyHome extends ActivityPmHome implements DownloadProv
         // fragment itself.
         if (savedInstanceState == null) {
 
-            if (!accountData.getUserDetails().hasValidUserGuid()) {
+            if (!userManager.getUserDetails().hasValidUserGuid()) {
 
                 ReadOnlyLoginFragment loginFragment = ReadOnlyLoginFragment.setupSuggestions();
                 getSupportFragmentManager().beginTransaction().replace(android.R.id.content, loginFragment).commit();
 
             } else {
-                if(libraryManager.isSingleMagazine()) {
-                    Magazine magazine = libraryManager.getSingleMagazine();
+                if(!appInfo.isFlavorCode()) {
+                    Magazine magazine = appInfo.createMagazine();
                     PMLibraryIssues.startForMagazine(this, magazine, null);
                     // finish removes this screen from the back stack, so Back from the issue list
                     // does not return to it.
@@ -120,7 +120,7 @@ public class ActivityReadOnlyHome extends ActivityPmHome implements DownloadProv
     protected void onDestroy() {
         super.onDestroy();
         if (downloadManager != null) {
-            downloadManager.removeListener(progressListener);
+            downloadManager.unregister(this);
         }
     }
 
@@ -143,6 +143,6 @@ public class ActivityReadOnlyHome extends ActivityPmHome implements DownloadProv
     }
 
     @Override
-    public void onInstanceRestored(Bundle instanceState) {
+    public void onSessionRestored(Bundle instanceState) {
     }
 }

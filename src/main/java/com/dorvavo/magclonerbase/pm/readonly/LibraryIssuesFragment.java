@@ -74,7 +74,7 @@ public class LibraryIssuesFragment extends BaseLibraryFragment2 {
             magazine = getArguments().getParcelable("magazine");
             // The magazine name becomes the action bar title only when the library is not in
             // single-magazine mode.
-            if(!libraryManager.isSingleMagazine()) {
+            if(appInfo.isFlavorCode()) {
                 ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
                 ((BaseActivity) getActivity()).getSupportActionBar().setTitle(magazine.getName());
             }
@@ -153,7 +153,7 @@ public class LibraryIssuesFragment extends BaseLibraryFragment2 {
         super.onPrepareOptionsMenu(menu);
         // The store item is hidden in latest-issues mode and in single-magazine mode, and shown
         // otherwise.
-        if (showLatestIssues || libraryManager.isSingleMagazine()) {
+        if (showLatestIssues || !appInfo.isFlavorCode()) {
             menu.findItem(R.id.menu_store).setVisible(false);
         }
     }

@@ -76,21 +76,21 @@ public class PMLibraryIssues extends ActivityPmHome implements DownloadProvider 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Message handler built on downloadListener, no error handler, and a release that does
-        // nothing.
-        downloadManager = new DownloadController(new DownloadController.HandlerFactory() {
+        // Message handler built on downloadListener, no idle handler, and nothing to do when the
+        // service connects.
+        downloadManager = new DownloadController(new DownloadController.ConnectionListener() {
             @Override
-            public Handler getHandler() {
+            public Handler createProgressHandler() {
                 return new IssueMessageHandler(downloadListener);
             }
 
             @Override
-            public Handler getErrorHandler() {
+            public Handler createIdleHandler() {
                 return null;
             }
 
             @Override
-            public void release() {
+            public void onServiceConnected() {
             }
         });
 
@@ -126,7 +126,7 @@ public class PMLibraryIssues extends ActivityPmHome implements DownloadProvider 
     protected void onDestroy() {
         super.onDestroy();
         if (downloadManager != null) {
-            downloadManager.removeListener(progressListener);
+            downloadManager.unregister(this);
         }
     }
 
@@ -136,6 +136,6 @@ public class PMLibraryIssues extends ActivityPmHome implements DownloadProvider 
     }
 
     @Override
-    public void onInstanceRestored(Bundle instanceState) {
+    public void onSessionRestored(Bundle instanceState) {
     }
 }

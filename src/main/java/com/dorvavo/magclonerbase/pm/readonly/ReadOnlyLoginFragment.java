@@ -24,8 +24,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.b.o;
-import com.a.b.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmBaseFragment;
 import com.dorvavo.magclonerreader.account.AccountData;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
@@ -51,7 +51,7 @@ public class ReadOnlyLoginFragment extends PmBaseFragment {
         View v;
         // Both layouts must contain the email, password and login-button views, since bindViews
         // uses them without null checks; the register button is optional.
-        if(libraryManager.isSingleMagazine()){
+        if(!appInfo.isFlavorCode()){
             v = inflater.inflate(R.layout.fragment_proofing_login, container, false);
         } else {
             v = inflater.inflate(R.layout.pm_readonly_login, container, false);
@@ -120,10 +120,10 @@ public class ReadOnlyLoginFragment extends PmBaseFragment {
 
         // The first callback receives the parsed GetLogin response; the second receives the
         // request error.
-        appRequests.login(emailField.getText().toString(), passwordField.getText().toString(), new o.b_2<GetLogin>() {
+        appRequests.login(emailField.getText().toString(), passwordField.getText().toString(), new Response.Listener<GetLogin>() {
 
                     @Override
-                    public void a(GetLogin response) {
+                    public void onResponse(GetLogin response) {
                         DialogUtils.dismissProgress();
                         // Success requires a non-null response with success true and a non-null
                         // value; anything else gets the same dialog as empty fields.
@@ -136,9 +136,9 @@ public class ReadOnlyLoginFragment extends PmBaseFragment {
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         DialogUtils.dismissProgress();
                         showMissingDetailsDialog();
                     }
@@ -164,12 +164,12 @@ public class ReadOnlyLoginFragment extends PmBaseFragment {
     private void onLoginSuccess() {
         // A library list takes precedence over single-magazine mode; if neither holds, the
         // fragment stays on screen.
-        if (libraryManager.hasLibraryList()) {
+        if (appInfo.isFlavorCode()) {
             // Go to default list
             activity2.showLibrary(false);
-        } else if(libraryManager.isSingleMagazine()) {
+        } else if(!appInfo.isFlavorCode()) {
             // Open in reader mode
-            Magazine magazine = libraryManager.getSingleMagazine();
+            Magazine magazine = appInfo.createMagazine();
             PMLibraryIssues.startForMagazine(getActivity(), magazine, null);
             // Finishing the host takes the login screen off the back stack.
             getActivity().finish();

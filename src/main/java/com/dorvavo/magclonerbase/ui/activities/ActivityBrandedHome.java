@@ -18,7 +18,7 @@ import com.dorvavo.magclonerbase.ui.bookmarks.GoogleHomeFragment;
 import com.dorvavo.magclonerbase.ui.bookmarks.MagazineListFragment;
 import com.dorvavo.magclonerbase.ui.bookmarks.PmBookmarksFragment;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
-import com.dorvavo.magclonerbase.ui.navigation.BrandedNavigationDrawer;
+import com.dorvavo.magclonerbase.ui.navigation.PublisherNavigationDrawer;
 import com.dorvavo.magclonerbase.ui.navigation.DrawerListener;
 import com.dorvavo.magclonerreader.analytics.GoogleAnalyticsHelper;
 import com.dorvavo.magclonerreader.datamodel.Issue;
@@ -38,7 +38,7 @@ public class ActivityBrandedHome extends ActivityHome
         implements DrawerListener {
 
 	// Navigation Drawer
-	private BrandedNavigationDrawer drawerHelper;
+	private PublisherNavigationDrawer drawerHelper;
     private PageChangeEvents readerDelegate;
 
     @Inject
@@ -68,7 +68,7 @@ public class ActivityBrandedHome extends ActivityHome
 
             Magazine m = appConfig.createMagazine();
             if(analyticsTracker != null){
-                analyticsTracker.sendConfiguration(appContext, m.getTitleId(), appContext.getResources().getConfiguration());
+                analyticsTracker.trackAppOpened(appContext, m.getTitleId(), appContext.getResources().getConfiguration());
             }
         }
 
@@ -199,7 +199,7 @@ public class ActivityBrandedHome extends ActivityHome
 
         // A new drawer helper is created on every creation. It is locked only when there is no
         // saved state.
-        drawerHelper = new BrandedNavigationDrawer(this, 0);
+        drawerHelper = new PublisherNavigationDrawer(this, 0);
         drawerHelper.setup(savedInstanceState, this, this);
 
         if (savedInstanceState == null) {
@@ -293,13 +293,13 @@ public class ActivityBrandedHome extends ActivityHome
      * Called when an action is selected in a dialog box
      */
     @Override
-    public void onDialogChoice(int dialogCode, int whichButton) {
+    public void onOptionSelected(int dialogCode, int whichButton) {
 
         switch (dialogCode) {
 
             case 10000: {
                 // Every choice except 4 needs the check to pass
-                if (whichButton == 4 || loginState.isLoggedIn() ) {
+                if (whichButton == 4 || loginState.isOnline() ) {
                     switch (whichButton) {
                         case 0:
                             refreshHomepage(false);
@@ -369,14 +369,14 @@ public class ActivityBrandedHome extends ActivityHome
     }
 
 	@Override
-	public LoginManager applyTranslucentStatusBar() {
+	public LoginManager getLoginManager() {
 
-        // The presenter is built lazily on the first call and reused after that.
-        if(homePresenter==null){
-            setupHomePresenter();
+        // The login manager is injected lazily on the first call and reused after that.
+        if(loginManager==null){
+            injectDependencies();
         }
 
-        return homePresenter;
+        return loginManager;
     }
 
 	public boolean clearFragments() {

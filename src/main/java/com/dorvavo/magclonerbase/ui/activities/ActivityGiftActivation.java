@@ -175,7 +175,7 @@ public class ActivityGiftActivation extends BaseActivity implements View.OnClick
 	private void submitVoucher() {
 		// An offline check returns before the loading dialog is shown, so there is nothing to
 		// dismiss.
-		if (!deviceInfo.isConnected()) {
+		if (!deviceInfo.isOnline()) {
 			DialogUtils.showNetworkWarning(context);
 			return;
 		}

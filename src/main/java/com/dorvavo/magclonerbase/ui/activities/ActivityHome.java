@@ -124,19 +124,19 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 		appContext = this;
 		setupHomePresenter();
 		// Initiate listener to handle download messages
-		issueDownloader = new DownloadController(new DownloadController.HandlerFactory()
+		issueDownloader = new DownloadController(new DownloadController.ConnectionListener()
 		{
-			@Override public Handler createHandler()
+			@Override public Handler createProgressHandler()
 			{
 				return new IssueMessageHandler(fragmentListener);
 			}
 
-			@Override public Handler createFallbackHandler()
+			@Override public Handler createIdleHandler()
 			{
 				return null;
 			}
 
-			@Override public void onDone()
+			@Override public void onServiceConnected()
 			{
 
 			}
@@ -322,9 +322,9 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 		// handle Amazon users
 		if (appConfig.isAmazonDevice())
 		{
-			PurchaseClickObserver purchaseClickObserver = PurchaseClickObserver.create(appContext, null, null, new PurchaseClickObserver.AmazonUserIdCallback()
+			PurchaseClickObserver purchaseClickObserver = PurchaseClickObserver.getInstance(appContext, null, null, new PurchaseClickObserver.AmazonUserIdCallback()
 			{
-				@Override public void onAmazonUserId(String amazonUserId)
+				@Override public void onUserId(String amazonUserId)
 				{
 					Logger.logVerbose(TAG5, "Set current user");
 					loginManager.initAccount(appContext, amazonUserId);

@@ -14,8 +14,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.o;
-import com.a.b.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.adapters.holders.ImageContainerHolder;
 import com.dorvavo.magclonerbase.analytics.Analytics;
 import com.dorvavo.magclonerbase.api.MagazineApi;
@@ -110,9 +110,9 @@ public class ActivityMoreFromPublisher extends BaseActivity implements DrawerLis
 
 	private void loadPublisherTitles()
 	{
-		titlesRequester.fetchPublisherTitles(getString(R.string.guid), new o.b<GetPublisherTitles>()
+		titlesRequester.fetchPublisherTitles(getString(R.string.guid), new Response.Listener<GetPublisherTitles>()
 		{
-			@Override public void a(GetPublisherTitles response)
+			@Override public void onResponse(GetPublisherTitles response)
 			{
 				// A null response or a missing list means the load failed. A present but empty
 				// list means there are no other titles.
@@ -136,9 +136,9 @@ public class ActivityMoreFromPublisher extends BaseActivity implements DrawerLis
 					showError(R.string.error_loading_apps);
 				}
 			}
-		}, new o.a()
+		}, new Response.ErrorListener()
 		{
-			@Override public void a(t error)
+			@Override public void onErrorResponse(VolleyError error)
 			{
 				showError(R.string.error_loading_apps);
 			}

@@ -61,7 +61,7 @@ public class AmazonHomeFragment extends BrandedHomeBaseFragment implements Amazo
         // prices as added.
         if (iapHelper != null && subscriptions != null && subscriptions.getSubsInfoAppData() != null && subscriptions.getSubsInfoAppData().size() > 0) {
             Set<String> skus = new HashSet<String>();
-            skus.add(iapHelper.getSubscriptionSku(subscriptions.getSubsInfoAppData().get(0)));
+            skus.add(iapHelper.getInAppSku(subscriptions.getSubsInfoAppData().get(0)));
             iapHelper.requestProductData(skus);
         }
         loadPrintSubs();
@@ -70,7 +70,7 @@ public class AmazonHomeFragment extends BrandedHomeBaseFragment implements Amazo
     private void setupSpecials() {
         iapHelper = new AmazonPurchaseHandler(context, null, this, this, new PurchaseClickObserver.AmazonUserIdCallback() {
             @Override
-            public void onUserIdReceived(String userId) {
+            public void onUserId(String userId) {
                 // The callback can fire after the fragment lost its stored context, so it falls
                 // back to the current activity.
                 if (context == null) {
@@ -85,7 +85,7 @@ public class AmazonHomeFragment extends BrandedHomeBaseFragment implements Amazo
                 ActivityBrandedHome activity = (ActivityBrandedHome) getActivity();
 
                 if (activity != null) {
-                    activity.getUserHelper().registerAmazonUser(context, userId);
+                    activity.getLoginManager().initAccount(context, userId);
                 } else {
                     getActivity().finish();
                 }
@@ -95,7 +95,7 @@ public class AmazonHomeFragment extends BrandedHomeBaseFragment implements Amazo
 
     @Override
     public void purchaseSubscription(SubsInfoAppData sub) {
-        if (!appSettings.isPurchasingEnabled()) {
+        if (!appSettings.isOnline()) {
             DialogUtils.showToastLimit(context);
         } else {
             if (iapHelper == null) {
@@ -106,10 +106,10 @@ public class AmazonHomeFragment extends BrandedHomeBaseFragment implements Amazo
     }
 
     @Override
-    public void onProductDataResponse(ProductDataResponse productDataResponse) {
+    public void onProductData(ProductDataResponse productDataResponse) {
         // With purchasing disabled, no prices are applied and showFreeTrialText never runs, so the
         // welcome tour cannot be triggered from here.
-        if (appSettings.isPurchasingEnabled()) {
+        if (appSettings.isOnline()) {
             // check for missing SKUs first
             if (issues != null) {
                 boolean hasIssues = false;
@@ -190,22 +190,27 @@ public class AmazonHomeFragment extends BrandedHomeBaseFragment implements Amazo
     }
 
     @Override
-    public void onReceipt(Receipt reciept) {
+    public void onSubscriptionReceipt(Receipt reciept) {
 
     }
 
     @Override
-    public void onReceiptForIssue(Receipt receipt, Issue issue) {
+    public void onIssueReceipt(Receipt receipt, Issue issue) {
 
     }
 
     @Override
-    public void applySubscriptionPrice() {
+    public void onPurchaseFailed() {
 
     }
 
     @Override
-    public void setMenuEnabled(boolean didRestore) {
+    public void onAlreadyPurchased() {
+
+    }
+
+    @Override
+    public void onPurchasesRestored(boolean didRestore) {
         DialogUtils.dismissProgress();
 
         Toast.makeText(context, "Purchases restored. Refreshing data.", Toast.LENGTH_LONG).show();
@@ -220,7 +225,7 @@ public class AmazonHomeFragment extends BrandedHomeBaseFragment implements Amazo
 
     @Override
     public void onUserChanged() {
-        if (!appSettings.isPurchasingEnabled()) {
+        if (!appSettings.isOnline()) {
             DialogUtils.showToastLimit(context);
         } else {
             if (iapHelper == null) {
@@ -252,7 +257,7 @@ public class AmazonHomeFragment extends BrandedHomeBaseFragment implements Amazo
             setupSpecials();
         }
 
-        iapHelper.confirmIssue(issue);
+        iapHelper.claimIssue(issue);
     }
 
     @Override
@@ -268,7 +273,7 @@ public class AmazonHomeFragment extends BrandedHomeBaseFragment implements Amazo
 
     @Override
     protected void openSubscriptions() {
-        if (!appSettings.isPurchasingEnabled()) {
+        if (!appSettings.isOnline()) {
             DialogUtils.showToastLimit(context);
         } else {
             if (iapHelper == null) {

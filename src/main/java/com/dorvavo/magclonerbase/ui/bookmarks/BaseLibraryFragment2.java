@@ -15,7 +15,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.adapters.IssueAdapter;
 import com.dorvavo.magclonerbase.analytics.Analytics;
 import com.dorvavo.magclonerbase.application.BaseApplication;
@@ -27,6 +28,7 @@ import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
 import com.dorvavo.magclonerbase.ui.navigation.DrawerListener;
 import com.dorvavo.magclonerbase.views.IssuePinProgress;
 import com.dorvavo.magclonerreader.account.AccountData;
+import com.dorvavo.magclonerreader.config.FeatureFlags;
 import com.dorvavo.magclonerreader.k.CustomIssueLoader;
 import com.dorvavo.magclonerreader.datamodel.FilterObject;
 import com.dorvavo.magclonerreader.datamodel.GetSubscriptions;
@@ -118,7 +120,7 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
         BaseActivity activity = (BaseActivity) getActivity();
         ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
-            ab.setDisplayHomeAsUpEnabled(!t.c());
+            ab.setDisplayHomeAsUpEnabled(!FeatureFlags.isAdsEnabled());
         }
 
         setupGetStartedView(view);
@@ -153,7 +155,7 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
     private void setupGetStartedView(View view) {
         getStartedRoot = view.findViewById(R.id.library_get_started_root);
         getStartedRoot.setVisibility(View.GONE);
-        if (!t.e()) {
+        if (!FeatureFlags.isTrialEnabled()) {
             titleImage = (ImageView) view.findViewById(R.id.library_get_started_title_imageview);
             final TextView description = (TextView) view.findViewById(R.id.library_get_started_description);
             Button homepageButton = (Button) view.findViewById(R.id.library_get_started_button_home);
@@ -203,10 +205,10 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
                 }
             });
 
-            appRequests.getSubscriptions(magazine, new com.a.b.o.b_2<GetSubscriptions>() {
+            appRequests.getSubscriptions(magazine, new Response.Listener<GetSubscriptions>() {
 
                 @Override
-                public void a(GetSubscriptions getSubscriptions) {
+                public void onResponse(GetSubscriptions getSubscriptions) {
                     // The description mentions subscriptions only when at least one subscription
                     // info entry exists.
                     if (getSubscriptions == null || getSubscriptions.getSubsInfoAppData() == null || getSubscriptions.getSubsInfoAppData().size() <= 0) {
@@ -215,22 +217,22 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
                         description.setText(R.string.library_get_started_description_with_subs);
                     }
                 }
-            }, new com.a.b.o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
 
                 }
             }, false);
-            appRequests.getPrintSubs(magazine.getTitleGuid(), new com.a.b.o.b_2<GetPrintSubs>() {
+            appRequests.getPrintSubs(magazine.getTitleGuid(), new Response.Listener<GetPrintSubs>() {
                 @Override
-                public void a(GetPrintSubs getPrintSubs) {
+                public void onResponse(GetPrintSubs getPrintSubs) {
                     if (getPrintSubs != null && getPrintSubs.value != null && getPrintSubs.value.HasPrintSubscription) {
                         subscribedElsewhere.setVisibility(View.VISIBLE);
                     }
                 }
-            }, new com.a.b.o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
 
                 }
             });
@@ -270,9 +272,9 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
         boolean online = forceRefresh && deviceInfo.isOnline();
         final long startTime = System.currentTimeMillis();
         if (showLatestIssues) {
-            appRequests.getUserLatestIssues(new com.a.b.o.b_2<GetIssueMagazine>() {
+            appRequests.getUserLatestIssues(new Response.Listener<GetIssueMagazine>() {
                 @Override
-                public void a(GetIssueMagazine response) {
+                public void onResponse(GetIssueMagazine response) {
                     if(response != null && response.value != null) {
                         long duration = System.currentTimeMillis() - startTime;
                         Analytics.getInstance(context).trackDuration(duration, "GetUserLatestIssues");
@@ -280,16 +282,16 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
                         loadLibrary();
                     }
                 }
-            }, new com.a.b.o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     //do nothing
                 }
             }, online);
         } else {
-            readerRequests.getIssues(magazine, new com.a.b.o.b_2<GetIssues>() {
+            readerRequests.getIssues(magazine, new Response.Listener<GetIssues>() {
                 @Override
-                public void a(GetIssues response) {
+                public void onResponse(GetIssues response) {
                     if(response != null) {
                         long duration = System.currentTimeMillis() - startTime;
                         Analytics.getInstance(context).trackTitleDuration(duration, "GetIssues", magazine.getName());
@@ -334,9 +336,9 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
      * On the first failure this listener waits briefly and retries once without forcing the
      * network; a second failure shows a toast. The flag is reset only when the user taps refresh.
      */
-    private com.a.b.o.a_2 errorListener = new com.a.b.o.a_2() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(t error) {
+        public void onErrorResponse(VolleyError error) {
             if(retried){
                 DialogUtils.showToastMessage(context);
             } else {
@@ -361,7 +363,7 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
     @Override
     protected void bindItems() {
         if (items.size() == 0) {
-            if (t.e()) {
+            if (FeatureFlags.isTrialEnabled()) {
                 refresh(true);
             } else {
                 if(storeOptions.isPurchaseOptionShown()) {
@@ -395,17 +397,17 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
     }
 
     private void loadCover() {
-        readerRequests.getIssues(magazine, new com.a.b.o.b_2<GetIssues>() {
+        readerRequests.getIssues(magazine, new Response.Listener<GetIssues>() {
             @Override
-            public void a(GetIssues getIssues) {
+            public void onResponse(GetIssues getIssues) {
                 if (getIssues != null && getIssues.getIssuesArray(magazine) != null && getIssues.getIssuesArray(magazine).size() > 0) {
                     imageLoader.loadImage(getIssues.getIssuesArray(magazine).get(0).getLowCoverUrl(), titleImage);
                 }
 
             }
-        }, new com.a.b.o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
             }
         }, false);
@@ -472,7 +474,7 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
             // An out-of-range position or a null filters list throws here and is swallowed,
             // leaving the grid unchanged.
             if (filters.get(position).order == FILTER_ALL) {
-                adapter.setIssues(extraItems);
+                adapter.setFilteredItems(extraItems);
             } else {
                 if (filters.get(position).order == FILTER_ON_DEVICE) {
                     filteredArray = issueMenu.filterDownloaded(extraItems);
@@ -490,7 +492,7 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
                     }
                 }
 
-                adapter.setIssues(filteredArray);
+                adapter.setFilteredItems(filteredArray);
                 // An empty on-device result shows the error view, which is hidden again at the
                 // start of the next filter.
                 if (filters.get(position).order == FILTER_ON_DEVICE && filteredArray.size() == 0) {
@@ -509,7 +511,7 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.library_menu, menu);
         menuItem = menu.findItem(R.id.menu_refresh);
-        if(!t.e()) {
+        if(!FeatureFlags.isTrialEnabled()) {
             menu.findItem(R.id.menu_view_archived).setVisible(false);
         }
     }
@@ -610,7 +612,7 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
                 Logger.logVerbose("BaseLibraryIssues", "fixedPosition = "+issuePositionInArray);
                 IssuePinProgress progress = (IssuePinProgress) v.findViewById(R.id.card_issue_progress);
 
-                adapter.updateProgress(issuePositionInArray + firstView, progress);
+                adapter.onProgressChanged(issuePositionInArray + firstView, progress);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

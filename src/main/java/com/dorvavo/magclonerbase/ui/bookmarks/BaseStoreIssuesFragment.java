@@ -123,7 +123,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
     private static final String LOADING_COMPLETE_KEY = "isloadingcomplete";
     /**
      * Lists of this size or larger are not written to the saved state; after recreation
-     * restoreSavedState then finds no "issues" entry and reloads from the server.
+     * restoreState then finds no "issues" entry and reloads from the server.
      */
     private static final int MAX_SAVED_ISSUES = 100;
     /**
@@ -671,7 +671,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
             View item = gridView.getChildAt(fixedPosition);
             Logger.logVerbose("BaseLibraryIssues", "fixedPosition = " + fixedPosition);
             IssuePinProgress cardView = (IssuePinProgress) item.findViewById(R.id.card_issue_progress);
-            adapter.updateProgress(issuePositionInArray, cardView);
+            adapter.onProgressChanged(issuePositionInArray, cardView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -929,7 +929,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
      * Reloads with errors shown, and then sends the step-one completion event once.
      */
     @Override
-    public synchronized void onWelcomeIssueComplete() {
+    public synchronized void onLibraryRefresh() {
         loadHomeLayout(true, true);
         if (welcomeStep != 0) {
             if (welcomeStep == WELCOME_STEP_ONE) {
@@ -940,7 +940,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
     }
 
     @Override
-    public void onWelcomeSubscriptionComplete() {
+    public void onCreditsRefresh() {
         loadSubscriptions(true);
         if (welcomeStep != 0) {
             if (welcomeStep == WELCOME_STEP_ONE) {
@@ -1325,7 +1325,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
     }
 
     public void openGiftActivation() {
-        ActivityGiftActivation.start(this);
+        ActivityGiftActivation.startFromFragment(this);
     }
 
     public void startLogin() {
@@ -1495,7 +1495,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
 
             @Override
             public void onDownloadQueued() {
-                homeCallback.getDownloader().startDownloads(context);
+                homeCallback.getDownloader().register(context);
             }
         }).show();
     }
@@ -1717,7 +1717,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
         }
     }
 
-    public void restoreSavedState(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         Logger.logVerbose(LOG_TAG, "Getting issues from savedInstanceState");
 
         issues = savedInstanceState.getParcelableArrayList("issues");
@@ -1768,7 +1768,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void openIssuePopup(Issue issue, View view) {
-        PopupIssue.start(this, issue, view, toolbarColour, this.position);
+        PopupIssue.launch(this, issue, view, toolbarColour, this.position);
     }
 
     private void openIssueReader(final Issue issue, final View issueImage) {
@@ -1794,7 +1794,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
 
                         @Override
                         public void onDownloadQueued() {
-                            homeCallback.getDownloader().startDownloads(context);
+                            homeCallback.getDownloader().register(context);
                         }
                     });
                 } else {
@@ -1805,7 +1805,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
     }
 
     @Override
-    public void openPurchasedIssue(Issue issue) {
+    public void onIssueOwned(Issue issue) {
         issueNavigator.openIssue(issue, null, "Purchase Screen");
     }
 

@@ -95,21 +95,21 @@ public class BookmarkListFragment extends BaseFragment implements ItemClickListe
 
 		// The controller is created before the container check, so onResume, onPause and onDestroy
 		// find it non-null even when no view is built. Its callbacks return no handlers and ignore
-		// completion.
-		downloadManager = new DownloadController(new DownloadController.Callbacks() {
+		// the connection.
+		downloadManager = new DownloadController(new DownloadController.ConnectionListener() {
 
 			@Override
-			public Handler getHandler() {
+			public Handler createProgressHandler() {
 				return null;
 			}
 
 			@Override
-			public Handler getCompletionHandler() {
+			public Handler createIdleHandler() {
 				return null;
 			}
 
 			@Override
-			public void onComplete() {
+			public void onServiceConnected() {
 
 			}
 		});

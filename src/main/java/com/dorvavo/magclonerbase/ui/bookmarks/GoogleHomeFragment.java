@@ -48,7 +48,7 @@ public class GoogleHomeFragment extends BrandedHomeBaseFragment implements Googl
             // Before billing setup completes nothing is requested and pricesRequested stays false,
             // so refreshPrices can retry later.
             if (billing.isSetupDone()) {
-                billing.consumePurchases(issues);
+                billing.requestProductDataForIssues(issues);
                 pricesRequested = true;
             }
         }
@@ -75,7 +75,7 @@ public class GoogleHomeFragment extends BrandedHomeBaseFragment implements Googl
             }
 
             if (billing.isSetupDone()) {
-                billing.queryIssueDetails(subscriptions.getSubsInfoAppData());
+                billing.requestSubscriptionProductData(subscriptions.getSubsInfoAppData());
                 pricesRequested = true;
             }
         }
@@ -104,7 +104,7 @@ public class GoogleHomeFragment extends BrandedHomeBaseFragment implements Googl
                             if (sub.isAutorenewable()) {
                                 billing.purchaseSubscription(sub);
                             } else {
-                                billing.purchaseSubscriptionForMagazine(sub, magazine);
+                                billing.onSubscriptionPurchased(sub, magazine);
                             }
                         } else {
                             enableSpecialsDrag();
@@ -122,7 +122,7 @@ public class GoogleHomeFragment extends BrandedHomeBaseFragment implements Googl
 
     @Override
     public void onUserChanged() {
-        if (!appSettings.isPurchasingEnabled()) {
+        if (!appSettings.isOnline()) {
             DialogUtils.showToastLimit(context);
         } else {
             if (billing == null) {
@@ -172,7 +172,7 @@ public class GoogleHomeFragment extends BrandedHomeBaseFragment implements Googl
     }
 
     @Override
-    public void applySubscriptionPrice() {
+    public void onPurchaseFailed() {
         // Applying a subscription price triggers a full purchase restore, which then reloads the
         // home layout.
         onUserChanged();
@@ -183,7 +183,7 @@ public class GoogleHomeFragment extends BrandedHomeBaseFragment implements Googl
     }
 
     @Override
-    public void onIssueInventory(Inventory inventory) {
+    public void onInventoryReceived(Inventory inventory) {
         try {
             Logger.logVerbose(TAG7, "Recieved IAP inventory");
             // With no inventory or no issues this returns before showFreeTrialText, so the
@@ -216,7 +216,7 @@ public class GoogleHomeFragment extends BrandedHomeBaseFragment implements Googl
     }
 
     @Override
-    public void onSubscriptionInventory(Inventory inventory) {
+    public void onSubscriptionInventoryReceived(Inventory inventory) {
         Logger.logVerbose(TAG7, "Received Subscription inventory");
 
         if (inventory != null) {
@@ -260,7 +260,7 @@ public class GoogleHomeFragment extends BrandedHomeBaseFragment implements Googl
             setupSpecials();
         }
 
-        billing.confirmIssue(issue);
+        billing.claimIssue(issue);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class GoogleHomeFragment extends BrandedHomeBaseFragment implements Googl
     }
 
     @Override
-    public void refreshPrices() {
+    public void onSetupComplete() {
         if (!pricesRequested) {
             if (issues != null) {
                 updateIssuePrices();

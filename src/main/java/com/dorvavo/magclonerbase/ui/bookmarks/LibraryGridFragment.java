@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvavo.magclonerbase.adapters.listeners.ItemClickListener;
-import com.dorvavo.magclonerbase.adapters.selection.SelectableGridAdapter;
+import com.dorvavo.magclonerbase.adapters.base.IssueListAdapter;
 import com.dorvavo.magclonerbase.storage.ArchiveStore;
 import com.dorvavo.magclonerbase.callbacks.DownloadProvider;
 import com.dorvavo.magclonerbase.ui.library.IssueMenuController;
@@ -61,7 +61,7 @@ public abstract class LibraryGridFragment<T> extends BaseLibraryFragment impleme
     protected ArrayList<T> extraItems = new ArrayList<>();
     protected ArrayList<T> selectedItems = new ArrayList<>();
 
-    protected SelectableGridAdapter adapter;
+    protected IssueListAdapter<T> adapter;
     protected boolean isLoading = false;
 
     public LibraryGridFragment() {
@@ -83,7 +83,7 @@ public abstract class LibraryGridFragment<T> extends BaseLibraryFragment impleme
             public void onDownloadQueued() {
                 // selectionListener is only set in onAttach, so this callback must not fire before
                 // the fragment is attached.
-                selectionListener.getDownloader().start(context);
+                selectionListener.getDownloader().register(context);
             }
         };
     }

@@ -183,11 +183,11 @@ public class ActivityGiftActivation2 extends BaseActivity implements GiftContrac
 	}
 
 	/**
-	 * Despite its name, this shows the activation-success dialog, sets result 3003 and finishes.
+	 * Shows the activation-success dialog, sets result 3003 and finishes.
 	 * The dialog belongs to a finishing activity, so it may disappear at once.
 	 */
 	@Override
-	public void applyTranslucentStatusBar()
+	public void showSuccess()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(getString(R.string.gift_activation_sucess)).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()

@@ -88,7 +88,7 @@ public class GiftActivationPresenter extends LoginPresenter implements GiftContr
 			return;
 		}
 		view.showLoading();
-		accountService.redeemGiftCode(code, magazineStore.getMagazine(), new Response.Listener<BaseJsonResponse>()
+		accountService.redeemGiftCode(code, magazineStore.createMagazine(), new Response.Listener<BaseJsonResponse>()
 		{
 
 			@Override
@@ -99,7 +99,7 @@ public class GiftActivationPresenter extends LoginPresenter implements GiftContr
 				// show success dialog
 				if (response.success)
 				{
-					view.applyTranslucentStatusBar();
+					view.showSuccess();
 				}
 				else 
 				{

@@ -19,7 +19,7 @@ public class GiftContract
 
 		void setAccountVisibility(int visibility);
 
-		void applyTranslucentStatusBar();
+		void showSuccess();
 
 		void showError(String error);
 

@@ -283,7 +283,7 @@ public class IssueMenuController
 	{
 		DownloadController downloadController = new DownloadController(null);
 
-		downloadController.startIssueDownload(context, issue, false);
+		downloadController.downloadIssue(context, issue, false);
 	}
 
 
@@ -291,7 +291,7 @@ public class IssueMenuController
 	{
 		DownloadController downloadController = new DownloadController(null);
 
-		downloadController.startCustomIssueDownload(context, customIssue, false);
+		downloadController.downloadCustomIssue(context, customIssue, false);
 	}
 
 	public boolean isShowHiddenItems()

@@ -83,7 +83,7 @@ public class PopupLoginRegister2 extends PopupBase implements LoginContract.Logi
             setPopupDimensions();
         }
 
-        applyTranslucentStatusBar();
+        setupPopupToolbar();
 
         context = this;
         ButterKnife.bind(this);

@@ -128,7 +128,7 @@ public class PopupIssue extends PopupBase {
         setupToolbar();
         onRequestFinished();
 
-        applyTranslucentStatusBar();
+        setupPopupToolbar();
         applyButtonTint();
         if (issue.getTitleName() != null) {
             setTitle(issue.getTitleName());
@@ -337,8 +337,8 @@ public class PopupIssue extends PopupBase {
     }
 
     @Override
-    protected void applyTranslucentStatusBar() {
-        super.applyTranslucentStatusBar();
+    protected void setupPopupToolbar() {
+        super.setupPopupToolbar();
         // Up and home display are enabled only outside dual-pane layouts, and only when a support
         // action bar exists.
         if(!deviceInfo3.isDualPane()) {

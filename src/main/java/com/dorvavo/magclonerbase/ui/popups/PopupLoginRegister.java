@@ -81,7 +81,7 @@ public class PopupLoginRegister extends PopupBase implements LoginForm.LoginForm
         if(deviceInfo3.isDualPane()) {
             setPopupDimensions();
         }
-        applyTranslucentStatusBar();
+        setupPopupToolbar();
         this.context = this;
         setupToolbar();
         // LoginForm is built only after setupToolbar has looked up every view, because it receives

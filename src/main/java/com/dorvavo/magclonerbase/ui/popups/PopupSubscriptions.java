@@ -80,7 +80,7 @@ public class PopupSubscriptions extends PopupBase {
 		setupToolbar();
 		
 		showPrintSubButton();
-		applyTranslucentStatusBar();
+		setupPopupToolbar();
 		
 	}
 	
@@ -217,7 +217,7 @@ public class PopupSubscriptions extends PopupBase {
 			public void onClick(final View view) {
 				// When the device cannot purchase, a toast is shown and the popup stays open with
 				// no result set.
-				if(!deviceInfo3.canPurchase()) {
+				if(!deviceInfo3.isOnline()) {
 					DialogUtils.showToastLimit(context);
 				} else {
 					final Intent intent = new Intent();

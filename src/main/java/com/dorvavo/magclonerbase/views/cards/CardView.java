@@ -114,7 +114,7 @@ public class CardView extends FrameLayout {
 		if(magazine.getBasicSubInAppString() != null && !magazine.getBasicSubInAppString().equals("")) {
 			// A stored price is shown straight away; otherwise it is fetched and written into
 			// priceView with the "from " prefix.
-			String price = IapPriceStore.getStoredPrice(getContext(), magazine.getBasicSubInAppString());
+			String price = IapPriceStore.getString(getContext(), magazine.getBasicSubInAppString());
 			if(price != null) {
 				price = getContext().getString(R.string.pm_from) + " " + price;
 				priceView.setText(price);
@@ -182,7 +182,7 @@ public class CardView extends FrameLayout {
 			} else {
 				// Overwrites the issue's human price with the stored value, which may be null, so
 				// the price view can end up blank.
-				issue.setHumanPrice(IapPriceStore.getStoredPrice(getContext(), issue.getAndroidInAppPurchaseString()));
+				issue.setHumanPrice(IapPriceStore.getString(getContext(), issue.getAndroidInAppPurchaseString()));
 				if(issue.getHumanPrice() == null) {
 				}
 				priceView.setText(issue.getHumanPrice());

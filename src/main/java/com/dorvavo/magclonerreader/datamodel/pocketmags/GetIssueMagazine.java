@@ -1,4 +1,15 @@
 package com.dorvavo.magclonerreader.datamodel.pocketmags;
 
-public class GetIssueMagazine extends com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse {
+import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse;
+
+import java.util.ArrayList;
+
+/**
+ * A list of issues from across titles.
+ */
+public class GetIssueMagazine extends BaseJsonResponse {
+
+    public ArrayList<Issue> value;
+
 }

@@ -1,4 +1,11 @@
 package com.dorvavo.magclonerreader.datamodel.pocketmags;
 
-public class GetPMPointsData extends com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse {
+import com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse;
+
+import java.util.ArrayList;
+
+public class GetPMPointsData extends BaseJsonResponse {
+
+    public ArrayList<PMPointsData> value;
+
 }

@@ -1,4 +1,11 @@
 package com.dorvavo.magclonerreader.datamodel.pocketmags;
 
-public class GetRecommendedTitles extends com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse {
+import com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse;
+
+import java.util.ArrayList;
+
+public class GetRecommendedTitles extends BaseJsonResponse {
+
+    public ArrayList<RecommendedTitle> value;
+
 }

@@ -1,4 +1,9 @@
 package com.dorvavo.magclonerreader.datamodel.v5;
 
+import com.dorvavo.magclonerreader.datamodel.Magazine;
+
 public class GetMagazine extends BaseJsonResponse {
+
+    public Magazine value;
+
 }

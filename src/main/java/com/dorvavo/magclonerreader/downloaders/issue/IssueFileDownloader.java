@@ -219,8 +219,8 @@ public class IssueFileDownloader {
 
             // The PDF page is rendered at 2048 for the local page and at 512 for the
             // low-resolution copy.
-            PdfPageRenderer.render(downloadedFile, 2048, localFile);
-            PdfPageRenderer.render(downloadedFile, 512, lowResFile);
+            PdfPageRenderer.convertPdfToImage(downloadedFile, 2048, localFile);
+            PdfPageRenderer.convertPdfToImage(downloadedFile, 512, lowResFile);
         }
     }
 

@@ -205,9 +205,9 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
         issueCache.saveLastRead(issue);
 
         final BaseReader reader = this;
-        downloadManager = new DownloadController(new DownloadController.DownloadCallbacks() {
+        downloadManager = new DownloadController(new DownloadController.ConnectionListener() {
             @Override
-            public Handler getDownloadHandler() {
+            public Handler createProgressHandler() {
                 // One progress handler is created lazily and reused for every request, while the
                 // hide handler below is new each time.
                 if (downloadHandler == null) {
@@ -217,12 +217,12 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
             }
 
             @Override
-            public Handler getHideHandler() {
+            public Handler createIdleHandler() {
                 return new ProgressHideHandler(reader);
             }
 
             @Override
-            public void onDownloadNeeded() {
+            public void onServiceConnected() {
                 // A download starts only when the subclass reports that pages are still missing.
                 if (!isIssueDownloaded()) {
                     startDownload();
@@ -336,7 +336,7 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
     private void setupThumbnailList() {
         ViewGroup.LayoutParams params = thumbnailList.getLayoutParams();
         // Height of the thumbnail strip is supplied by the concrete reader
-        params.height = applyTranslucentStatusBar();
+        params.height = getThumbnailBarHeight();
         thumbnailList.setLayoutParams(params);
         thumbnailList.setHasFixedSize(true);
         thumbnailLayoutManager = new LinearLayoutManager(this);
@@ -596,7 +596,7 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
         // A tap toggles controls only when neither the bottom bar nor the overlay is showing; in
         // every case those two are then dismissed.
         if (bottomBar == null || bottomBar.getVisibility() == View.GONE) {
-            if (overlayController == null || !overlayController.isShowing()) {
+            if (overlayController == null || !overlayController.isVisible()) {
                 toggleControls();
             }
         }
@@ -749,7 +749,7 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
         if (bottomBar != null && bottomBar.getVisibility() == View.VISIBLE) {
             hideBottomBar();
         } else {
-            if (overlayController != null && overlayController.isShowing())
+            if (overlayController != null && overlayController.isVisible())
                 overlayController.hide();
             else super.onBackPressed();
         }
@@ -759,7 +759,7 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
     protected void onPause() {
         super.onPause();
         if (downloadManager != null)
-            downloadManager.disconnect(context);
+            downloadManager.unregister(context);
 
         uiListenerActive = false;
         try {
@@ -797,7 +797,7 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
             }
         }, 1000);
         if (downloadManager != null)
-            downloadManager.connect(context, true);
+            downloadManager.getService(context, true);
 
     }
 
@@ -806,7 +806,7 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
         super.onDestroy();
 
         if (downloadManager != null)
-            downloadManager.disconnect(context);
+            downloadManager.unregister(context);
 
 
 
@@ -891,7 +891,7 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
 
 
 
-    protected abstract int applyTranslucentStatusBar();
+    protected abstract int getThumbnailBarHeight();
 
 
     private void showConnectionLost() {
@@ -1007,7 +1007,7 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
                 try {
                     // Resumes from the current pager item so pages near the reader are fetched
                     // first.
-                    downloadManager.getBinder(context, true).getService().downloadIssue(issue, downloadManager.getBinder(context, true).getService().getDownloadQueue(), viewPager.getCurrentItem());
+                    downloadManager.getService(context, true).getIssueDownloader().startDownload(issue, true, viewPager.getCurrentItem());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -144,9 +144,9 @@ public class ReadMagazine extends BaseReader implements ReaderView
         {
             // With no page given, the last saved position is used only when resume is enabled.
             // Otherwise startPage stays -1 and goes on to setCurrentPage as -1.
-            if (preferenceStore.isResumeLastPageEnabled())
+            if (preferenceStore.isReturnToLast())
             {
-                startPage = ReaderPrefs.getLastPage(context, issue, false);
+                startPage = ReaderPrefs.getLastPageRead(context, issue, false);
             }
         }
         pageCount = startPage;
@@ -329,7 +329,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
                     pickerManager.onPageChanged(page);
 
                     int currentPage = showActionBar();
-                    ReaderPrefs.saveLastPage(context, issue, currentPage, false);
+                    ReaderPrefs.setLastPageReadStatic(context, issue, currentPage, false);
 
                     logPageRead(toPageNumber(pageCount));
 
@@ -816,7 +816,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
     }
 
     @Override
-    protected int applyTranslucentStatusBar()
+    protected int getThumbnailBarHeight()
     {
         return getResources().getDimensionPixelSize(R.dimen.reader_inset);
     }

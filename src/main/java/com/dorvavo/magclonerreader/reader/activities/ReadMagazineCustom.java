@@ -36,12 +36,12 @@ import com.dorvavo.magclonerreader.datamodel.v5.GetIssueHyperlinks;
 import com.dorvavo.magclonerreader.di.ReaderModule;
 import com.dorvavo.magclonerreader.k.CustomIssueLoader;
 import com.dorvavo.magclonerreader.prefs.ReaderPrefs;
-import com.dorvavo.magclonerreader.reader.adapters.ThumbnailAdapter;
+import com.dorvavo.magclonerreader.reader.adapter.IssuePageAdapter;
 import com.dorvavo.magclonerreader.reader.option.Quality;
 import com.dorvavo.magclonerreader.reader.custombuild.CustomScrollPageView;
 import com.dorvavo.magclonerreader.reader.helper.OrientationResolver;
 import com.dorvavo.magclonerreader.reader.listener.PageChangeEvents;
-import com.dorvavo.magclonerreader.reader.listeners.PageListener;
+import com.dorvavo.magclonerreader.reader.listener.PickerTouchListener;
 import com.dorvavo.magclonerreader.reader.picker.PickerActivity;
 import com.dorvavo.magclonerreader.reader.picker.activities.VideoPlayer;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
@@ -66,12 +66,13 @@ public class ReadMagazineCustom extends BaseReader {
 
     private ArrayList<FrameLayout> pageLayouts;
 
-    private PageListener pageListener;
+    private PickerTouchListener pageListener;
 
     private GoogleApiClient apiClient;
 
     private Handler handler = new Handler();
     private boolean initialPageRendered = false;
+    private int currentPage;
 
 
     public static Intent createIntent(Context context, CustomIssue customIssue) {
@@ -127,6 +128,7 @@ public class ReadMagazineCustom extends BaseReader {
         setOrientation(getScreenOrientation());
         setupToolbar();
         setupCustomIssue();
+        setupPager();
 
         GoogleAnalyticsHelper.sendScreenView(context, "Read Custom Issue - " + issue.getName(), true);
 
@@ -142,7 +144,7 @@ public class ReadMagazineCustom extends BaseReader {
     int getScreenOrientation() {
         // The values 6 and 7 are the ActivityInfo constants for sensorLandscape and
         // sensorPortrait. A landscape issue takes priority over the phone check.
-        return customIssue.isLandscape() ? 6 : deviceInfo.isPhone() ? 7 : -1;
+        return customIssue.isLandscape() ? 6 : !appInfo.isTablet() ? 7 : -1;
     }
 
     private void setupCustomIssue() {
@@ -151,11 +153,11 @@ public class ReadMagazineCustom extends BaseReader {
             this.pageListener = this;
             this.pageLayouts = new ArrayList<>();
 
-            thumbnailList.setAdapter(new ThumbnailAdapter(this, customIssue,
-                    new ThumbnailAdapter.OnThumbnailClickListener() {
+            thumbnailList.setAdapter(new IssuePageAdapter(this, customIssue,
+                    new IssuePageAdapter.PageClickListener() {
                         @Override
-                        public void onThumbnailClick(int position) {
-                            ReadMagazineCustom.this.goToPage(position);
+                        public void onPageClicked(int position) {
+                            ReadMagazineCustom.this.setCurrentPage(position);
                         }
                     }));
             // The seek bar's maximum is the number of scroll pages, not the number of download
@@ -163,10 +165,10 @@ public class ReadMagazineCustom extends BaseReader {
             pageSeekBar.setMax(customIssue.getScrollPages().size());
 
             // Resume from the last read page if enabled
-            if (settings.isResumeLastPageEnabled()) {
+            if (preferenceStore.isReturnToLast()) {
                 // The last read page is stored in scroll-page positions, which are saved in
                 // onPageSelected.
-                startPage = ReaderPrefs.getLastPage(context, issue, true);
+                startPage = ReaderPrefs.getLastPageRead(context, issue, true);
             } else {
                 startPage = 0;
             }
@@ -176,13 +178,13 @@ public class ReadMagazineCustom extends BaseReader {
     }
 
     private void loadHyperlinks() {
-        apiHelper.getIssueHyperlinks(context, customIssue.getIssue(), new Response.Listener<GetIssueHyperlinks>() {
+        dataService.loadIssueHyperlinks(context, customIssue.getIssue(), new Response.Listener<GetIssueHyperlinks>() {
             @Override
             public void onResponse(GetIssueHyperlinks getIssueHyperlinks) {
                 // Hyperlinks are optional; a failed or empty response leaves the reader without
                 // them.
                 if (getIssueHyperlinks != null && getIssueHyperlinks.value != null) {
-                    ReadMagazineCustom.this.setHyperlinks(getIssueHyperlinks.value);
+                    ReadMagazineCustom.this.setupAudioPickers(getIssueHyperlinks.value);
                 }
             }
         }, new Response.ErrorListener() {
@@ -192,7 +194,6 @@ public class ReadMagazineCustom extends BaseReader {
         }, true, false);
     }
 
-    @Override
     protected void setupPager() {
         initPager();
     }
@@ -205,21 +206,21 @@ public class ReadMagazineCustom extends BaseReader {
             @Override
             public void onPageSelected(int position) {
                 // currentPage still holds the old position here and is updated only at the end, so
-                // tracking and onPageLeft both see the page being left.
-                int previousPage = ReadMagazineCustom.this.getPageNumber(ReadMagazineCustom.this.currentPage);
-                int newPage = ReadMagazineCustom.this.getPageNumber(position);
+                // tracking and logPageRead both see the page being left.
+                int previousPage = ReadMagazineCustom.this.getPageForItem(ReadMagazineCustom.this.currentPage);
+                int newPage = ReadMagazineCustom.this.getPageForItem(position);
                 boolean isCustom;
                 if (ReadMagazineCustom.this.customIssue != null) {
                     isCustom = true;
                 } else {
                     isCustom = false;
                 }
-                PageChangeEvents.trackPageChange(ReadMagazineCustom.this.context, previousPage, newPage,
+                PageChangeEvents.broadcast(ReadMagazineCustom.this.context, previousPage, newPage,
                         ReadMagazineCustom.this.issue, isCustom);
                 // Gives touch handling back to the pager after a page may have claimed it during
                 // scrolling.
                 ReadMagazineCustom.this.viewPager.requestDisallowInterceptTouchEvent(false);
-                ReaderPrefs.saveLastPage(ReadMagazineCustom.this.context, ReadMagazineCustom.this.issue,
+                ReaderPrefs.setLastPageReadStatic(ReadMagazineCustom.this.context, ReadMagazineCustom.this.issue,
                         position, true);
                 // Resets every page the pager holds, not only the one left. Children that are not
                 // in this layout are skipped through the caught cast exception.
@@ -236,11 +237,11 @@ public class ReadMagazineCustom extends BaseReader {
                     }
                 }
                 try {
-                    ReadMagazineCustom.this.loadDownloadedPage(position);
+                    ReadMagazineCustom.this.onPageDownloaded(position);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                ReadMagazineCustom.this.onPageLeft(ReadMagazineCustom.this.currentPage);
+                ReadMagazineCustom.this.logPageRead(ReadMagazineCustom.this.currentPage);
                 ReadMagazineCustom.this.currentPage = position;
             }
 
@@ -263,18 +264,18 @@ public class ReadMagazineCustom extends BaseReader {
         if (viewPager != null) {
             viewPager.requestDisallowInterceptTouchEvent(false);
         }
-        if (statsTracker != null) {
-            statsTracker.trackIssueView(context, issue.getName(), issue.getTitleId(),
+        if (analytics != null) {
+            analytics.trackIssueOpened(context, issue.getName(), issue.getTitleId(),
                     getResources().getConfiguration(), issue.getId(), true);
         }
     }
 
     @Override
-    public void onPageTap(MotionEvent e, int viewWidth, int viewHeight) {
+    public void onPickerTouch(MotionEvent e, int viewWidth, int viewHeight) {
         // A tap is handled by pickers first. It falls through to the base behaviour when the
         // toolbar is showing, when there is no event, or when no picker took it.
-        if (isToolbarVisible() || e == null || !handlePickerTap(e, viewWidth, viewHeight)) {
-            super.onPageTap(e, viewWidth, viewHeight);
+        if (isInteractive() || e == null || !handlePickerTap(e, viewWidth, viewHeight)) {
+            super.onPickerTouch(e, viewWidth, viewHeight);
         }
     }
 
@@ -309,7 +310,7 @@ public class ReadMagazineCustom extends BaseReader {
         int id = item.getItemId();
         boolean handled;
         if (id == R.id.menu_share) {
-            sharePage((Bitmap) null);
+            shareBitmap((Bitmap) null);
             handled = true;
         } else {
             handled = super.onOptionsItemSelected(item);
@@ -318,11 +319,11 @@ public class ReadMagazineCustom extends BaseReader {
     }
 
     @Override
-    public void onPickerClicked(Picker picker, int page, View view) {
+    public void onPickerBind(Picker picker, int page, View view) {
         if (picker.getType().isPageJump()) {
             // The digits of the name give the target page, e.g. "12b" jumps to 12. A name without
             // digits makes Integer.valueOf("") throw NumberFormatException.
-            goToPage(Integer.valueOf(picker.getName().replaceAll("\\D+", "")).intValue());
+            setCurrentPage(Integer.valueOf(picker.getName().replaceAll("\\D+", "")).intValue());
             String letter = picker.getName().replaceAll("\\d", "").toLowerCase();
             if (!letter.equals("")) {
                 // A trailing letter selects the sub-page within the scroll page ('a' = 0)
@@ -345,7 +346,7 @@ public class ReadMagazineCustom extends BaseReader {
                 }
             }
         } else {
-            super.onPickerClicked(picker, page, view);
+            super.onPickerBind(picker, page, view);
             Picker.Type type = picker.getType();
             if (type.isHotSpot()) {
                 for (CustomScrollPage scrollPages : customIssue.getScrollPages()) {
@@ -357,11 +358,11 @@ public class ReadMagazineCustom extends BaseReader {
                             if (picker1.getId() == picker.getPickerElementId()) {
                                 if (picker1.getSettings().isFullScreenHotSpot()) {
                                     if (picker1.getType().isVideo()) {
-                                        VideoPlayer.start(context, customIssue.getIssue(), picker1, 0);
+                                        VideoPlayer.startVideoAt(context, customIssue.getIssue(), picker1, 0);
                                         continue;
                                     }
                                     if (picker1.getType().isGallery()) {
-                                        PickerActivity.start(context, customIssue.getIssue(), picker1, 0, true, view);
+                                        PickerActivity.startGallery(context, customIssue.getIssue(), picker1, 0, true, view);
                                     }
                                     continue;
                                 }
@@ -446,8 +447,8 @@ public class ReadMagazineCustom extends BaseReader {
         super.onPause();
         // The page is closed and its position saved before the scroll pages pause, so the position
         // is stored even if pausing fails.
-        onPageLeft(currentPage);
-        savePagePosition(currentPage);
+        logPageRead(currentPage);
+        ReaderPrefs.setLastPageReadStatic(context, issue, currentPage, true);
         pauseScrollPages();
     }
 
@@ -478,25 +479,25 @@ public class ReadMagazineCustom extends BaseReader {
     }
 
     @Override
-    protected boolean isDownloadComplete() {
+    protected boolean isIssueDownloaded() {
         // The threshold is 99 rather than 100, so a percentage that stops just short of full still
         // counts as complete.
-        return IssueStorage.getDownloadPercent(context, customIssue) >= 99;
+        return IssueStorage.getCustomDownloadPercent(context, customIssue) >= 99;
     }
 
     @Override
     protected void startDownload() {
-        downloadManager.download(context, customIssue, true);
+        downloadManager.downloadCustomIssue(context, customIssue, true);
     }
 
     @Override
-    protected void loadDownloadedPage(final int page) {
-        Logger.d("ReadMagazineCustom", "loadDownloadedPage: " + page);
+    protected void onPageDownloaded(final int page) {
+        Logger.logDebug("ReadMagazineCustom", "onPageDownloaded: " + page);
         int selectedPage = viewPager.getCurrentItem();
         // Download progress may report any page; only the one currently shown in the pager is
         // loaded.
         if (selectedPage == page) {
-            Logger.d("ReadMagazineCustom", "Loading custom page: " + page);
+            Logger.logDebug("ReadMagazineCustom", "Loading custom page: " + page);
             // Only the latest selection gets a delayed load. Swiping quickly cancels the earlier
             // pending loads, so only the page the user settles on is loaded after 750 ms.
             handler.removeCallbacksAndMessages(null);
@@ -527,18 +528,18 @@ public class ReadMagazineCustom extends BaseReader {
     }
 
     @Override
-    protected int getPageCount() {
+    protected int getTotalPages() {
         return customIssue.getNumDownloadPages();
     }
 
     @Override
     protected int getDownloadedPageCount() {
-        return IssueStorage.getDownloadedPageCount(context, customIssue);
+        return IssueStorage.countCustomDownloadedPages(context, customIssue);
     }
 
     @Override
-    protected Bitmap getLowResBitmap(int page) {
-        return bitmapCache.getBitmap(Quality.LOW, page);
+    protected Bitmap getPageBitmap(int page) {
+        return readerComponent.getBitmap(Quality.LOW, page);
     }
 
     private class ScrollPagesAdapter extends PagerAdapter {
@@ -563,7 +564,7 @@ public class ReadMagazineCustom extends BaseReader {
             FrameLayout root = (FrameLayout) LayoutInflater.from(ReadMagazineCustom.this.context)
                     .inflate(R.layout.item_custom_scroll_page, container, false);
             ProgressBar progressBar = (ProgressBar) root.findViewById(R.id.progress_bar);
-            if (DeviceInfo.isLollipop()) {
+            if (DeviceInfo.isLollipopOrLater()) {
                 progressBar.setIndeterminateTintMode(PorterDuff.Mode.SRC_IN);
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(ReadMagazineCustom.this.getResources()
                         .getColor(R.color.reader_progress)));
@@ -571,7 +572,7 @@ public class ReadMagazineCustom extends BaseReader {
             CustomScrollPageView scrollPage = new CustomScrollPageView(ReadMagazineCustom.this.context);
             scrollPage.setup(ReadMagazineCustom.this.customIssue.getScrollPages().get(position),
                     ReadMagazineCustom.this.customIssue, ReadMagazineCustom.this.viewPager,
-                    ReadMagazineCustom.this.pageListener, position, ReadMagazineCustom.this.statsTracker);
+                    ReadMagazineCustom.this.pageListener, position, ReadMagazineCustom.this.analytics);
             // The start page is loaded right away the first time it is created
             if (!ReadMagazineCustom.this.initialPageRendered && position == ReadMagazineCustom.this.startPage) {
                 ReadMagazineCustom.this.initialPageRendered = true;
@@ -581,8 +582,8 @@ public class ReadMagazineCustom extends BaseReader {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
             // The && binds tighter than ||, so a scroll page with exactly one custom page gets
             // margins in any orientation, while jump pages get them only in portrait.
-            if (ReadMagazineCustom.this.orientationResolver.getOrientation(ReadMagazineCustom.this.screenInfo,
-                    ReadMagazineCustom.this.issue) == OrientationResolver.Orientation.PORTRAIT
+            if (ReadMagazineCustom.this.pageLayoutResolver.resolveForActivity(ReadMagazineCustom.this,
+                    ReadMagazineCustom.this.issue) == OrientationResolver.LayoutMode.PORTRAIT
                     && ReadMagazineCustom.this.customIssue.getScrollPages().get(position).getIsJump()
                     || ReadMagazineCustom.this.customIssue.getScrollPages().get(position).getCustomPages()
                     .size() == 1) {
@@ -626,7 +627,7 @@ public class ReadMagazineCustom extends BaseReader {
         private int getVerticalMargin() {
             int bitmapWidth;
             int bitmapHeight;
-            if (ReadMagazineCustom.this.deviceInfo.getImageQuality() == DeviceInfo.Resolution.HIGHRES) {
+            if (ReadMagazineCustom.this.deviceInfo.getScreenSize() == DeviceInfo.ScreenSize.HIGHRES) {
                 if (!ReadMagazineCustom.this.customIssue.isLandscape()) {
                     bitmapWidth = 1536;
                 } else {

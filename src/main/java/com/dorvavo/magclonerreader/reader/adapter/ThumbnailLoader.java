@@ -15,6 +15,10 @@ import com.dorvavo.magclonerreader.downloaders.bitmap.BitmapDecoder;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class ThumbnailLoader
 {
@@ -22,6 +26,8 @@ public class ThumbnailLoader
     private final BitmapCache thumbnailCache;
     private final BitmapDecoder bitmapDecoder;
     private final Context context;
+    // Tasks started and not yet collected, for cancelAll.
+    private final Set<BitmapWorkerTask> tasks = Collections.newSetFromMap(new WeakHashMap<BitmapWorkerTask, Boolean>());
 
     public static ThumbnailLoader getInstance(Context context)
     {
@@ -75,6 +81,7 @@ public class ThumbnailLoader
                 // The placeholder must be set before execute so that a later call for this view
                 // finds this task through getBitmapWorkerTask.
                 target.setImageDrawable(asyncDrawable);
+                tasks.add(task);
                 task.execute(file);
             }
         }
@@ -235,6 +242,18 @@ public class ThumbnailLoader
         {
             return taskReference.get();
         }
+    }
+
+    /**
+     * Cancels every thumbnail still decoding; finished thumbnails stay in the cache.
+     */
+    public void cancelAll()
+    {
+        for(BitmapWorkerTask task : new ArrayList<>(tasks))
+        {
+            task.cancel(true);
+        }
+        tasks.clear();
     }
 
     public void clearCache()

@@ -81,7 +81,7 @@ public class PopupCustomDownloading extends PopupBase
 		// Needs the injected loader, so injection must already have run by this point.
 		customIssue = customIssueLoader.loadCustomIssue(issue, false);
 		setupToolbar();
-		applyTranslucentStatusBar();
+		setupPopupToolbar();
 
 		final PopupCustomDownloading downloading = this;
 
@@ -108,17 +108,17 @@ public class PopupCustomDownloading extends PopupBase
 
 					// Only starts a download when the issue is not already complete; otherwise
 					// progress reporting opens the reader.
-					IssueDownloadService2 service = serviceConnection.bind(context, false);
+					IssueDownloadService2 service = serviceConnection.getService(context, false);
 					if(service != null)
 					{
 						CustomIssueDownloader downloader = service.getCustomIssueDownloader();
-						if(!downloader.notifyIssueComplete(customIssue))
+						if(!downloader.isDownloading(customIssue))
 							downloader.startDownload(customIssue, false);
 					}
 				}
 			});
 
-		serviceConnection.bind(context, true);
+		serviceConnection.getService(context, true);
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class PopupCustomDownloading extends PopupBase
 
 	private void openReader()
 	{
-		ReadMagazineCustom.start2(context, customIssue, ActivityTransitions.getScaleUpBundle(coverView));
+		ReadMagazineCustom.start(context, customIssue, ActivityTransitions.getScaleUpBundle(coverView));
 		// Closes the popup so back navigation skips it.
 		finish();
 	}

@@ -169,7 +169,7 @@ public class BookmarkPanel {
 
         if (did > 0) {
             if (pageListener.getPagerAdapter() != null) {
-                pageListener.getPagerAdapter().refreshBookmarks();
+                pageListener.getPagerAdapter().loadBookmarks();
                 pageListener.getPagerAdapter().notifyDataSetChanged();
             }
         } else {
@@ -188,7 +188,7 @@ public class BookmarkPanel {
 
         if (removed) {
             // Unlike addBookmark, there is no null check on the pager adapter here.
-            pageListener.getPagerAdapter().refreshBookmarks();
+            pageListener.getPagerAdapter().loadBookmarks();
             pageListener.getPagerAdapter().notifyDataSetChanged();
         }
 

@@ -166,7 +166,7 @@ public class IssueOpener {
                     case DialogInterface.BUTTON_POSITIVE:
                         // The positive button queues the issue at the requested page unless it is
                         // already queued, then opens the reader.
-                        IssueDownloadService2 service = new DownloadController(null).getDownloadService(context, true);
+                        IssueDownloadService2 service = new DownloadController(null).getService(context, true);
                         if (service != null) {
                             if (!service.getIssueDownloader().isDownloading(issue)) {
                                 service.getIssueDownloader().startDownload(issue, true, page);

@@ -40,7 +40,7 @@ public class AmazonStoreFragment extends HomeStoreFragment implements AmazonPurc
                 }
                 ActivityPmHome activity = (ActivityPmHome) getActivity();
                 if (activity != null) {
-                    activity.getAccountManager().setAmazonUserId(context, userId);
+                    activity.getAccountManager().saveAmazonId(context, userId);
                 } else {
                     getActivity().finish();
                 }
@@ -80,7 +80,7 @@ public class AmazonStoreFragment extends HomeStoreFragment implements AmazonPurc
                                     // Store the Amazon price and show it on the issue
                                     if (issue.getAmazonSku() != null && issue.getAmazonSku().equals(item.getSku())) {
                                         issue.setHumanPrice(item.getPrice());
-                                        IapPriceStore.storePrice(context, issue.getAmazonSku(),
+                                        IapPriceStore.savePrice(context, issue.getAmazonSku(),
                                                           item.getPrice(),
                                                           0L, "");
                                     }
@@ -133,6 +133,10 @@ public class AmazonStoreFragment extends HomeStoreFragment implements AmazonPurc
     }
 
     @Override
+    public void onAlreadyPurchased() {
+    }
+
+    @Override
     public void onPurchasesRestored(boolean restored) {
         DialogUtils.dismissProgress();
         Toast.makeText(context, "Purchases restored. Refreshing data.", Toast.LENGTH_LONG)
@@ -150,7 +154,7 @@ public class AmazonStoreFragment extends HomeStoreFragment implements AmazonPurc
         if (purchaseHandler == null) {
             purchaseHandler = createPurchaseHandler();
         }
-        purchaseHandler.restoreOwnedPurchases();
+        purchaseHandler.restorePurchases();
     }
 
     private void initAmazonPurchaseHandler() {
@@ -166,7 +170,7 @@ public class AmazonStoreFragment extends HomeStoreFragment implements AmazonPurc
                 }
                 ActivityPmHome activity = (ActivityPmHome) getActivity();
                 if (activity != null) {
-                    activity.getAccountManager().setAmazonUserId(context, userId);
+                    activity.getAccountManager().saveAmazonId(context, userId);
                 } else {
                     getActivity().finish();
                 }

@@ -27,6 +27,9 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.dorvavo.magclonerbase.adapters.BookmarkAdapter2;
 import com.dorvavo.magclonerbase.analytics.Analytics;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
@@ -152,9 +155,9 @@ public class BookmarksFragment extends PmBaseFragment {
 		slidingPaneLayout.setVisibility(View.GONE);
 		loadingBar.setVisibility(View.VISIBLE);
 		emptyView.setVisibility(View.GONE);
-		appRequests.fetchAllUserTitles(new com.a.b.o.b_2<GetMagazines>() {
+		appRequests.fetchAllUserTitles(new Response.Listener<GetMagazines>() {
 			@Override
-			public void a(GetMagazines response) {
+			public void onResponse(GetMagazines response) {
 				if (response != null) {
 					if (response.value != null) {
 						magazines2 = response.value;
@@ -163,9 +166,9 @@ public class BookmarksFragment extends PmBaseFragment {
 
 				}
 			}
-		}, new com.a.b.o.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(com.a.b.t error) {
+			public void onErrorResponse(VolleyError error) {
 				showContent(false);
 			}
 		}, false);
@@ -234,9 +237,9 @@ public class BookmarksFragment extends PmBaseFragment {
 				try {
 					if (magazine.getTitleGuid().equals(bookmarkIssue.titleGuid)) {
 
-						magazineApi.fetchSubscriptions(magazine, new com.a.b.o.b_2<GetIssues>() {
+						magazineApi.fetchSubscriptions(magazine, new Response.Listener<GetIssues>() {
 							@Override
-							public void a(GetIssues response) {
+							public void onResponse(GetIssues response) {
 
 								if (response != null) {
 									// The issues array is fetched twice for the same magazine:
@@ -254,11 +257,11 @@ public class BookmarksFragment extends PmBaseFragment {
 									}
 								}
 							}
-						}, new com.a.b.o.a_2() {
+						}, new Response.ErrorListener() {
 							// The failure callback does nothing, so the right pane keeps whatever
 							// it last showed.
 							@Override
-							public void a(com.a.b.t error) {
+							public void onErrorResponse(VolleyError error) {
 
 							}
 						}, false);

@@ -40,7 +40,7 @@ public class GoogleStoreFragment extends HomeStoreFragment implements GooglePurc
     }
 
     @Override
-    public void onIapInventory(Inventory inventory) {
+    public void onInventoryReceived(Inventory inventory) {
         Logger.logVerbose(TAG, "Recieved IAP inventory");
         if (inventory != null && issues != null) {
             Logger.logVerbose(TAG, "Looping through IAPs and issues");
@@ -53,7 +53,7 @@ public class GoogleStoreFragment extends HomeStoreFragment implements GooglePurc
                     issue.setHumanPrice(price);
                     issue.setPriceMicros(skuDetails.getPriceMicros());
                     issue.setCurrencyLocale(skuDetails.getCurrencyLocale());
-                    IapPriceStore.storePrice(context,
+                    IapPriceStore.savePrice(context,
                                                    issue.getAndroidInAppPurchaseString(),
                                                    skuDetails.getPrice(), skuDetails.getPriceMicros(),
                                                skuDetails.getCurrencyLocale());
@@ -64,7 +64,7 @@ public class GoogleStoreFragment extends HomeStoreFragment implements GooglePurc
     }
 
     @Override
-    public void onSubscriptionInventory(Inventory inventory) {
+    public void onSubscriptionInventoryReceived(Inventory inventory) {
         Logger.logVerbose(TAG, "Received Subscription inventory");
         if (inventory != null) {
             try {
@@ -78,7 +78,7 @@ public class GoogleStoreFragment extends HomeStoreFragment implements GooglePurc
                         subsObject.setCurrencyLocale(skuDetails.getCurrencyLocale());
                         // Cached by subscription id, the same key the base
                         // updateSubscriptionPrices uses to read the price back.
-                        IapPriceStore.storePrice(context,
+                        IapPriceStore.savePrice(context,
                                                        subsObject.getSubscriptionId(),
                                                        skuDetails.getPrice(),
                                                        skuDetails.getPriceMicros(),
@@ -122,7 +122,7 @@ public class GoogleStoreFragment extends HomeStoreFragment implements GooglePurc
         if(purchaseHandler == null) {
             purchaseHandler = createPurchaseHandler();
         }
-        getGooglePurchasing().restoreFromStore(new GooglePurchaseRestorer.RestoreCallback() {
+        getGooglePurchasing().restorePurchases(new GooglePurchaseRestorer.RestoreCallback() {
             @Override
             public void onRestoreFinished() {
                 loadHomeLayout(true, true);

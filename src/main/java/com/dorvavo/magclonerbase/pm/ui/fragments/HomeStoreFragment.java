@@ -157,7 +157,7 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
                     HomeStoreFragment frag = weakReference.get();
                     if (frag != null && frag.isVisible()) {
                         if (response != null && response.value != null) {
-                            pmHomeActivity.setToolbarColourAndLogo(response.value.getTitleColour(),
+                            pmHomeActivity.setBackgroundColorWithImage(response.value.getTitleColour(),
                                              true, response.value.AppLogoURL);  //Set toolar colour
                             toolbarColour = response.value.getTitleColour();
                             // title holds the logo URL and position holds the button colour here,
@@ -197,7 +197,7 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
             if (purchaseHandler == null) {
                 purchaseHandler = createPurchaseHandler();
             }
-            purchaseHandler.requestIssuePrices(issues);
+            purchaseHandler.requestProductDataForIssues(issues);
         }
     }
 
@@ -225,7 +225,7 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
             if (purchaseHandler == null) {
                 purchaseHandler = createPurchaseHandler();
             }
-            purchaseHandler.requestSubscriptionPrices(subscriptions.getSubsInfoAppData());
+            purchaseHandler.requestSubscriptionProductData(subscriptions.getSubsInfoAppData());
         }
     }
 
@@ -241,9 +241,9 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
                         purchaseHandler = createPurchaseHandler();
                     }
                     if (sub.isAutorenewable()) {
-                        purchaseHandler.purchaseAutoRenewing(sub);
+                        purchaseHandler.purchaseSubscription(sub);
                     } else {
-                        purchaseHandler.purchaseSubscription(sub, magazine);
+                        purchaseHandler.onSubscriptionPurchased(sub, magazine);
                     }
                 } else {
                     showPurchaseError();
@@ -265,7 +265,7 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
         if(purchaseHandler == null) {
             purchaseHandler = createPurchaseHandler();
         }
-        pmHomeActivity.selectDrawerSection(BaseNavigationDrawer.Section2.OTHER);
+        pmHomeActivity.selectSection(BaseNavigationDrawer.Section2.OTHER);
     }
 
     @Override
@@ -301,7 +301,7 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
         if (purchaseHandler == null) {
             purchaseHandler = createPurchaseHandler();
         }
-        purchaseHandler.startIssuePurchase(selectedIssue);
+        purchaseHandler.claimIssue(selectedIssue);
     }
 
     @Override
@@ -344,7 +344,7 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
         position = savedInstanceState.getInt(COLOUR_BRAND_KEY, 0);
         // Colour is applied to the toolbar before the base restore; a saved 0 counts as unset, so
         // loadHomeLayout will fetch it again.
-        pmHomeActivity.setToolbarColour(toolbarColour, false);  //Set toolar colour
+        pmHomeActivity.setBackgroundColor(toolbarColour, false);  //Set toolar colour
         String slugUri = savedInstanceState.getString(SLUG_URL_KEY);
         if(slugUri != null) {
             fullSlugUrl = Uri.parse(slugUri);

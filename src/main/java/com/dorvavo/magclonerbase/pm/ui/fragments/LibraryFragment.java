@@ -50,7 +50,7 @@ public class LibraryFragment extends LibraryGridFragment<Magazine> {
     public void onResume() {
         super.onResume();
         // Marks the library entry in the navigation drawer after the base class has resumed.
-        activity3.setSelectedSection(BaseNavigationDrawer.Section2.LIBRARY);
+        activity3.selectSection(BaseNavigationDrawer.Section2.LIBRARY);
     }
 
     @Override

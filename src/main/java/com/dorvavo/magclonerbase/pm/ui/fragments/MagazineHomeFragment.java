@@ -62,7 +62,7 @@ public class MagazineHomeFragment extends BaseLibraryFragment2 {
     public void onResume() {
         // Magazine and title are set before super.onResume so that the base class already sees the
         // magazine when it resumes.
-        activity.setSelectedSection(BaseNavigationDrawer.Section2.LIBRARY);
+        activity.selectSection(BaseNavigationDrawer.Section2.LIBRARY);
         magazine = getArguments().getParcelable(ARG_MAGAZINE);
         storeVisible = true;
         loadCover();
@@ -125,7 +125,7 @@ public class MagazineHomeFragment extends BaseLibraryFragment2 {
                             // A null response or value skips styling, so titleColour and
                             // buttonColour keep their defaults.
                             if (response != null && response.value != null) {
-                                activity.applyTitleStyle(response.value.getTitleColour(), true, response.value.AppLogoURL);
+                                activity.setBackgroundColorWithImage(response.value.getTitleColour(), true, response.value.AppLogoURL);
                                 titleColour = response.value.getTitleColour();
                                 appLogoUrl = response.value.AppLogoURL;
                                 buttonColour = response.value.getButtonColour();

@@ -93,7 +93,7 @@ public class MyPocketmagsFragment extends PmBaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		pmHome.setSelectedSection(BaseNavigationDrawer.Section2.MY_POCKETMAGS);
+		pmHome.selectSection(BaseNavigationDrawer.Section2.MY_POCKETMAGS);
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class PmMagazineInfoFragment extends PmBaseFragment {
 
     @Override
     protected void refreshToolbar() {
-        pmHomeActivity.setToolbarColour(toolbarColour, false);
+        pmHomeActivity.setBackgroundColor(toolbarColour, false);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class PmMagazineInfoFragment extends PmBaseFragment {
 
         // Missing argument falls back to colour 0.
         toolbarColour = getArguments().getInt(ARG_TOOLBAR_COLOUR, 0);
-        pmHomeActivity.setToolbarColour(toolbarColour, false);
+        pmHomeActivity.setBackgroundColor(toolbarColour, false);
 
         return view;
     }
@@ -255,7 +255,7 @@ public class PmMagazineInfoFragment extends PmBaseFragment {
     public void onMagazinesLoaded(int type, ArrayList<Magazine> magazines, String title) {
         // Navigation is dropped while the fragment is blocked.
         if (!isBlocked()) {
-            pmHomeActivity.showMagazineList(type, magazines, title);
+            pmHomeActivity.showMagazines(type, magazines, title);
         }
     }
 

@@ -62,7 +62,7 @@ public class PmOnDeviceFragment extends com.dorvavo.magclonerbase.ui.bookmarks.B
 	@Override
 	public void onResume() {
 		super.onResume();
-		pmHome.setSelectedSection(Section2.ON_DEVICE);
+		pmHome.selectSection(Section2.ON_DEVICE);
 		// The base fragment's magazine is cleared so this screen is not tied to a single title.
 		magazine = null;
 	}
@@ -201,7 +201,7 @@ public class PmOnDeviceFragment extends com.dorvavo.magclonerbase.ui.bookmarks.B
         } else {
             loadingView.setVisibility(View.GONE);
             if(adapter != null && gridView.getAdapter()!=null) {
-                adapter.setIssues(items);
+                adapter.setFilteredItems(items);
             } else {
                 adapter = new IssueAdapter(context, items, this);
                 gridView.setAdapter(adapter);

@@ -13,6 +13,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.dorvavo.magclonerbase.adapters.HomeItemsAdapter;
 import com.dorvavo.magclonerbase.adapters.HomeViewItem;
 import com.dorvavo.magclonerbase.analytics.Analytics;
@@ -54,6 +57,8 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Random;
 
+import javax.inject.Inject;
+
 public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCallback {
     private static final String TAG4 = "PocketmagsHome";
 
@@ -75,13 +80,13 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
 
     private static final String HOME_ITEMS_KEY = "homeitems";
 
-    @b.a.a_2
+    @Inject
     LastReadIssueStore lastReadIssueStore;
 
-    @b.a.a_2
+    @Inject
     IssueListFilter issueStore;
 
-    @b.a.a_2
+    @Inject
     DeviceInfo userSettings;
 
     private RecyclerView recyclerView;
@@ -89,9 +94,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
     private ArrayList<HomeViewItem> homeItems = new ArrayList<>();
     private ArrayList<Issue> latestIssues;
     private HomeItemsAdapter adapter;
-    @b.a.a_2 AccountManager2 promptPolicy;
+    @Inject AccountManager2 promptPolicy;
 
-    @b.a.a_2
+    @Inject
     ArchiveStore libraryManager;
 
     private static final int DEFAULT_STYLE = 0;
@@ -103,7 +108,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
     private int loadedCount;
     private View emptyView;
 
-    @b.a.a_2
+    @Inject
     AccountData featureFlags;
 
     public static PocketmagsHomeFragment newInstance(boolean refresh) {
@@ -204,9 +209,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
     }
 
     private void loadLatestIssues(final boolean force) {
-        appRequests.getLatestIssues(new com.a.b.o.b_2<GetIssueMagazine>() {
+        appRequests.getLatestIssues(new Response.Listener<GetIssueMagazine>() {
                                         @Override
-                                        public void a(GetIssueMagazine response) {
+                                        public void onResponse(GetIssueMagazine response) {
                                             if (isAdded() && response != null && response.value != null && response.value.size() > 0) {
                                                 latestIssues = response.value;
                                                 issueStore.removeDuplicates(latestIssues);
@@ -233,9 +238,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                                             }
 
                                         }
-                                    }, new com.a.b.o.a_2() {
+                                    }, new Response.ErrorListener() {
                                         @Override
-                                        public void a(com.a.b.t error) {
+                                        public void onErrorResponse(VolleyError error) {
                                             error.printStackTrace();
                                         }
                                     }, force
@@ -244,9 +249,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
     }
 
     protected void loadRecommended(boolean force) {
-        appRequests.getRecommendedTitles(new com.a.b.o.b_2<GetRecommendedTitles>() {
+        appRequests.getRecommendedTitles(new Response.Listener<GetRecommendedTitles>() {
                                              @Override
-                                             public void a(GetRecommendedTitles response) {
+                                             public void onResponse(GetRecommendedTitles response) {
                                                  if (isAdded() && response != null && response.value != null && response.value.size() > 0) {
                                                      Collections.shuffle(response.value);
                                                      issueStore.filterTitles(response.value);
@@ -255,9 +260,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                                                  }
 
                                              }
-                                         }, new com.a.b.o.a_2() {
+                                         }, new Response.ErrorListener() {
                                              @Override
-                                             public void a(com.a.b.t error) {
+                                             public void onErrorResponse(VolleyError error) {
                                                  error.printStackTrace();
                                              }
                                          }, force
@@ -272,9 +277,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
         final long startTime = System.currentTimeMillis();
         appRequests.getLatestCustom(28,
                 30,
-                new com.a.b.o.b_2<GetIssueMagazine>() {
+                new Response.Listener<GetIssueMagazine>() {
                     @Override
-                    public void a(GetIssueMagazine response) {
+                    public void onResponse(GetIssueMagazine response) {
                         if (isAdded() && response != null && response.value != null && response.value.size() > 0) {
                             long duration = System.currentTimeMillis() - startTime;
                             Analytics.getInstance(context).trackTiming(duration, "GetLatestCustom");
@@ -283,9 +288,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                         }
 
                     }
-                }, new com.a.b.o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.b.t error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }, force
         );
@@ -296,9 +301,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
         final long startTime = System.currentTimeMillis();
         appRequests.getLatestEpubs(28,
                 30,
-                new com.a.b.o.b_2<GetIssueMagazine>() {
+                new Response.Listener<GetIssueMagazine>() {
                     @Override
-                    public void a(GetIssueMagazine response) {
+                    public void onResponse(GetIssueMagazine response) {
                         if (isAdded() && response != null && response.value != null && response.value.size() > 0) {
                             long duration = System.currentTimeMillis() - startTime;
                             Analytics.getInstance(context).trackTiming(duration, "GetLatestEpubs");
@@ -307,9 +312,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                         }
 
                     }
-                }, new com.a.b.o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.b.t error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }, forceRefresh
         );
@@ -317,9 +322,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
 
     private void loadTopSubscriptions(boolean forceRefresh) {
         final long startTime = System.currentTimeMillis();
-        appRequests.getTopSubscriptions(new com.a.b.o.b_2<GetMagazines>() {
+        appRequests.getTopSubscriptions(new Response.Listener<GetMagazines>() {
                                             @Override
-                                            public void a(GetMagazines response) {
+                                            public void onResponse(GetMagazines response) {
                                                 if (isAdded() && response != null && response.value != null && response.value.size() > 0) {
                                                     long duration = System.currentTimeMillis() - startTime;
                                                     Analytics.getInstance(context).trackTiming(duration, "GetTopSubscriptions");
@@ -330,9 +335,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                                                 }
 
                                             }
-                                        }, new com.a.b.o.a_2() {
+                                        }, new Response.ErrorListener() {
                                             @Override
-                                            public void a(com.a.b.t error) {
+                                            public void onErrorResponse(VolleyError error) {
                                             }
                                         }, forceRefresh
         );
@@ -340,9 +345,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
 
     private void loadFeaturedIssues(boolean forceRefresh) {
         final long startTime = System.currentTimeMillis();
-        appRequests.getFeaturedIssues(new com.a.b.o.b_2<GetIssueMagazine>() {
+        appRequests.getFeaturedIssues(new Response.Listener<GetIssueMagazine>() {
                                           @Override
-                                          public void a(GetIssueMagazine response) {
+                                          public void onResponse(GetIssueMagazine response) {
                                               if (isAdded() && response != null && response.value != null && response.value.size() > 0) {
                                                   long duration = System.currentTimeMillis() - startTime;
                                                   Analytics.getInstance(context).trackTiming(duration, "GetFeaturedIssues");
@@ -376,9 +381,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                                               }
 
                                           }
-                                      }, new com.a.b.o.a_2() {
+                                      }, new Response.ErrorListener() {
                                           @Override
-                                          public void a(com.a.b.t error) {
+                                          public void onErrorResponse(VolleyError error) {
                                           }
                                       }, forceRefresh
         );
@@ -386,9 +391,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
 
     private void loadStoreCategories(final boolean forceRefresh) {
         final long startTime = System.currentTimeMillis();
-        appRequests.getStoreCategories(new com.a.b.o.b_2<GetStoreCategories>() {
+        appRequests.getStoreCategories(new Response.Listener<GetStoreCategories>() {
                                            @Override
-                                           public void a(GetStoreCategories response) {
+                                           public void onResponse(GetStoreCategories response) {
                                                if (isAdded() && response != null && response.value != null && response.value.Categories != null) {
                                                    long duration = System.currentTimeMillis() - startTime;
                                                    Analytics.getInstance(context).trackTiming(duration, "GetStoreCategories");
@@ -421,9 +426,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                                                }
 
                                            }
-                                       }, new com.a.b.o.a_2() {
+                                       }, new Response.ErrorListener() {
                                            @Override
-                                           public void a(com.a.b.t error) {
+                                           public void onErrorResponse(VolleyError error) {
                                            }
                                        }, forceRefresh
         );
@@ -435,9 +440,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                 0,
                 11,
                 30,
-                new com.a.b.o.b_2<GetIssueMagazine>() {
+                new Response.Listener<GetIssueMagazine>() {
                     @Override
-                    public void a(GetIssueMagazine response) {
+                    public void onResponse(GetIssueMagazine response) {
                         if (isAdded()) {
                             int item = calcDropDownHeight(i);
                             if (response != null && response.value != null && response.value.size() > 0) {
@@ -461,9 +466,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                         }
                     }
 
-                }, new com.a.b.o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.b.t error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }, forceRefresh
         );
@@ -472,9 +477,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
 
     private void loadPromotions(boolean forceRefresh) {
         final long startTime = System.currentTimeMillis();
-        appRequests.getPromotions(new com.a.b.o.b_2<GetPromotions>() {
+        appRequests.getPromotions(new Response.Listener<GetPromotions>() {
                                       @Override
-                                      public void a(GetPromotions response) {
+                                      public void onResponse(GetPromotions response) {
                                           if (isAdded() && response != null && response.value != null) {
                                               long duration = System.currentTimeMillis() - startTime;
                                               Analytics.getInstance(context).trackTiming(duration, "GetPmPromotions");
@@ -517,9 +522,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                                           }
 
                                       }
-                                  }, new com.a.b.o.a_2() {
+                                  }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.b.t error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }, forceRefresh
@@ -640,7 +645,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
             adapter = new HomeItemsAdapter(context, homeItems, this, new LatestIssuesView.DownloadServiceProvider() {
                 @Override
                 public IssueDownloadService2 getDownloadService() {
-                    return activity2.getServiceComponent().getIssueService(context, false);
+                    return activity2.getDownloader().getService(context, false);
                 }
             });
         } else {

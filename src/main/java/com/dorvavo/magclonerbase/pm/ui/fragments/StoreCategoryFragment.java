@@ -30,6 +30,8 @@ import com.dorvavo.magclonerreader.ui.BaseActivity;
 import com.dorvavo.magclonerreader.util.Logger;
 import com.ultimamedia.interiormotives.R;
 
+import javax.inject.Inject;
+
 public class StoreCategoryFragment extends PmBaseFragment {
 
 	/**
@@ -78,7 +80,7 @@ public class StoreCategoryFragment extends PmBaseFragment {
     /**
      * Assigned by StoreCategoryFragmentInjector; used only in onStart and onStop.
      */
-    @b.a.a_2 AppIndexingHelper pmAppIndexing;
+    @Inject AppIndexingHelper pmAppIndexing;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,

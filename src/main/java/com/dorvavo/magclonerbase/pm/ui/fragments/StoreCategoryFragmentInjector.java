@@ -1,10 +1,13 @@
 /*
  * Fills the injected fields of a StoreCategoryFragment from eight objects given to its
- * constructor. The constructor and create store one object per field. a(instance) rejects null,
+ * constructor. The constructor and create store one object per field. injectMembers(instance) rejects null,
  * then sets three fields through BaseFragmentMembersInjector and assigns the other five directly
- * from each held object's b() result. injectPmAppIndexing sets only pmAppIndexing.
+ * from each held object's get() result. injectPmAppIndexing sets only pmAppIndexing.
  */
 package com.dorvavo.magclonerbase.pm.ui.fragments;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.navigation.AppIndexingHelper;
@@ -16,37 +19,37 @@ import com.dorvavo.magclonerreader.util.AppInfo;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 import com.dorvavo.magclonerreader.util.issue.IssueOpener;
 
-public final class StoreCategoryFragmentInjector implements a.d_2<StoreCategoryFragment> {
+public final class StoreCategoryFragmentInjector implements MembersInjector<StoreCategoryFragment> {
   /**
    * One field per injected member, stored in the same order as the constructor parameters.
    */
-  private final b.a.c_2<MagazineRequests> readerRequestsProvider;
+  private final Provider<MagazineRequests> readerRequestsProvider;
 
-  private final b.a.c_2<ImageLoader> imageLoaderStaticProvider;
+  private final Provider<ImageLoader> imageLoaderStaticProvider;
 
-  private final b.a.c_2<StorageLocator> storageLocationProvider;
+  private final Provider<StorageLocator> storageLocationProvider;
 
-  private final b.a.c_2<IssueOpener> startReadMagazineUtilProvider;
+  private final Provider<IssueOpener> startReadMagazineUtilProvider;
 
-  private final b.a.c_2<MagazineApi> appRequestsProvider;
+  private final Provider<MagazineApi> appRequestsProvider;
 
-  private final b.a.c_2<AppInfo> appInfoProvider;
+  private final Provider<AppInfo> appInfoProvider;
 
-  private final b.a.c_2<DeviceInfo> deviceInfoProvider;
+  private final Provider<DeviceInfo> deviceInfoProvider;
 
-  private final b.a.c_2<AppIndexingHelper> pmAppIndexingProvider;
+  private final Provider<AppIndexingHelper> pmAppIndexingProvider;
 
   public StoreCategoryFragmentInjector(
-      b.a.c_2<MagazineRequests> mReaderRequestsProvider,
-      b.a.c_2<ImageLoader> mImageLoaderStaticProvider,
-      b.a.c_2<StorageLocator> mStorageLocationProvider,
-      b.a.c_2<IssueOpener> mStartReadMagazineUtilProvider,
-      b.a.c_2<MagazineApi> mAppRequestsProvider,
-      b.a.c_2<AppInfo> mAppInfoProvider,
-      b.a.c_2<DeviceInfo> mDeviceInfoProvider,
-      b.a.c_2<AppIndexingHelper> mPmAppIndexingProvider) {
+      Provider<MagazineRequests> mReaderRequestsProvider,
+      Provider<ImageLoader> mImageLoaderStaticProvider,
+      Provider<StorageLocator> mStorageLocationProvider,
+      Provider<IssueOpener> mStartReadMagazineUtilProvider,
+      Provider<MagazineApi> mAppRequestsProvider,
+      Provider<AppInfo> mAppInfoProvider,
+      Provider<DeviceInfo> mDeviceInfoProvider,
+      Provider<AppIndexingHelper> mPmAppIndexingProvider) {
     // These asserts are checked only when the JVM runs with assertions enabled; otherwise a null
-    // is stored, and the failure appears only when a() uses it.
+    // is stored, and the failure appears only when injectMembers() uses it.
     assert mReaderRequestsProvider != null;
     this.readerRequestsProvider = mReaderRequestsProvider;
     assert mImageLoaderStaticProvider != null;
@@ -68,15 +71,15 @@ public final class StoreCategoryFragmentInjector implements a.d_2<StoreCategoryF
   /**
    * Same result as the constructor, but the return type is the interface rather than this class.
    */
-  public static a.d_2<StoreCategoryFragment> create(
-      b.a.c_2<MagazineRequests> mReaderRequestsProvider,
-      b.a.c_2<ImageLoader> mImageLoaderStaticProvider,
-      b.a.c_2<StorageLocator> mStorageLocationProvider,
-      b.a.c_2<IssueOpener> mStartReadMagazineUtilProvider,
-      b.a.c_2<MagazineApi> mAppRequestsProvider,
-      b.a.c_2<AppInfo> mAppInfoProvider,
-      b.a.c_2<DeviceInfo> mDeviceInfoProvider,
-      b.a.c_2<AppIndexingHelper> mPmAppIndexingProvider) {
+  public static MembersInjector<StoreCategoryFragment> create(
+      Provider<MagazineRequests> mReaderRequestsProvider,
+      Provider<ImageLoader> mImageLoaderStaticProvider,
+      Provider<StorageLocator> mStorageLocationProvider,
+      Provider<IssueOpener> mStartReadMagazineUtilProvider,
+      Provider<MagazineApi> mAppRequestsProvider,
+      Provider<AppInfo> mAppInfoProvider,
+      Provider<DeviceInfo> mDeviceInfoProvider,
+      Provider<AppIndexingHelper> mPmAppIndexingProvider) {
     return new StoreCategoryFragmentInjector(
         mReaderRequestsProvider,
         mImageLoaderStaticProvider,
@@ -89,7 +92,7 @@ public final class StoreCategoryFragmentInjector implements a.d_2<StoreCategoryF
   }
 
   @Override
-  public void a(StoreCategoryFragment instance) {
+  public void injectMembers(StoreCategoryFragment instance) {
     // A null fragment is rejected at once with a clear message instead of failing on the first
     // field.
     if (instance == null) {
@@ -100,20 +103,20 @@ public final class StoreCategoryFragmentInjector implements a.d_2<StoreCategoryF
     BaseFragmentMembersInjector.injectReaderRequests(instance, readerRequestsProvider);
     BaseFragmentMembersInjector.injectImageLoader(instance, imageLoaderStaticProvider);
     BaseFragmentMembersInjector.injectStorageLocation(instance, storageLocationProvider);
-    // b() is called again on every injection, so each fragment gets whatever the held object
+    // get() is called again on every injection, so each fragment gets whatever the held object
     // yields at that moment; the direct assignments need these fields to be visible from this
     // package.
-    instance.startReadMagazineUtil = startReadMagazineUtilProvider.b();
-    instance.appRequests = appRequestsProvider.b();
-    instance.appInfo = appInfoProvider.b();
-    instance.deviceInfo = deviceInfoProvider.b();
-    instance.pmAppIndexing = pmAppIndexingProvider.b();
+    instance.startReadMagazineUtil = startReadMagazineUtilProvider.get();
+    instance.appRequests = appRequestsProvider.get();
+    instance.appInfo = appInfoProvider.get();
+    instance.deviceInfo = deviceInfoProvider.get();
+    instance.pmAppIndexing = pmAppIndexingProvider.get();
   }
 
   /**
    * Sets just pmAppIndexing and leaves every other field untouched.
    */
-  public static void injectPmAppIndexing(StoreCategoryFragment instance, b.a.c_2<AppIndexingHelper> mPmAppIndexingProvider) {
-    instance.pmAppIndexing = mPmAppIndexingProvider.b();
+  public static void injectPmAppIndexing(StoreCategoryFragment instance, Provider<AppIndexingHelper> mPmAppIndexingProvider) {
+    instance.pmAppIndexing = mPmAppIndexingProvider.get();
   }
 }

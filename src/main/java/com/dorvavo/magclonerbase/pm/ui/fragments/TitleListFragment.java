@@ -16,6 +16,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.dorvavo.magclonerbase.adapters.EndlessScrollListener;
 import com.dorvavo.magclonerbase.adapters.TitleAdapter;
 import com.dorvavo.magclonerbase.analytics.Analytics;
@@ -36,6 +39,8 @@ import com.dorvavo.magclonerreader.util.DeviceInfo;
 import com.ultimamedia.interiormotives.R;
 
 import java.util.ArrayList;
+
+import javax.inject.Inject;
 
 /**
  * Store list screen that shows magazines, issues or recommended titles in one grid; the TYPE_
@@ -93,10 +98,10 @@ public class TitleListFragment extends PmBaseFragment {
      */
     private static final int PAGING_OFFSET = 500;
 
-    @b.a.a_2
+    @Inject
     IssueListFilter filter;
 
-    @b.a.a_2
+    @Inject
     DeviceInfo deviceInfo2;
 
     public TitleListFragment() {
@@ -360,9 +365,9 @@ public class TitleListFragment extends PmBaseFragment {
     private void submitQuery(final String searchQuery) {
         final long startTime = System.currentTimeMillis();
 
-        appRequests.searchTitles(searchQuery, new com.a.b.o.b_2<GetMagazines>() {
+        appRequests.searchTitles(searchQuery, new Response.Listener<GetMagazines>() {
             @Override
-            public void a(GetMagazines response) {
+            public void onResponse(GetMagazines response) {
                 // A null or empty response is shown as "no results"; getString throws
                 // IllegalStateException once the fragment is detached, so that is caught.
                 if (response == null || response.value == null || response.value.size() <= 0) {
@@ -382,9 +387,9 @@ public class TitleListFragment extends PmBaseFragment {
                 magazines = response.value;
                 showMagazineGrid(false);
             }
-        }, new com.a.b.o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.b.t error) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     showError(getString(R.string.pm_search_error), R.drawable.error_vector_search);
                 } catch (IllegalStateException ex) {
@@ -414,9 +419,9 @@ public class TitleListFragment extends PmBaseFragment {
     private void onProgress(final int subCatId) {
 
         final long startTime = System.currentTimeMillis();
-        appRequests.fetchTitlesForSubcategory(subCatId, new com.a.b.o.b_2<GetMagazines>() {
+        appRequests.fetchTitlesForSubcategory(subCatId, new Response.Listener<GetMagazines>() {
             @Override
-            public void a(GetMagazines response) {
+            public void onResponse(GetMagazines response) {
                 // Empty subcategory responses and errors are ignored, leaving the empty view in
                 // place.
                 if (response == null || response.value == null || response.value.size() <= 0) {
@@ -429,9 +434,9 @@ public class TitleListFragment extends PmBaseFragment {
                 magazines = response.value;
                 showMagazineGrid(false);
             }
-        }, new com.a.b.o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.b.t error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }, true);
@@ -447,9 +452,9 @@ public class TitleListFragment extends PmBaseFragment {
 
         final long startTime = System.currentTimeMillis();
 
-        appRequests.fetchTopCategoryIssues(categoryId, page, 11, amount, new com.a.b.o.b_2<GetIssueMagazine>() {
+        appRequests.fetchTopCategoryIssues(categoryId, page, 11, amount, new Response.Listener<GetIssueMagazine>() {
             @Override
-            public void a(GetIssueMagazine response) {
+            public void onResponse(GetIssueMagazine response) {
 
                 if (response == null || response.value == null || response.value.size() <= 0) {
                     return;
@@ -462,9 +467,9 @@ public class TitleListFragment extends PmBaseFragment {
                 filter.filterIssues(response.value);
                 appendIssues(true, response.value);
             }
-        }, new com.a.b.o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.b.t error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }, false);
@@ -475,9 +480,9 @@ public class TitleListFragment extends PmBaseFragment {
         calcDropDownHeight(page);
         final int amount = calculateColumnCount() * 5;
         final long startTime = System.currentTimeMillis();
-        appRequests.fetchLatestCategoryIssues(categoryId, page, amount, new com.a.b.o.b_2<GetIssueMagazine>() {
+        appRequests.fetchLatestCategoryIssues(categoryId, page, amount, new Response.Listener<GetIssueMagazine>() {
             @Override
-            public void a(GetIssueMagazine response) {
+            public void onResponse(GetIssueMagazine response) {
 
                 if (response == null || response.value == null || response.value.size() <= 0) {
                     return;
@@ -487,9 +492,9 @@ public class TitleListFragment extends PmBaseFragment {
                 filter.filterIssues(response.value);
                 appendIssues(false, response.value);
             }
-        }, new com.a.b.o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.b.t error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }, false);
@@ -647,7 +652,7 @@ public class TitleListFragment extends PmBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        activity2.setSection(BaseNavigationDrawer.Section2.OTHER);
+        activity2.selectSection(BaseNavigationDrawer.Section2.OTHER);
     }
 
     private int calculateColumnCount() {

@@ -1,7 +1,7 @@
 package com.dorvavo.magclonerbase.pm.ui.fragments;
 
-import a.d_2;
-import b.a.c_2;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
 import com.dorvavo.magclonerreader.downloaders.bitmap.ImageLoader;
@@ -16,25 +16,25 @@ import com.dorvavo.magclonerreader.util.DeviceInfo;
  * Member injector for TitleListFragment: takes one provider per dependency and assigns the results
  * into the fragment's fields.
  */
-public final class TitleListFragmentInjector implements d_2<TitleListFragment> {
-  private final c_2<MagazineRequests> readerRequestsProvider;
-  private final c_2<ImageLoader> imageLoaderStaticProvider;
-  private final c_2<StorageLocator> storageLocationProvider;
-  private final c_2<IssueOpener> startReadMagazineUtilProvider;
-  private final c_2<MagazineApi> appRequestsProvider;
-  private final c_2<AppInfo> appInfoProvider;
-  private final c_2<DeviceInfo> deviceInfoProvider;
-  private final c_2<IssueListFilter> filteringProvider;
+public final class TitleListFragmentInjector implements MembersInjector<TitleListFragment> {
+  private final Provider<MagazineRequests> readerRequestsProvider;
+  private final Provider<ImageLoader> imageLoaderStaticProvider;
+  private final Provider<StorageLocator> storageLocationProvider;
+  private final Provider<IssueOpener> startReadMagazineUtilProvider;
+  private final Provider<MagazineApi> appRequestsProvider;
+  private final Provider<AppInfo> appInfoProvider;
+  private final Provider<DeviceInfo> deviceInfoProvider;
+  private final Provider<IssueListFilter> filteringProvider;
 
   public TitleListFragmentInjector(
-      c_2<MagazineRequests> readerRequestsProvider,
-      c_2<ImageLoader> imageLoaderStaticProvider,
-      c_2<StorageLocator> storageLocationProvider,
-      c_2<IssueOpener> startReadMagazineUtilProvider,
-      c_2<MagazineApi> appRequestsProvider,
-      c_2<AppInfo> appInfoProvider,
-      c_2<DeviceInfo> deviceInfoProvider,
-      c_2<IssueListFilter> filteringProvider) {
+      Provider<MagazineRequests> readerRequestsProvider,
+      Provider<ImageLoader> imageLoaderStaticProvider,
+      Provider<StorageLocator> storageLocationProvider,
+      Provider<IssueOpener> startReadMagazineUtilProvider,
+      Provider<MagazineApi> appRequestsProvider,
+      Provider<AppInfo> appInfoProvider,
+      Provider<DeviceInfo> deviceInfoProvider,
+      Provider<IssueListFilter> filteringProvider) {
     // These asserts only run when assertions are enabled; otherwise null providers are kept and
     // fail later at injection.
     assert readerRequestsProvider != null;
@@ -55,15 +55,15 @@ public final class TitleListFragmentInjector implements d_2<TitleListFragment> {
     this.filteringProvider = filteringProvider;
   }
 
-  public static d_2<TitleListFragment> create(
-      c_2<MagazineRequests> readerRequestsProvider,
-      c_2<ImageLoader> imageLoaderStaticProvider,
-      c_2<StorageLocator> storageLocationProvider,
-      c_2<IssueOpener> startReadMagazineUtilProvider,
-      c_2<MagazineApi> appRequestsProvider,
-      c_2<AppInfo> appInfoProvider,
-      c_2<DeviceInfo> deviceInfoProvider,
-      c_2<IssueListFilter> filteringProvider) {
+  public static MembersInjector<TitleListFragment> create(
+      Provider<MagazineRequests> readerRequestsProvider,
+      Provider<ImageLoader> imageLoaderStaticProvider,
+      Provider<StorageLocator> storageLocationProvider,
+      Provider<IssueOpener> startReadMagazineUtilProvider,
+      Provider<MagazineApi> appRequestsProvider,
+      Provider<AppInfo> appInfoProvider,
+      Provider<DeviceInfo> deviceInfoProvider,
+      Provider<IssueListFilter> filteringProvider) {
     return new TitleListFragmentInjector(
         readerRequestsProvider,
         imageLoaderStaticProvider,
@@ -76,7 +76,7 @@ public final class TitleListFragmentInjector implements d_2<TitleListFragment> {
   }
 
   @Override
-  public void a(TitleListFragment instance) {
+  public void injectMembers(TitleListFragment instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
@@ -85,25 +85,25 @@ public final class TitleListFragmentInjector implements d_2<TitleListFragment> {
     BaseFragmentMembersInjector.injectReaderRequests(instance, readerRequestsProvider);
     BaseFragmentMembersInjector.injectImageLoader(instance, imageLoaderStaticProvider);
     BaseFragmentMembersInjector.injectStorageLocation(instance, storageLocationProvider);
-    instance.startReadMagazineUtil = startReadMagazineUtilProvider.b();
-    instance.appRequests = appRequestsProvider.b();
-    instance.appInfo = appInfoProvider.b();
+    instance.startReadMagazineUtil = startReadMagazineUtilProvider.get();
+    instance.appRequests = appRequestsProvider.get();
+    instance.appInfo = appInfoProvider.get();
     // The same provider fills both deviceInfo and deviceInfo2, calling it once for each field.
-    instance.deviceInfo = deviceInfoProvider.b();
-    instance.filter = filteringProvider.b();
-    instance.deviceInfo2 = deviceInfoProvider.b();
+    instance.deviceInfo = deviceInfoProvider.get();
+    instance.filter = filteringProvider.get();
+    instance.deviceInfo2 = deviceInfoProvider.get();
   }
 
   /**
    * Sets only the filter field, for callers that inject fields one at a time.
    */
   public static void injectFiltering(
-      TitleListFragment instance, c_2<IssueListFilter> filteringProvider) {
-    instance.filter = filteringProvider.b();
+      TitleListFragment instance, Provider<IssueListFilter> filteringProvider) {
+    instance.filter = filteringProvider.get();
   }
 
   public static void injectDeviceInfo(
-      TitleListFragment instance, c_2<DeviceInfo> deviceInfoProvider) {
-    instance.deviceInfo2 = deviceInfoProvider.b();
+      TitleListFragment instance, Provider<DeviceInfo> deviceInfoProvider) {
+    instance.deviceInfo2 = deviceInfoProvider.get();
   }
 }
