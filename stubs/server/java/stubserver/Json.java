@@ -34,7 +34,7 @@ final class Json {
     static final String ISSUE_CUSTOM_BIN = "CustomBinFileLocation";
     static final String ISSUE_PAGES = "NumberOfPages";
     static final String ISSUE_PREVIEW_PAGES = "PreviewPages";
-    static final String ISSUE_RELEASE = "ReleaseDate";
+    static final String ISSUE_RELEASE = "_released";
     static final String ISSUE_GOOGLE_SKU = "AndroidInAppPurchaseString";
     static final String ISSUE_AMAZON_SKU = "AmazonSku";
 

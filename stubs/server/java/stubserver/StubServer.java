@@ -746,9 +746,12 @@ public final class StubServer {
     // ================================================================ preferences and records
 
     static {
-        route(r -> emailSetting(r, false), "/useroptin/getuserissuenotification", "/useroptin/GetTitleUserContactPreferences");
-        route(r -> emailSetting(r, true), "/useroptin/setuserissuenotification", "/useroptin/SetTitleUserContactPreferences");
-        route(StubServer::allEmailSettings, "/useroptin/getalluserissuenotifications", "/useroptin/GetAllTitleUserContactPreferences");
+        route(r -> emailSetting(r, false, true), "/useroptin/getuserissuenotification");
+        route(r -> emailSetting(r, true, true), "/useroptin/setuserissuenotification");
+        route(r -> allEmailSettings(r, true), "/useroptin/getalluserissuenotifications");
+        route(r -> emailSetting(r, false, false), "/useroptin/GetTitleUserContactPreferences");
+        route(r -> emailSetting(r, true, false), "/useroptin/SetTitleUserContactPreferences");
+        route(r -> allEmailSettings(r, false), "/useroptin/GetAllTitleUserContactPreferences");
         route(r -> {
             Store.User u = user(r);
             if (u == null)
@@ -768,7 +771,7 @@ public final class StubServer {
         return Json.ok(null);
     }
 
-    private static JsonObject emailSetting(Request r, boolean set) {
+    private static JsonObject emailSetting(Request r, boolean set, boolean notification) {
         Store.User u = user(r);
         JsonObject t = store.title(r.get("titleguid"));
         if (u == null || t == null)
@@ -778,10 +781,11 @@ public final class StubServer {
             u.notifications.put(guid, r.flag("notification"));
         if (set && r.get("optin") != null)
             u.contact.put(guid, new boolean[]{r.flag("optin"), r.flag("partneroptin")});
-        return Json.ok(emailSettings(u, t));
+        return Json.ok(emailSettings(u, t, notification));
     }
 
-    private static JsonObject emailSettings(Store.User u, JsonObject t) {
+    /** A title's contact preferences, and with notification its new-issue notification setting. */
+    private static JsonObject emailSettings(Store.User u, JsonObject t, boolean notification) {
         String guid = Json.str(t, Json.TITLE_GUID, "");
         boolean[] contact = u.contact.get(guid);
         JsonObject o = new JsonObject();
@@ -789,12 +793,13 @@ public final class StubServer {
         o.addProperty(Json.EMAIL_TITLE_NAME, Json.str(t, Json.TITLE_NAME, ""));
         o.addProperty(Json.EMAIL_OPTIN, contact == null ? u.optIn : contact[0]);
         o.addProperty(Json.EMAIL_PARTNER, contact == null ? u.partnerOptIn : contact[1]);
-        o.addProperty(Json.EMAIL_NOTIFY, u.notifications.getOrDefault(guid, true));
+        if (notification)
+            o.addProperty(Json.EMAIL_NOTIFY, u.notifications.getOrDefault(guid, true));
         return o;
     }
 
     /** The settings of each title the user reads or has set something for. */
-    private static JsonObject allEmailSettings(Request r) {
+    private static JsonObject allEmailSettings(Request r, boolean notification) {
         Store.User u = user(r);
         if (u == null)
             return Json.fail("Unknown user");
@@ -805,7 +810,7 @@ public final class StubServer {
             titles.add(store.title(guid));
         JsonArray out = new JsonArray();
         for (JsonObject t : titles)
-            out.add(emailSettings(u, t));
+            out.add(emailSettings(u, t, notification));
         return Json.ok(out);
     }
 

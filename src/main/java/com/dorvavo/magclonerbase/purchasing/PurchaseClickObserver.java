@@ -253,7 +253,7 @@ public class PurchaseClickObserver implements PurchasingListener {
                     }
                 });
                 break;
-            case UNKNOWN:
+            default:
                 break;
         }
     }

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 public class IssueTest {
 
     private static final String ISSUES_JSON = "{\"success\":true,\"value\":{\"TitleAllowSearch\":true,"
-            + "\"FullSlugURL\":\"http://127.0.0.1/store/title-one\",\"Issues\":["
-            + "{\"Id\":7,\"Guid\":\"ISSUE-7\",\"Name\":\"March\",\"Url\":\"http://127.0.0.1/files/Issue-7/\","
+            + "\"FullSlugURL\":\"http://server.test/store/title-one\",\"Issues\":["
+            + "{\"Id\":7,\"Guid\":\"ISSUE-7\",\"Name\":\"March\",\"Url\":\"http://server.test/files/Issue-7/\","
             + "\"NumberOfPages\":10,\"IsRtl\":true,\"IsOwned\":true,\"PreviewPages\":[0,3],"
             + "\"AndroidInAppPurchaseString\":\"sku.7\"}]}}";
 
@@ -54,12 +54,12 @@ public class IssueTest {
         ArrayList<Issue> issues = response.getIssuesArray(title);
         Issue issue = issues.get(0);
         assertTrue(response.value.TitleAllowSearch);
-        assertEquals("http://127.0.0.1/store/title-one", response.value.getFullSlugURL().toString());
+        assertEquals("http://server.test/store/title-one", response.value.getFullSlugURL().toString());
         assertEquals("TITLE-1", issue.getTitleGuid());
         assertEquals(42, issue.getTitleId());
         assertEquals("Title One", issue.getTitleName());
-        assertEquals("http://127.0.0.1/files/issue-7/low/0000.bin", issue.getLowCoverUrl());
-        assertEquals("http://127.0.0.1/files/issue-7/low/0003.bin", issue.getPreviewPageUrl(1, false));
+        assertEquals("http://server.test/files/issue-7/low/0000.bin", issue.getLowCoverUrl());
+        assertEquals("http://server.test/files/issue-7/low/0003.bin", issue.getPreviewPageUrl(1, false));
 
         Issue fromJson = gson.fromJson(gson.toJson(issue), Issue.class);
         assertEquals(issue, fromJson);

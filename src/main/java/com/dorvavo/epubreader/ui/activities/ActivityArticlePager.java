@@ -246,7 +246,7 @@ public class ActivityArticlePager extends ActivityBaseEpub{
      * menu instead.
      */
     private void setupSplitToolbarMenu(){
-        if (!deviceInfo.isTablet()) {
+        if (!appInfo.isTablet()) {
             splitToolbar.inflateMenu(AppResources.MenuIds.articleTools);
             splitToolbar.setVisibility(View.VISIBLE);
             splitToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -293,7 +293,7 @@ public class ActivityArticlePager extends ActivityBaseEpub{
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(AppResources.MenuIds.articleMain, menu);
-        if (deviceInfo.isTablet()) {
+        if (appInfo.isTablet()) {
             getMenuInflater().inflate(AppResources.MenuIds.articleTools, menu);
         }
 
@@ -341,7 +341,7 @@ public class ActivityArticlePager extends ActivityBaseEpub{
                     pageNumber = mapPage.getPageNumber();
                 }
             }
-            ReaderStarter.startReader(issue, ActivityTransitions.createTransitionOptions(this), pageNumber, "Epub", 1);
+            preferenceStore.openIssueWithOptions(issue, ActivityTransitions.getCustomTransitionBundle(this), pageNumber, "Epub", 1);
         } else {
             handled = super.handleMenuItem(item);
         }
@@ -380,7 +380,7 @@ public class ActivityArticlePager extends ActivityBaseEpub{
      * partly dragged toolbar counts as hidden.
      */
     private boolean isToolbarVisible(){
-        return mainToolbar.getTranslationY() == 0;
+        return toolbar.getTranslationY() == 0;
     }
 
     /**
@@ -405,7 +405,7 @@ public class ActivityArticlePager extends ActivityBaseEpub{
      * Drags both toolbars by the same scroll delta, in opposite directions for top and bottom.
      */
     public void moveToolbars(float change){
-        moveToolbar(mainToolbar, true, change);
+        moveToolbar(toolbar, true, change);
         moveToolbar(splitToolbar, false, change);
     }
 
@@ -446,15 +446,15 @@ public class ActivityArticlePager extends ActivityBaseEpub{
     }
 
     public void showToolbars(boolean shouldHide) {
-        showToolbar(mainToolbar, shouldHide);
-        if (!deviceInfo.isTablet()) {
+        showToolbar(toolbar, shouldHide);
+        if (!appInfo.isTablet()) {
             showToolbar(splitToolbar, shouldHide);
         }
     }
 
     private void hideToolbars() {
-        hideToolbar(mainToolbar, true);
-        if (!deviceInfo.isTablet()) {
+        hideToolbar(toolbar, true);
+        if (!appInfo.isTablet()) {
             hideToolbar(splitToolbar, false);
         }
     }
@@ -661,7 +661,7 @@ public class ActivityArticlePager extends ActivityBaseEpub{
     }
 
     public int getToolbarHeight(){
-        return mainToolbar.getHeight();
+        return toolbar.getHeight();
     }
 
     /**

@@ -53,7 +53,7 @@ public abstract class ActivityBaseEpub extends BaseActivity {
   protected Issue issue;
   protected EPub epub;
   private int currentNightMode;
-  private int titleColour;
+  protected int titleColour;
   protected SplitToolbar splitToolbar;
 
   @Override

@@ -185,9 +185,9 @@ public class ActivitySearch extends ActivityBaseEpub
   }
 
   @Override
-  public void onArticleClicked(EpubArticle article) {
+  public void onArticleClick(EpubArticle article) {
     // Passes the query on so the article pager can use it with the chosen article.
-    ActivityArticlePager.start(this, issue, epub, article, currentQuery,
+    ActivityArticlePager.startWithSearch(this, issue, epub, article, currentQuery,
         ActivityTransitions.getCustomTransitionBundle(this), toolbarColour);
   }
 }

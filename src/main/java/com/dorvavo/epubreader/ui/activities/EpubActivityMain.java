@@ -364,6 +364,6 @@ public class EpubActivityMain extends ActivityBaseEpub
 
 	private void share()
 	{
-		preferenceStore.shareIssue(issue, ActivityTransitions.getFinishTransitionBundle(this), 0, "Epub", 1);
+		preferenceStore.openIssueWithOptions(issue, ActivityTransitions.getFinishTransitionBundle(this), 0, "Epub", 1);
 	}
 }

@@ -9,7 +9,7 @@ import com.dorvavo.magclonerreader.k.MagazineRequests;
 import com.dorvavo.magclonerreader.ui.BaseFragmentMembersInjector;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 
-public final class ReaderMembersInjector implements MembersInjector<ReaderFragment> {
+public final class ReaderMembersInjector implements MembersInjector<EpubArticleFragment> {
   private final Provider<MagazineRequests> readerRequestsProvider;
   private final Provider<ImageLoader> imageLoaderStaticProvider;
   private final Provider<StorageLocator> storageLocationProvider;
@@ -34,7 +34,7 @@ public final class ReaderMembersInjector implements MembersInjector<ReaderFragme
     this.readerOptionsProvider = mReaderOptionsProvider;
   }
 
-  public static MembersInjector<ReaderFragment> create(
+  public static MembersInjector<EpubArticleFragment> create(
       Provider<MagazineRequests> mReaderRequestsProvider,
       Provider<ImageLoader> mImageLoaderStaticProvider,
       Provider<StorageLocator> mStorageLocationProvider,
@@ -44,22 +44,22 @@ public final class ReaderMembersInjector implements MembersInjector<ReaderFragme
   }
 
   @Override
-  public void injectMembers(ReaderFragment instance) {
+  public void injectMembers(EpubArticleFragment instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     BaseFragmentMembersInjector.injectReaderRequests(instance, readerRequestsProvider);
     BaseFragmentMembersInjector.injectImageLoader(instance, imageLoaderStaticProvider);
     BaseFragmentMembersInjector.injectStorageLocation(instance, storageLocationProvider);
-    instance.deviceInfo = deviceInfoProvider.get();
-    instance.readerSettings = readerOptionsProvider.get();
+    instance.preferences = deviceInfoProvider.get();
+    instance.readerOptions = readerOptionsProvider.get();
   }
 
-  public static void injectDeviceInfo(ReaderFragment instance, Provider<DeviceInfo> mDeviceInfoProvider) {
-    instance.deviceInfo = mDeviceInfoProvider.get();
+  public static void injectDeviceInfo(EpubArticleFragment instance, Provider<DeviceInfo> mDeviceInfoProvider) {
+    instance.preferences = mDeviceInfoProvider.get();
   }
 
-  public static void injectReaderOptions(ReaderFragment instance, Provider<ReaderSettings> mReaderOptionsProvider) {
-    instance.readerSettings = mReaderOptionsProvider.get();
+  public static void injectReaderOptions(EpubArticleFragment instance, Provider<ReaderSettings> mReaderOptionsProvider) {
+    instance.readerOptions = mReaderOptionsProvider.get();
   }
 }

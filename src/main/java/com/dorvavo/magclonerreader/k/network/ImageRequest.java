@@ -117,7 +117,7 @@ public class ImageRequest
             } catch(OutOfMemoryError e) {
                 // An out-of-memory decode becomes a ParseError, so it reaches the error listener
                 // instead of ending the worker thread.
-                VolleyLog.c("Caught OOM for %d byte image, url=%s", response.data.length, getUrl());
+                VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length, getUrl());
                 return Response.error(new ParseError(e));
             }
         }

@@ -561,7 +561,7 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if (overlayController != null) {
-            overlayController.onContextItemSelected();
+            overlayController.deleteSelected();
         }
         // Returning false lets normal context menu handling continue after the overlay is told.
         return false;

@@ -713,7 +713,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
             }
             else if (id == R.id.menu_share)
             {
-                final File file = new File(appSettings.getPagePath(issue, FolderType.LOW, showActionBar()));
+                final File file = new File(appSettings.buildPagePath(issue, FolderType.LOW, showActionBar()));
                 BitmapDecoder decoder = new BitmapDecoder();
                 Bitmap b = decoder.decodeFile(file, 1);
                 shareBitmap(b);
@@ -763,7 +763,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
     {
         super.onResume();
         if(analytics != null) {
-            analytics.startSession(context, issue.getName(), issue.getTitleId(), getResources().getConfiguration(), issue.getId(), false);
+            analytics.trackIssueOpened(context, issue.getName(), issue.getTitleId(), getResources().getConfiguration(), issue.getId(), false);
         }
         hideControls();
     }
@@ -896,7 +896,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
     @Override
     protected Bitmap getPageBitmap(int page)
     {
-        return readerComponent.getPageBitmap(page);
+        return readerComponent.getLowBitmap(page);
     }
 
     private class BitmapLoadTask extends AsyncTask<Void, Void, Boolean> {

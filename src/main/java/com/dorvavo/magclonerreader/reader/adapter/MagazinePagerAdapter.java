@@ -89,12 +89,12 @@ public class MagazinePagerAdapter extends PagerAdapter {
         // load only the right half and odd ones only the left. For example, position 2 gets only
         // RIGHT_LOW and position 3 only LEFT_LOW.
         if(orientationHelper.resolveForActivity(activity, issue) == OrientationResolver.LayoutMode.LANDSCAPE_DOUBLE_PAGE || position == 0){
-            leftPageBitmap = bitmapProvider.getBitmap(PageSide.LEFT_LOW, position, activity);
-            rightPageBitmap = bitmapProvider.getBitmap(PageSide.RIGHT_LOW, position, activity);
+            leftPageBitmap = bitmapProvider.getSideBitmap(PageSide.LEFT_LOW, position, activity);
+            rightPageBitmap = bitmapProvider.getSideBitmap(PageSide.RIGHT_LOW, position, activity);
         } else if(position % 2 == 0) {
-            rightPageBitmap = bitmapProvider.getBitmap(PageSide.RIGHT_LOW, position, activity);
+            rightPageBitmap = bitmapProvider.getSideBitmap(PageSide.RIGHT_LOW, position, activity);
         } else {
-            leftPageBitmap = bitmapProvider.getBitmap(PageSide.LEFT_LOW, position, activity);
+            leftPageBitmap = bitmapProvider.getSideBitmap(PageSide.LEFT_LOW, position, activity);
         }
         // Either bitmap may be null when that side was not loaded.
         magPage.setBitmaps(leftPageBitmap, rightPageBitmap);

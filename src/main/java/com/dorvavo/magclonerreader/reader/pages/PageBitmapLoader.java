@@ -31,7 +31,7 @@ public class PageBitmapLoader {
      * Returns null when the file is missing, when the side is unknown, or when decoding runs out
      * of memory.
      */
-    public synchronized Bitmap getBitmap(PageSide side, int pageNumber, Activity activity) {
+    public synchronized Bitmap getSideBitmap(PageSide side, int pageNumber, Activity activity) {
         Bitmap bmp = null;
 
         int leftFiles;

@@ -313,9 +313,9 @@ public class TextAndEpubController implements EpubLoadTask.EpubLoadListener {
         EpubArticle article = epub.getArticleForPage(articleStartPage - 1);
         // With no article on that page, open the ePub's main screen instead of the article pager.
         if(article == null){
-            EpubActivityMain.start(context, issue);
+            EpubActivityMain.launch(context, issue);
         }else{
-            ActivityArticlePager.start(context, issue, epub, article, ActivityTransitions.getTransition(context), INITIAL_VALUE);
+            ActivityArticlePager.start(context, issue, epub, article, ActivityTransitions.getCustomTransitionBundle(context), INITIAL_VALUE);
         }
     }
 
@@ -478,7 +478,7 @@ public class TextAndEpubController implements EpubLoadTask.EpubLoadListener {
         // matches no article does nothing.
         EpubArticle article = epub.getArticleByFileName(picker.getEpubArticleFileName());
         if(article != null){
-            ActivityArticlePager.start(context, issue, epub, article, ActivityTransitions.getTransition(context), titleColour);
+            ActivityArticlePager.start(context, issue, epub, article, ActivityTransitions.getCustomTransitionBundle(context), titleColour);
         }
     }
 }
