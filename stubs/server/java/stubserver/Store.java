@@ -323,6 +323,10 @@ final class Store {
 
     // ---------------------------------------------------------------- ownership
 
+    /**
+     * Free issues, issues bought, claimed or given, and the issues of an auto-renewing subscription:
+     * those out from a month before it started (the current issue) until it ends.
+     */
     boolean owns(User u, JsonObject issue) {
         if (Json.bool(issue, Json.ISSUE_FREE))
             return true;
@@ -429,7 +433,7 @@ final class Store {
 
     JsonObject issueBySku(String sku) {
         for (JsonObject i : issues.values())
-            if (sku != null && (sku.equals(Json.str(i, Json.ISSUE_GOOGLE_SKU, null)) || sku.equals(Json.str(i, Json.ISSUE_AMAZON_SKU, null))))
+            if (sku != null && !sku.isEmpty() && (sku.equals(Json.str(i, Json.ISSUE_GOOGLE_SKU, null)) || sku.equals(Json.str(i, Json.ISSUE_AMAZON_SKU, null))))
                 return i;
         return null;
     }

@@ -34,6 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
@@ -44,6 +45,7 @@ public final class StubServer {
     public static final String SETTING = "magcloner.server";
 
     private static HttpServer server;
+    private static ExecutorService executor;
     private static Store store;
 
     /** The query parameters of one request, names matched without regard to case. */
@@ -112,7 +114,12 @@ public final class StubServer {
         FileHost.clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::handle);
-        server.setExecutor(Executors.newFixedThreadPool(8));
+        executor = Executors.newFixedThreadPool(8, task -> {
+            Thread t = new Thread(task, "stubserver");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
         server.start();
         return base;
     }
@@ -120,6 +127,7 @@ public final class StubServer {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            executor.shutdownNow();
             server = null;
         }
     }

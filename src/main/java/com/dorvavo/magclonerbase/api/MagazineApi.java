@@ -139,7 +139,7 @@ public class MagazineApi extends RequestBase {
 	public void fetchLogin(Response.Listener<GetLogin> success, Response.ErrorListener error) {
 		RequestUrlBuilder urlBuilder;
 
-		if (appInfo.isAmazon()) {
+		if (appInfo.isAmazonDevice()) {
 			urlBuilder = requestBuilder.startUrl(PATH_AMAZON_ID_SIGN_IN)
 					.addAmazonId()
 					.addAppPackage();
@@ -168,7 +168,7 @@ public class MagazineApi extends RequestBase {
 	public void linkAccounts(String email, Response.Listener<BaseJsonResponse> success, Response.ErrorListener error) {
 		RequestUrlBuilder urlBuilder;
 
-		if (appInfo.isAmazon()) {
+		if (appInfo.isAmazonDevice()) {
 			urlBuilder = requestBuilder.startUrl(PATH_AMAZON_LINK_ACCOUNTS)
 					.addAmazonId()
 					.addAppPackage();
@@ -190,7 +190,7 @@ public class MagazineApi extends RequestBase {
 
 		RequestUrlBuilder urlBuilder;
 
-		if (appInfo.isAmazon()) {
+		if (appInfo.isAmazonDevice()) {
 			urlBuilder = requestBuilder.startUrl(PATH_AMAZON_REGISTER)
 					.addAmazonId()
 					.addAppPackage();
@@ -312,7 +312,7 @@ public class MagazineApi extends RequestBase {
 	public void purchaseAmazonIssue(Issue issue, String receiptId, boolean free, Response.Listener<PurchaseIssueResponse> response, Response.ErrorListener error) {
 		String url;
 
-		if ((appInfo.isPmApp())) {
+		if ((appInfo.isFlavorCode())) {
 			url = requestBuilder.startUrl(PATH_AMAZON_ISSUE_PURCHASE_PM)
 					.addStoreId()
 					.addLoginStoreId()
@@ -340,7 +340,7 @@ public class MagazineApi extends RequestBase {
 	public void createAmazonSubscription(String sku, String receiptId, Response.Listener<BaseJsonResponse> response, Response.ErrorListener error) {
 		String url;
 
-		if ((appInfo.isPmApp())) {
+		if ((appInfo.isFlavorCode())) {
 			url = requestBuilder.startUrl(PATH_AMAZON_CREATE_SUBSCRIPTION_PM)
 					.addStoreId()
 					.addLoginStoreId()
@@ -570,7 +570,7 @@ public class MagazineApi extends RequestBase {
 	}
 
 	public void useGiftCode(String giftCode, Magazine parentTitle, Response.Listener<BaseJsonResponse> success, Response.ErrorListener error) {
-		String url = requestBuilder.startUrl(appInfo.isPmApp() ? PATH_USE_GIFT_CODE_PM : PATH_USE_GIFT_CODE)
+		String url = requestBuilder.startUrl(appInfo.isFlavorCode() ? PATH_USE_GIFT_CODE_PM : PATH_USE_GIFT_CODE)
 				.addStoreId()
 				.addUserGuid()
 				.addTitleGuid(parentTitle.getTitleGuid())

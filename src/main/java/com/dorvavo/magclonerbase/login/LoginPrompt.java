@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.dorvavo.magclonerbase.ui.dialogs.PrintSubsRestoreDialog;
-import com.dorvavo.magclonerbase.ui.popups.PopupLoginRegister;
+import com.dorvavo.magclonerbase.ui.login.PopupLoginRegister2;
 import com.dorvavo.magclonerreader.datamodel.v5.GetPrintSubs;
 import com.dorvavo.magclonerreader.util.AppInfo;
 import com.dorvavo.magclonerreader.util.ParamPreferences;
@@ -51,11 +51,11 @@ public class LoginPrompt {
     }
 
     private static void openLoginPopup(Fragment fragment) {
-        PopupLoginRegister.start(fragment);
+        PopupLoginRegister2.startFromFragment(fragment);
     }
 
     public static void openLoginPopup(Activity activity) {
-        PopupLoginRegister.start(activity);
+        PopupLoginRegister2.startFromActivity(activity);
     }
 
     private static boolean isLoginRequired(Context context) {

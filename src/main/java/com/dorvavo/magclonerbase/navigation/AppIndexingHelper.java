@@ -32,14 +32,14 @@ public class AppIndexingHelper {
      */
     public Action buildIssueAction(Magazine magazine, Uri url) throws NullPointerException{
         Thing object = new Thing.Builder()
-                .c(magazine.getName())
-                .f(magazine.getTitleSynopsis())
+                .setName(magazine.getName())
+                .setDescription(magazine.getTitleSynopsis())
                 .setUrl(url)
                 .build();
 
         return new Action.Builder(Action.TYPE_VIEW)
                 .setObject(object)
-                .b(Action.STATUS_TYPE_COMPLETED)
+                .setActionStatus(Action.STATUS_TYPE_COMPLETED)
                 .build();
     }
 
@@ -48,14 +48,14 @@ public class AppIndexingHelper {
      */
     public Action buildCategoryAction(StoreCategory category) throws NullPointerException{
         Thing object = new Thing.Builder()
-                .c(category.Name)
-                .f(category.Name)
+                .setName(category.Name)
+                .setDescription(category.Name)
                 .setUrl(category.getFullSlugUrl())
                 .build();
 
         return new Action.Builder(Action.TYPE_VIEW)
                 .setObject(object)
-                .b(Action.STATUS_TYPE_COMPLETED)
+                .setActionStatus(Action.STATUS_TYPE_COMPLETED)
                 .build();
     }
 }

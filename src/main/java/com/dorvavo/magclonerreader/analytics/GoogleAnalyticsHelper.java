@@ -34,9 +34,9 @@ public class GoogleAnalyticsHelper {
         // Nothing is sent, and no tracker is created, unless the user has analytics enabled.
         if (AppPrefs.isAnalyticsEnabled(context)) {
             Tracker t = getDefaultTracker(context);
-            t.b(screenName);
+            t.setScreenName(screenName);
             t.send(new
-                    HitBuilders.AppViewBuilder().a());
+                    HitBuilders.AppViewBuilder().build());
 
             // The client tracker gets the same screen view only when asked and only when a client
             // id is configured.
@@ -44,9 +44,9 @@ public class GoogleAnalyticsHelper {
                 //Google analytics
                 Tracker clientTracker = getClientTracker(context);
                 if(clientTracker != null){
-                    clientTracker.b(screenName);
+                    clientTracker.setScreenName(screenName);
                     clientTracker.send(new
-                            HitBuilders.AppViewBuilder().a());
+                            HitBuilders.AppViewBuilder().build());
                 }
             }
         }
@@ -57,11 +57,11 @@ public class GoogleAnalyticsHelper {
         if (AppPrefs.isAnalyticsEnabled(context)) {
             Tracker t = getDefaultTracker(context);
             t.send(new HitBuilders.EventBuilder()
-                    .a(category)
-                    .b(action)
-                    .c(label)
+                    .setCategory(category)
+                    .setAction(action)
+                    .setLabel(label)
                     .setValue(value)
-                    .a());
+                    .build());
         }
     }
 
@@ -75,10 +75,10 @@ public class GoogleAnalyticsHelper {
             if (AppPrefs.isAnalyticsEnabled(context)) {
                 Tracker t = getDefaultTracker(context);
                 t.send(new HitBuilders.EventBuilder()
-                        .a(category)
-                        .b(action)
-                        .c(label)
-                        .a());
+                        .setCategory(category)
+                        .setAction(action)
+                        .setLabel(label)
+                        .build());
 
 
             }
@@ -91,9 +91,9 @@ public class GoogleAnalyticsHelper {
         if (AppPrefs.isAnalyticsEnabled(context)) {
             Tracker t = getDefaultTracker(context);
             t.send(new HitBuilders.EventBuilder()
-                    .a(category)
-                    .b(action)
-                    .a());
+                    .setCategory(category)
+                    .setAction(action)
+                    .build());
         }
     }
 
@@ -120,11 +120,11 @@ public class GoogleAnalyticsHelper {
     synchronized private static Tracker getTracker(Context context, String trackerId) {
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
         Tracker tracker = analytics.newTracker(trackerId);
-        tracker.n(
+        tracker.setAppName(
                 context.getResources().getString(AppResources.StringIds.trackerAppName)
         );
-        tracker.m(context.getResources().getString(AppResources.StringIds.trackerAppId));
-        tracker.p(BuildConfig.VERSION_NAME);
+        tracker.setAppId(context.getResources().getString(AppResources.StringIds.trackerAppId));
+        tracker.setAppVersion(BuildConfig.VERSION_NAME);
         return tracker;
     }
 

@@ -57,7 +57,6 @@ import com.dorvavo.magclonerreader.di.ImageLoaderModule;
 import com.dorvavo.magclonerreader.di.IssueDownloadManagerFactory;
 import com.dorvavo.magclonerreader.di.IssueDownloadNotificationsFactory;
 import com.dorvavo.magclonerreader.di.IssueDownloaderFactory;
-import com.dorvavo.magclonerreader.di.IssuePickerProvider;
 import com.dorvavo.magclonerreader.di.IssueStartChoiceProvider;
 import com.dorvavo.magclonerreader.di.IssueStoreFactory;
 import com.dorvavo.magclonerreader.di.JsonDbFactory;
@@ -117,10 +116,6 @@ import com.dorvavo.magclonerreader.reader.adapter.ReaderBaseAdapter_MembersInjec
 import com.dorvavo.magclonerreader.reader.adapter.ThumbnailAdapter;
 import com.dorvavo.magclonerreader.reader.adapter.ThumbnailAdapter_MembersInjector;
 import com.dorvavo.magclonerreader.reader.adapter.ThumbnailLoader;
-import com.dorvavo.magclonerreader.reader.custombuild.CustomScrollViewPage;
-import com.dorvavo.magclonerreader.reader.custombuild.CustomScrollViewPage_MembersInjector;
-import com.dorvavo.magclonerreader.reader.custombuild.CustomView;
-import com.dorvavo.magclonerreader.reader.custombuild.CustomView_MembersInjector;
 import com.dorvavo.magclonerreader.reader.custombuild.PopupCustomDownloading;
 import com.dorvavo.magclonerreader.reader.custombuild.PopupCustomDownloading_MembersInjector;
 import com.dorvavo.magclonerreader.reader.helper.OrientationResolver;
@@ -131,30 +126,11 @@ import com.dorvavo.magclonerreader.reader.pages.ContentsPanel_MembersInjector;
 import com.dorvavo.magclonerreader.reader.pages.PageBitmapLoader;
 import com.dorvavo.magclonerreader.reader.pages.TextAndEpubController;
 import com.dorvavo.magclonerreader.reader.pages.TextAndEpubController_MembersInjector;
-import com.dorvavo.magclonerreader.reader.picker.Gallery360Picker;
-import com.dorvavo.magclonerreader.reader.picker.Gallery360Picker_MembersInjector;
-import com.dorvavo.magclonerreader.reader.picker.PanImagePicker;
-import com.dorvavo.magclonerreader.reader.picker.PanImagePicker_MembersInjector;
-import com.dorvavo.magclonerreader.reader.picker.PickerGalleryBase;
-import com.dorvavo.magclonerreader.reader.picker.PickerGalleryBase_MembersInjector;
-import com.dorvavo.magclonerreader.reader.picker.StandardPicker;
-import com.dorvavo.magclonerreader.reader.picker.StandardPicker_MembersInjector;
-import com.dorvavo.magclonerreader.reader.picker.view.IssuePicker;
-import com.dorvavo.magclonerreader.reader.share.ReaderShareActivity;
-import com.dorvavo.magclonerreader.reader.share.ReaderShareActivity_MembersInjector;
-import com.dorvavo.magclonerreader.reader.views.MagazineView;
-import com.dorvavo.magclonerreader.reader.views.MagazineView_MembersInjector;
-import com.dorvavo.magclonerreader.reader.views.PageView;
-import com.dorvavo.magclonerreader.reader.views.PageView_MembersInjector;
-import com.dorvavo.magclonerreader.reader.views.ViewPickerGalleryItem;
-import com.dorvavo.magclonerreader.reader.views.ViewPickerGalleryItem_MembersInjector;
 import com.dorvavo.magclonerreader.k.CustomIssueLoader;
 import com.dorvavo.magclonerreader.k.MagazineRequests;
 import com.dorvavo.magclonerreader.k.RequestUrlBuilder;
 import com.dorvavo.magclonerreader.search.ActivitySearchBase;
 import com.dorvavo.magclonerreader.search.ActivitySearchBase_MembersInjector;
-import com.dorvavo.magclonerreader.search.SearchIssueFragment;
-import com.dorvavo.magclonerreader.search.SearchIssueFragment_MembersInjector;
 import com.dorvavo.magclonerreader.database.LastReadIssueStore;
 import com.dorvavo.magclonerreader.storage.json.JsonFileCache;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
@@ -203,8 +179,6 @@ public final class DaggerAppComponent implements AppComponent {
 
   private MembersInjector<EpubArticleFragment> fragmentArticleInjector;
 
-  private MembersInjector<SearchIssueFragment> fragmentSearchIssueInjector;
-
   private Provider<MagClonerServerData> magClonerServerDataProvider;
 
   private Provider<AnalyticsReporter> magClonerTrackerProvider;
@@ -226,14 +200,6 @@ public final class DaggerAppComponent implements AppComponent {
   private MembersInjector<PopupCustomDownloading> popupCustomDownloadingInjector;
 
   private MembersInjector<ActivitySearchBase> activitySearchBaseInjector;
-
-  private MembersInjector<PageView> magazinePageInjector;
-
-  private MembersInjector<PanImagePicker> pickerPanImageInjector;
-
-  private MembersInjector<Gallery360Picker> picker360GalleryInjector;
-
-  private MembersInjector<PickerGalleryBase> pickerGalleryBaseInjector;
 
   private MembersInjector<ContentsPanel> contentsControllerInjector;
 
@@ -386,7 +352,6 @@ public final class DaggerAppComponent implements AppComponent {
     this.readerSettingsProvider =
         DoubleCheck.provider(EpubReaderFactory.create(builder.epubModule, prefsProvider));
     this.fragmentArticleInjector=  ReaderMembersInjector.create(magazineRequestsProvider, imageLoaderProvider, storageLocationProvider, deviceInfoProvider, readerSettingsProvider);
-    this.fragmentSearchIssueInjector=  SearchIssueFragment_MembersInjector.create(magazineRequestsProvider, imageLoaderProvider, storageLocationProvider);
     // Analytics: server data is built from device info, and the tracker on the next line from that
     // server data plus app info and account data. The tracker feeds all activity and popup
     // injectors.
@@ -407,10 +372,6 @@ public final class DaggerAppComponent implements AppComponent {
     this.serverDataCustomBuildProvider = DoubleCheck.provider(ServerDataProvider.create(builder.readerRequestsModule, magazineRequestsProvider, issueStorageProvider, okHttpClientProvider));
     this.popupCustomDownloadingInjector=  PopupCustomDownloading_MembersInjector.create(imageLoaderProvider, deviceInfoProvider, appInfoProvider, magClonerTrackerProvider, serverDataCustomBuildProvider);
     this.activitySearchBaseInjector=  ActivitySearchBase_MembersInjector.create(imageLoaderProvider, deviceInfoProvider, appInfoProvider, magClonerTrackerProvider, magazineRequestsProvider);
-    this.magazinePageInjector=  PageView_MembersInjector.create(deviceInfoProvider);
-    this.pickerPanImageInjector=  PanImagePicker_MembersInjector.create(galleryImageDownloaderProvider);
-    this.picker360GalleryInjector=  Gallery360Picker_MembersInjector.create(magClonerTrackerProvider, galleryImageDownloaderProvider);
-    this.pickerGalleryBaseInjector=  PickerGalleryBase_MembersInjector.create(magClonerTrackerProvider);
     this.contentsControllerInjector=  ContentsPanel_MembersInjector.create(magazineRequestsProvider);
     
     // Needed only by the three adapter injectors below.
@@ -477,11 +438,6 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(SearchIssueFragment fragmentSearchIssue) {  
-    fragmentSearchIssueInjector.injectMembers(fragmentSearchIssue);
-  }
-
-  @Override
   public void inject(BaseActivity baseActivity) {  
     baseActivityInjector.injectMembers(baseActivity);
   }
@@ -499,26 +455,6 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(ActivitySearchBase activitySearchBase) {  
     activitySearchBaseInjector.injectMembers(activitySearchBase);
-  }
-
-  @Override
-  public void inject(PageView magazinePage) {  
-    magazinePageInjector.injectMembers(magazinePage);
-  }
-
-  @Override
-  public void inject(PanImagePicker pickerPanImage) {  
-    pickerPanImageInjector.injectMembers(pickerPanImage);
-  }
-
-  @Override
-  public void inject(Gallery360Picker picker360Gallery) {  
-    picker360GalleryInjector.injectMembers(picker360Gallery);
-  }
-
-  @Override
-  public void inject(PickerGalleryBase pickerGalleryBase) {  
-    pickerGalleryBaseInjector.injectMembers(pickerGalleryBase);
   }
 
   @Override
@@ -641,8 +577,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Subcomponent for the page reader. It adds orientation handling, page bitmap loading and a
-   * picker view factory on top of the outer component's providers.
+   * Subcomponent for the page reader. It adds orientation handling and page bitmap loading on top
+   * of the outer component's providers.
    */
   private final class ReaderComponentImpl implements ReaderComponent {
     private final ReaderModule readerModule;
@@ -653,27 +589,14 @@ public final class DaggerAppComponent implements AppComponent {
 
     private MembersInjector<BaseReader> baseReaderInjector;
 
-    private Provider<IssuePicker> pickerViewFactoryProvider;
-
-    private MembersInjector<CustomView> customViewInjector;
 
     private MembersInjector<ReadMagazine> readMagazineInjector;
 
     private MembersInjector<ReadMagazineCustom> readMagazineCustomInjector;
 
-    private MembersInjector<ReaderShareActivity> readerShareActivityInjector;
-
-    private MembersInjector<MagazineView> magazineViewInjector;
-
     private MembersInjector<TextAndEpubController> textAndEpubControllerInjector;
 
     private MembersInjector<BookmarkPanel> bookmarkPanelInjector;
-
-    private MembersInjector<ViewPickerGalleryItem> viewPickerGalleryItemInjector;
-
-    private MembersInjector<StandardPicker> standardPickerInjector;
-
-    private MembersInjector<CustomScrollViewPage> customScrollViewPageInjector;
 
     private ReaderComponentImpl(ReaderModule readerModule) {  
       this.readerModule = Preconditions.checkNotNull(readerModule);
@@ -689,29 +612,16 @@ public final class DaggerAppComponent implements AppComponent {
       // file path builder.
       this.pageBitmapLoaderProvider = PageRendererProvider.create(readerModule, bitmapDecoderProvider, filePathBuilderProvider, orientationResolverProvider);
       this.baseReaderInjector=  BaseReader_MembersInjector.create(imageLoaderProvider, deviceInfoProvider, appInfoProvider, magClonerTrackerProvider, magazineRequestsProvider, lastReadIssueStoreProvider, readerPrefsProvider, shareHelperProvider, filePathBuilderProvider, thumbnailLoaderProvider, orientationResolverProvider, pageBitmapLoaderProvider);
-      // The picker view factory is built from the reader module alone and must be assigned before
-      // the custom view, gallery item and standard picker injectors.
-      this.pickerViewFactoryProvider = IssuePickerProvider.create(readerModule);
-      this.customViewInjector=  CustomView_MembersInjector.create(pageBitmapLoaderProvider, pickerViewFactoryProvider, deviceInfoProvider);
+
       this.readMagazineInjector=  ReadMagazine_MembersInjector.create(imageLoaderProvider, deviceInfoProvider, appInfoProvider, magClonerTrackerProvider, magazineRequestsProvider, lastReadIssueStoreProvider, readerPrefsProvider, shareHelperProvider, filePathBuilderProvider, thumbnailLoaderProvider, orientationResolverProvider, pageBitmapLoaderProvider);
       this.readMagazineCustomInjector=  ReadMagazineCustom_MembersInjector.create(imageLoaderProvider, deviceInfoProvider, appInfoProvider, magClonerTrackerProvider, magazineRequestsProvider, lastReadIssueStoreProvider, readerPrefsProvider, shareHelperProvider, filePathBuilderProvider, thumbnailLoaderProvider, orientationResolverProvider, pageBitmapLoaderProvider, serverDataCustomBuildProvider);
-      this.readerShareActivityInjector=  ReaderShareActivity_MembersInjector.create(imageLoaderProvider, deviceInfoProvider, appInfoProvider, magClonerTrackerProvider, storageLocationProvider, pageBitmapLoaderProvider);
-      this.magazineViewInjector=  MagazineView_MembersInjector.create(deviceInfoProvider, readerPrefsProvider, orientationResolverProvider);
       this.textAndEpubControllerInjector=  TextAndEpubController_MembersInjector.create(magazineRequestsProvider, lastReadIssueStoreProvider, issueStorageProvider, orientationResolverProvider, appInfoProvider);
       this.bookmarkPanelInjector=  BookmarkPanel_MembersInjector.create(orientationResolverProvider);
-      this.viewPickerGalleryItemInjector=  ViewPickerGalleryItem_MembersInjector.create(galleryImageDownloaderProvider, pickerViewFactoryProvider);
-      this.standardPickerInjector=  StandardPicker_MembersInjector.create(pickerViewFactoryProvider);
-      this.customScrollViewPageInjector=  CustomScrollViewPage_MembersInjector.create(orientationResolverProvider);
     }
 
     @Override
     public void inject(BaseReader baseReader) {  
       baseReaderInjector.injectMembers(baseReader);
-    }
-
-    @Override
-    public void inject(CustomView customView) {  
-      customViewInjector.injectMembers(customView);
     }
 
     @Override
@@ -725,16 +635,6 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(ReaderShareActivity readerShareActivity) {  
-      readerShareActivityInjector.injectMembers(readerShareActivity);
-    }
-
-    @Override
-    public void inject(MagazineView magazineView) {  
-      magazineViewInjector.injectMembers(magazineView);
-    }
-
-    @Override
     public void inject(TextAndEpubController textAndEpubController) {  
       textAndEpubControllerInjector.injectMembers(textAndEpubController);
     }
@@ -742,21 +642,6 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(BookmarkPanel bookmarksController) {  
       bookmarkPanelInjector.injectMembers(bookmarksController);
-    }
-
-    @Override
-    public void inject(ViewPickerGalleryItem viewPickerGalleryItem) {  
-      viewPickerGalleryItemInjector.injectMembers(viewPickerGalleryItem);
-    }
-
-    @Override
-    public void inject(StandardPicker standardPicker) {  
-      standardPickerInjector.injectMembers(standardPicker);
-    }
-
-    @Override
-    public void inject(CustomScrollViewPage customScrollViewPage) {  
-      customScrollViewPageInjector.injectMembers(customScrollViewPage);
     }
   }
 

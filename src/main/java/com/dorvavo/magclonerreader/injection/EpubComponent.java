@@ -8,7 +8,7 @@ import com.dorvavo.magclonerreader.di.ContextModule;
 import dagger.Subcomponent;
 
 /**
- * Child of AppComponent built through epubComponent(). Each call gives a separate graph for the
+ * Child of AppComponent built through plus(ContextModule). Each call gives a separate graph for the
  * supplied ContextModule.
  */
 @Subcomponent(modules = ContextModule.class)

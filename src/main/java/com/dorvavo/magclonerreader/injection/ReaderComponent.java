@@ -4,19 +4,13 @@ import com.dorvavo.magclonerreader.di.ReaderModule;
 import com.dorvavo.magclonerreader.reader.activities.BaseReader;
 import com.dorvavo.magclonerreader.reader.activities.ReadMagazine;
 import com.dorvavo.magclonerreader.reader.activities.ReadMagazineCustom;
-import com.dorvavo.magclonerreader.reader.custombuild.FragPopupCustomBuilt;
-import com.dorvavo.magclonerreader.reader.custombuild.FragPopupReadMore;
-import com.dorvavo.magclonerreader.reader.fragments.FragMagazinePager;
-import com.dorvavo.magclonerreader.reader.fragments.FragPagerLocalArticles;
-import com.dorvavo.magclonerreader.reader.picker.PickerFragManager;
-import com.dorvavo.magclonerreader.reader.share.ReaderShareActivity;
-import com.dorvavo.magclonerreader.reader.views.ReaderPageView;
-import com.dorvavo.magclonerreader.reader.views.ReaderZoomView;
+import com.dorvavo.magclonerreader.reader.pages.BookmarkPanel;
+import com.dorvavo.magclonerreader.reader.pages.TextAndEpubController;
 
 import dagger.Subcomponent;
 
 /**
- * Child of AppComponent, obtained through readerComponent(). It may use all parent bindings, and
+ * Child of AppComponent, obtained through plus(ReaderModule). It may use all parent bindings, and
  * its ReaderModule bindings stay invisible to the parent.
  */
 @Subcomponent(modules = ReaderModule.class)
@@ -29,13 +23,7 @@ public interface ReaderComponent {
 
     void inject(ReadMagazine readMagazineActivity);
     void inject(ReadMagazineCustom readMagazineCustomActivity);
-    void inject(FragMagazinePager fragMagazinePager);
-    void inject(FragPagerLocalArticles fragPagerLocalArticles);
-    void inject(FragPopupReadMore fragPopupReadMore);
-    void inject(FragPopupCustomBuilt fragPopupCustomBuilt);
-    void inject(PickerFragManager pickerFragManager);
-    void inject(ReaderShareActivity shareActivity);
-    void inject(ReaderPageView readerActivityBase);
-    void inject(ReaderZoomView readerActivityBase);
+    void inject(TextAndEpubController textAndEpubController);
+    void inject(BookmarkPanel bookmarkPanel);
 
 }

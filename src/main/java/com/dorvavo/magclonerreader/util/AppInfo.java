@@ -207,6 +207,33 @@ public class AppInfo {
         return context.getResources().getBoolean(AppResources.BoolIds.proofingApp);
     }
 
+    /**
+     * A subscription build sells access by subscription, so single issues are not priced.
+     */
+    public boolean skipIssuePrices() {
+        return isSubscriptionEnabled();
+    }
+
+    /**
+     * App indexing is a Google Play service, which Amazon devices do not have.
+     */
+    public boolean skipAppIndexing() {
+        return isAmazonDevice();
+    }
+
+    /**
+     * Store purchases on Amazon belong to the store account and are read back without asking the
+     * user, so they are restored once automatically.
+     */
+    public boolean shouldAutoRestore() {
+        return isAmazonDevice();
+    }
+
+    /** The id the store knows the app by: its package name. */
+    public static String getAppId(Context context) {
+        return context.getPackageName();
+    }
+
     public int getStoreId() {
         return 1;
     }

@@ -134,11 +134,11 @@ public class EpubActivityMain extends ActivityBaseEpub
 			downloadIfNeeded();
 		else
 		loadPending = true;
-		progressView.a(new int[] {
+		progressView.setBarColor(new int[] {
 				titleColour
 		});
-		progressView.h(titleColour);
-		progressView.l(titleColour);
+		progressView.setSpinBarColor(titleColour);
+		progressView.setTextColor(titleColour);
 		// The same colour goes to both scrims and the background, so the toolbar shows titleColour
 		// whether it is collapsed or expanded.
 		collapsingToolbar.setContentScrimColor(titleColour);
@@ -162,7 +162,7 @@ public class EpubActivityMain extends ActivityBaseEpub
 		downloadManager.loadImage(issue.getMidCoverUrl(), imageViewHeader);
 		loadingLayout = (RelativeLayout)findViewById(AppResources.ViewIds.layoutLoading);
 		progressView = (CircleProgressView)findViewById(AppResources.ViewIds.progressCircle);
-		progressView.F();
+		progressView.spin();
 		statusText = (TextView)findViewById(AppResources.ViewIds.textViewLoadingStatus);
 		loadingLayout = (RelativeLayout)findViewById(AppResources.ViewIds.layoutLoading);
 			// Runs a download deferred by onTitleColourLoaded now that statusText and progressView
@@ -205,8 +205,8 @@ public class EpubActivityMain extends ActivityBaseEpub
 					// becomes 42.0. A progress of zero leaves the view unchanged.
 					if(progress > 0.0D)
 					{
-						progressView.E();
-						progressView.i((float)(100D * progress));
+						progressView.stopSpinning();
+						progressView.setValue((float)(100D * progress));
 					}
 
 				}
@@ -241,7 +241,7 @@ public class EpubActivityMain extends ActivityBaseEpub
 	 */
 	private void loadEpub()
 	{
-		progressView.F();
+		progressView.spin();
 		statusText.setText(AppResources.StringIds.epubLoading);
 		File file = new File(epubStore.getEpubFilePath(issue));
 		EpubLoadTask epubLoadTask = new EpubLoadTask(issue, file, this, epubStore);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
+import com.dorvavo.magclonerreader.datamodel.pocketmags.RecommendedTitle;
 
 public interface ItemClickListener {
 
@@ -18,5 +19,7 @@ public interface ItemClickListener {
     public void onItemClick2(View view, int clickedPosition);
 
     public void onMagazineClick(View view, Magazine magazine);
+
+    public void onRecommendedTitleClick(View view, RecommendedTitle title);
 
 }

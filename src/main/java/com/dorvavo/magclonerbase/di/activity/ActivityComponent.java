@@ -15,7 +15,6 @@ import com.dorvavo.magclonerbase.di.modules.RequestModule;
 import com.dorvavo.magclonerbase.pm.drawer.PmDrawerPresenter;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityWelcomeTourPm;
 import com.dorvavo.magclonerbase.pm.ui.popups.PopupPmPoints;
-import com.dorvavo.magclonerbase.pm.views.PmBaseView;
 import com.dorvavo.magclonerbase.push.PmGcmListenerService;
 import com.dorvavo.magclonerbase.ui.activities.ActivityGiftActivation;
 import com.dorvavo.magclonerbase.ui.activities.ActivityMoreFromPublisher;
@@ -26,9 +25,7 @@ import com.dorvavo.magclonerbase.ui.login.PopupLoginRegister2;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
 import com.dorvavo.magclonerbase.ui.popups.PopupIssue;
 import com.dorvavo.magclonerbase.ui.popups.PopupLoginRegister;
-import com.dorvavo.magclonerbase.ui.preferences.BasePreferences;
-import com.dorvavo.magclonerbase.views.BaseView;
-import com.dorvavo.magclonerbase.views.IssuePinProgress;
+import com.dorvavo.magclonerbase.ui.preferences.SettingsFragment;
 import com.dorvavo.magclonerreader.di.AccountDataModule;
 import com.dorvavo.magclonerreader.di.CacheModule;
 import com.dorvavo.magclonerreader.di.CoreModule;
@@ -70,8 +67,7 @@ import com.dorvavo.magclonerreader.util.DeviceInfo;
 )
 public interface ActivityComponent {
 
-    // Despite its name, this returns a DeviceInfo.
-    DeviceInfo getReaderComponent();
+    DeviceInfo getDeviceInfo();
 
     // Takes an ActivityModule on each call; targets listed on ActivitySubcomponent are injected
     // through the returned object, not through this interface.
@@ -84,8 +80,6 @@ public interface ActivityComponent {
     // Services, adapters, popups and presenters are injected here directly, without building an
     // ActivitySubcomponent or supplying an ActivityModule.
     void inject(PmGcmListenerService pmGcmListenerService);
-
-    void inject(PmBaseView pmBaseActivity);
 
     void inject(PmDrawerPresenter pmDrawerPresenter);
 
@@ -113,11 +107,5 @@ public interface ActivityComponent {
 
     void inject(PopupLoginRegister popupLoginRegister);
 
-    void inject(BasePreferences preferences);
-
-    void inject(IssuePinProgress issuePinProgress);
-
-    // BaseView and PmBaseView have separate overloads; which one runs depends on the declared type
-    // of the argument, not its runtime class.
-    void inject(BaseView baseActivity);
+    void inject(SettingsFragment preferences);
 }

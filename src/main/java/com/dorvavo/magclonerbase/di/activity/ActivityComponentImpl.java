@@ -17,37 +17,37 @@ import android.view.LayoutInflater;
 import okhttp3.OkHttpClient;
 
 import com.android.volley.RequestQueue;
-import com.dorvavo.magclonerbase.adapters.McBaseAdapter;
-import com.dorvavo.magclonerbase.adapters.McBaseAdapter_MembersInjector;
-import com.dorvavo.magclonerbase.adapters.recycler.BaseRecyclerAdapter;
-import com.dorvavo.magclonerbase.adapters.recycler.BaseRecyclerAdapter_MembersInjector;
+import com.dorvavo.magclonerbase.adapters.ColourAdapter;
+import com.dorvavo.magclonerbase.adapters.ColourAdapter_MembersInjector;
+import com.dorvavo.magclonerbase.adapters.base.BaseCoverAdapter;
+import com.dorvavo.magclonerbase.adapters.base.BaseCoverAdapter_MembersInjector;
 import com.dorvavo.magclonerbase.navigation.AppIndexingHelper;
-import com.dorvavo.magclonerbase.core.AppCore;
+import com.dorvavo.magclonerbase.login.LoginManager;
 import com.dorvavo.magclonerbase.di.modules.ActivityModule;
-import com.dorvavo.magclonerbase.di.modules.ActivityModule_ProvideAppCoreFactory;
-import com.dorvavo.magclonerbase.di.modules.ActivityModule_ProvideIssueActionHandlerFactory;
-import com.dorvavo.magclonerbase.di.modules.ActivityModule_ProvideIssueMenuControllerFactory;
-import com.dorvavo.magclonerbase.di.modules.ActivityModule_ProvideIssueMenuListenerFactory;
+import com.dorvavo.magclonerbase.di.modules.AppCoreFactory;
+import com.dorvavo.magclonerbase.di.modules.ReaderUiFactory;
+import com.dorvavo.magclonerbase.di.modules.IssueNavigatorFactory;
+import com.dorvavo.magclonerbase.di.modules.IssueStartChoiceFactory;
 import com.dorvavo.magclonerbase.di.modules.AppIndexModule;
-import com.dorvavo.magclonerbase.di.modules.AppIndexModule_ProvideAppIndexingHelperFactory;
+import com.dorvavo.magclonerbase.di.modules.AppIndexClientFactory;
 import com.dorvavo.magclonerbase.di.modules.ArchiveModule;
-import com.dorvavo.magclonerbase.di.modules.ArchiveModule_ProvideLocalLibraryFactory;
+import com.dorvavo.magclonerbase.di.modules.ArchiveFactory;
 import com.dorvavo.magclonerbase.di.modules.ManagerModule;
-import com.dorvavo.magclonerbase.di.modules.ManagerModule_ProvideStoreManagerFactory;
-import com.dorvavo.magclonerbase.di.modules.NetworkModule2;
-import com.dorvavo.magclonerbase.di.modules.NetworkModule2_ProvideIssueListFilterFactory;
+import com.dorvavo.magclonerbase.di.modules.ManagerFactory;
+import com.dorvavo.magclonerbase.di.modules.LocaleModule;
+import com.dorvavo.magclonerbase.di.modules.LocaleFactory;
 import com.dorvavo.magclonerbase.di.modules.PreferencesModule;
-import com.dorvavo.magclonerbase.di.modules.PreferencesModule_ProvideAppPrefsFactory;
-import com.dorvavo.magclonerbase.di.modules.PreferencesModule_ProvideBasePrefsFactory;
-import com.dorvavo.magclonerbase.di.modules.PreferencesModule_ProvidePreferencesProviderFactory;
-import com.dorvavo.magclonerbase.di.modules.PreferencesModule_ProvideReaderPrefsFactory;
+import com.dorvavo.magclonerbase.di.modules.PreferencesFactory;
+import com.dorvavo.magclonerbase.di.modules.PreferenceLoaderFactory2;
+import com.dorvavo.magclonerbase.di.modules.PreferenceLoaderFactory;
+import com.dorvavo.magclonerbase.di.modules.SettingsStoreFactory;
 import com.dorvavo.magclonerbase.di.modules.RequestModule;
-import com.dorvavo.magclonerbase.di.modules.RequestModule_ProvideAppRequestsFactory;
-import com.dorvavo.magclonerbase.local.LocalLibrary;
-import com.dorvavo.magclonerbase.pm.data.IssueListFilter;
-import com.dorvavo.magclonerbase.pm.data.StoreManager;
+import com.dorvavo.magclonerbase.di.modules.RequestServiceFactory;
+import com.dorvavo.magclonerbase.storage.ArchiveStore;
+import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
+import com.dorvavo.magclonerbase.pm.util.AccountManager2;
 import com.dorvavo.magclonerbase.pm.drawer.PmDrawerPresenter;
-import com.dorvavo.magclonerbase.pm.drawer.PmDrawerPresenter_MembersInjector;
+import com.dorvavo.magclonerbase.pm.drawer.PmDrawerMembersInjector;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome_MembersInjector;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmNotificationCentreBase;
@@ -56,34 +56,30 @@ import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmRegisterIssueSelect;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmRegisterIssueSelect_MembersInjector;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityWelcomeTourPm;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityWelcomeTourPm_MembersInjector;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmBase;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmBase_MembersInjector;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmCategory;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmCategory_MembersInjector;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmHome;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmHome_MembersInjector;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmMySubscriptions;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmMySubscriptions_MembersInjector;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmOnDevice;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmOnDevice_MembersInjector;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmStoreTitle;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmStoreTitle_MembersInjector;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmTitleInfo;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmTitleInfo_MembersInjector;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmTitleList;
-import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentPmTitleList_MembersInjector;
+import com.dorvavo.magclonerbase.pm.ui.fragments.PmBaseFragment;
+import com.dorvavo.magclonerbase.pm.ui.fragments.PmBaseFragmentMembersInjector;
+import com.dorvavo.magclonerbase.pm.ui.fragments.StoreCategoryFragment;
+import com.dorvavo.magclonerbase.pm.ui.fragments.StoreCategoryFragmentInjector;
+import com.dorvavo.magclonerbase.pm.ui.fragments.PocketmagsHomeFragment;
+import com.dorvavo.magclonerbase.pm.ui.fragments.FragmentMembersInjector;
+import com.dorvavo.magclonerbase.pm.ui.fragments.MySubscriptionsFragment;
+import com.dorvavo.magclonerbase.pm.ui.fragments.MySubscriptionsFragment_MembersInjector;
+import com.dorvavo.magclonerbase.pm.ui.fragments.PmOnDeviceFragment;
+import com.dorvavo.magclonerbase.pm.ui.fragments.PmOnDeviceFragmentFactory;
+import com.dorvavo.magclonerbase.pm.ui.fragments.HomeStoreFragment;
+import com.dorvavo.magclonerbase.pm.ui.fragments.PmBaseFragmentInjector;
+import com.dorvavo.magclonerbase.pm.ui.fragments.PmMagazineInfoFragment;
+import com.dorvavo.magclonerbase.pm.ui.fragments.PmMagazineInfoFragmentInjector;
+import com.dorvavo.magclonerbase.pm.ui.fragments.TitleListFragment;
+import com.dorvavo.magclonerbase.pm.ui.fragments.TitleListFragmentInjector;
 import com.dorvavo.magclonerbase.pm.ui.fragments.MyPocketmagsFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.MyPocketmagsFragment_MembersInjector;
 import com.dorvavo.magclonerbase.pm.ui.popups.PopupPmPoints;
 import com.dorvavo.magclonerbase.pm.ui.popups.PopupPmPoints_MembersInjector;
-import com.dorvavo.magclonerbase.pm.views.PmHomepageLatestIssues;
-import com.dorvavo.magclonerbase.pm.views.PmHomepageLatestIssues_MembersInjector;
-import com.dorvavo.magclonerbase.pm.views.PmRegisterCard;
-import com.dorvavo.magclonerbase.pm.views.PmRegisterCardMembersInjector;
-import com.dorvavo.magclonerbase.prefs.BasePrefs;
-import com.dorvavo.magclonerbase.push.PushNotification;
-import com.dorvavo.magclonerbase.push.PushNotification_MembersInjector;
-import com.dorvavo.magclonerbase.requests.AppRequests;
+import com.dorvavo.magclonerbase.helpers.AppPreferences;
+import com.dorvavo.magclonerbase.push.PmGcmListenerService;
+import com.dorvavo.magclonerbase.push.PmGcmListenerService_MembersInjector;
+import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome_MembersInjector;
 import com.dorvavo.magclonerbase.ui.activities.ActivityGiftActivation;
@@ -92,101 +88,92 @@ import com.dorvavo.magclonerbase.ui.activities.ActivityHome;
 import com.dorvavo.magclonerbase.ui.activities.ActivityHome_MembersInjector;
 import com.dorvavo.magclonerbase.ui.activities.ActivityMoreFromPublisher;
 import com.dorvavo.magclonerbase.ui.activities.ActivityMoreFromPublisher_MembersInjector;
-import com.dorvavo.magclonerbase.ui.dialogs.ClientLoginDialog;
-import com.dorvavo.magclonerbase.ui.dialogs.ClientLoginDialog_MembersInjector;
+import com.dorvavo.magclonerbase.ui.dialogs.PrintSubsRestoreDialogMembersInjector;
 import com.dorvavo.magclonerbase.ui.dialogs.ExistingPurchasesRestoreDialog;
-import com.dorvavo.magclonerbase.ui.dialogs.ExistingPurchasesRestoreDialog_MembersInjector;
-import com.dorvavo.magclonerbase.ui.drawer.MagClonerNavigationDrawerBase;
-import com.dorvavo.magclonerbase.ui.drawer.MagClonerNavigationDrawerBase_MembersInjector;
-import com.dorvavo.magclonerbase.ui.fragments.BrandedFragmentHomeBase;
-import com.dorvavo.magclonerbase.ui.fragments.BrandedFragmentHomeBase_MembersInjector;
-import com.dorvavo.magclonerbase.ui.fragments.FragmentBaseLibraryInject;
-import com.dorvavo.magclonerbase.ui.fragments.FragmentBaseLibraryInject_MembersInjector;
-import com.dorvavo.magclonerbase.ui.fragments.FragmentBaseLibraryIssues;
-import com.dorvavo.magclonerbase.ui.fragments.FragmentBaseLibraryIssues_MembersInjector;
-import com.dorvavo.magclonerbase.ui.fragments.FragmentBaseStoreIssues;
-import com.dorvavo.magclonerbase.ui.fragments.FragmentBaseStoreIssues_MembersInjector;
-import com.dorvavo.magclonerbase.ui.fragments.FragmentBookmarkPages;
-import com.dorvavo.magclonerbase.ui.fragments.FragmentBookmarkPages_MembersInjector;
-import com.dorvavo.magclonerbase.ui.handlers.IssueActionHandler;
+import com.dorvavo.magclonerbase.ui.dialogs.ExistingPurchasesRestoreDialogMembersInjector;
+import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
+import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawerMembersInjector;
+import com.dorvavo.magclonerbase.ui.bookmarks.BrandedHomeBaseFragment;
+import com.dorvavo.magclonerbase.ui.bookmarks.ReaderFragment_MembersInjector;
+import com.dorvavo.magclonerbase.ui.bookmarks.BaseLibraryFragment;
+import com.dorvavo.magclonerbase.ui.bookmarks.BaseLibraryFragment_MembersInjector;
+import com.dorvavo.magclonerbase.ui.bookmarks.BaseLibraryFragment2;
+import com.dorvavo.magclonerbase.ui.bookmarks.ReaderActivityMembersInjectorFactory;
+import com.dorvavo.magclonerbase.ui.bookmarks.BaseStoreIssuesFragment;
+import com.dorvavo.magclonerbase.ui.bookmarks.IssueListActivityMembersInjectorFactory;
+import com.dorvavo.magclonerbase.ui.bookmarks.BookmarkListFragment;
+import com.dorvavo.magclonerbase.ui.bookmarks.BookmarkListFragmentMembersInjector;
+import com.dorvavo.magclonerbase.ui.library.IssueMenuController;
 import com.dorvavo.magclonerbase.ui.login.LoginPresenter;
-import com.dorvavo.magclonerbase.ui.login.LoginPresenter_MembersInjector;
+import com.dorvavo.magclonerbase.ui.login.LoginBaseMembersInjector;
 import com.dorvavo.magclonerbase.ui.login.PopupLoginRegister2;
-import com.dorvavo.magclonerbase.ui.login.PopupLoginRegister2_MembersInjector;
+import com.dorvavo.magclonerbase.ui.login.PopupLoginRegister2MembersInjector;
 import com.dorvavo.magclonerbase.ui.popups.PopupIssue;
 import com.dorvavo.magclonerbase.ui.popups.PopupIssue_MembersInjector;
 import com.dorvavo.magclonerbase.ui.popups.PopupLoginRegister;
 import com.dorvavo.magclonerbase.ui.popups.PopupLoginRegister_MembersInjector;
-import com.dorvavo.magclonerbase.ui.preferences.BaseSettingsFragment;
-import com.dorvavo.magclonerbase.ui.preferences.BaseSettingsFragment_MembersInjector;
-import com.dorvavo.magclonerbase.ui.preferences.GoogleSettingsFragment;
-import com.dorvavo.magclonerbase.ui.preferences.GoogleSettingsFragment_MembersInjector;
-import com.dorvavo.magclonerbase.views.EndOfPreviewView;
-import com.dorvavo.magclonerbase.views.EndOfPreviewView_MembersInjector;
-import com.dorvavo.magclonerbase.views.IssuePinProgress;
-import com.dorvavo.magclonerbase.views.IssuePinProgress_MembersInjector;
+import com.dorvavo.magclonerbase.ui.preferences.SettingsFragment;
+import com.dorvavo.magclonerbase.ui.preferences.SettingsFragment_MembersInjector;
 import com.dorvavo.magclonerreader.account.AccountData;
-import com.dorvavo.magclonerreader.analytics.AnalyticsManager;
-import com.dorvavo.magclonerreader.analytics.AnalyticsTracker;
+import com.dorvavo.magclonerreader.analytics.AnalyticsReporter;
+import com.dorvavo.magclonerreader.analytics.MagClonerServerData;
 import com.dorvavo.magclonerreader.database.LastReadIssueStore;
-import com.dorvavo.magclonerreader.cache.db.CacheDatabase;
+import com.dorvavo.magclonerreader.storage.json.JsonFileCache;
 import com.dorvavo.magclonerreader.di.AccountDataModule;
-import com.dorvavo.magclonerreader.di.modules.AccountDataModule_ProvideAccountDataFactory;
+import com.dorvavo.magclonerreader.di.AccountDataFactory;
 import com.dorvavo.magclonerreader.di.CacheModule;
-import com.dorvavo.magclonerreader.di.modules.CacheModule_ProvideBitmapDecoderFactory;
-import com.dorvavo.magclonerreader.di.modules.CacheModule_ProvideDiskBitmapCacheFactory;
-import com.dorvavo.magclonerreader.di.modules.CacheModule_ProvideImageCacheFactory;
-import com.dorvavo.magclonerreader.di.modules.CacheModule_ProvideImageLoaderFactory;
-import com.dorvavo.magclonerreader.di.modules.CacheModule_ProvideImageRequestHelperFactory;
-import com.dorvavo.magclonerreader.di.modules.CacheModule_ProvideMemoryCacheFactory;
-import com.dorvavo.magclonerreader.di.modules.CacheModule_ProvidePageImageDownloaderFactory;
-import com.dorvavo.magclonerreader.di.modules.CacheModule_ProvideThumbnailHelperFactory;
+import com.dorvavo.magclonerreader.di.BinToBitmapFactory;
+import com.dorvavo.magclonerreader.di.DiskCacheFactory;
+import com.dorvavo.magclonerreader.di.ImageCacheFactory;
+import com.dorvavo.magclonerreader.di.ImageCacheFactory2;
+import com.dorvavo.magclonerreader.di.NetworkCacheFactory;
+import com.dorvavo.magclonerreader.di.MemoryCacheFactory;
+import com.dorvavo.magclonerreader.di.GalleryImageLoaderFactory;
+import com.dorvavo.magclonerreader.di.FileAccessorFactory;
 import com.dorvavo.magclonerreader.di.NetworkModule;
-import com.dorvavo.magclonerreader.di.modules.NetworkModule_ProvideDownloadRequestsFactory;
-import com.dorvavo.magclonerreader.di.modules.NetworkModule_ProvideReaderRequestsFactory;
-import com.dorvavo.magclonerreader.di.modules.NetworkModule_ProvideRequestUrlBuilderFactory;
+import com.dorvavo.magclonerreader.di.ServerDataProvider;
+import com.dorvavo.magclonerreader.di.ReaderRequestsProvider;
+import com.dorvavo.magclonerreader.di.RequestBuilderProvider;
 import com.dorvavo.magclonerreader.di.OkHttpModule;
-import com.dorvavo.magclonerreader.di.modules.OkHttpModule_ProvideHttpClientFactory;
-import com.dorvavo.magclonerreader.di.modules.PageModule;
-import com.dorvavo.magclonerreader.di.modules.PageModule_ProvideIssueFileManagerFactory;
-import com.dorvavo.magclonerreader.di.modules.PageModule_ProvideStorageLocatorFactory;
+import com.dorvavo.magclonerreader.di.OkHttpClientProvider;
+import com.dorvavo.magclonerreader.di.CoreModule;
+import com.dorvavo.magclonerreader.di.FileToolsFactory;
+import com.dorvavo.magclonerreader.di.StorageLocationFactory;
 import com.dorvavo.magclonerreader.di.ServerModule;
-import com.dorvavo.magclonerreader.di.modules.ServerModule_ProvideAnalyticsManagerFactory;
-import com.dorvavo.magclonerreader.di.modules.ServerModule_ProvideAnalyticsTrackerFactory;
+import com.dorvavo.magclonerreader.di.ServerApiFactory;
+import com.dorvavo.magclonerreader.di.DeviceConfigProvider;
 import com.dorvavo.magclonerreader.di.StorageModule;
 import com.dorvavo.magclonerreader.di.StorageModule2;
-import com.dorvavo.magclonerreader.di.modules.StorageModule2_ProvideShareHelperFactory;
-import com.dorvavo.magclonerreader.di.modules.StorageModule_ProvideCacheDatabaseFactory;
-import com.dorvavo.magclonerreader.di.modules.StorageModule_ProvideLastReadIssueStoreFactory;
-import com.dorvavo.magclonerreader.di.modules.StorageModule_ProvideSerializerFactory;
+import com.dorvavo.magclonerreader.di.StorageConfigFactory;
+import com.dorvavo.magclonerreader.di.JsonDbFactory;
+import com.dorvavo.magclonerreader.di.IssueStoreFactory;
+import com.dorvavo.magclonerreader.di.GsonFactory;
 import com.dorvavo.magclonerreader.di.SystemModule;
-import com.dorvavo.magclonerreader.di.modules.SystemModule_ProvideAppInfoFactory;
-import com.dorvavo.magclonerreader.di.modules.SystemModule_ProvideDeviceInfoFactory;
-import com.dorvavo.magclonerreader.di.modules.SystemModule_ProvideParamPreferencesFactory;
+import com.dorvavo.magclonerreader.di.AppInfoFactory;
+import com.dorvavo.magclonerreader.di.DeviceInfoFactory;
 import com.dorvavo.magclonerreader.di.SystemServicesModule;
-import com.dorvavo.magclonerreader.di.modules.VolleyModule;
-import com.dorvavo.magclonerreader.di.modules.VolleyModule_ProvideVolleyFactory;
-import com.dorvavo.magclonerreader.downloaders.cache.DiskBitmapCache;
+import com.dorvavo.magclonerreader.di.ImageLoaderModule;
+import com.dorvavo.magclonerreader.di.ImageLoaderFactory;
+import com.dorvavo.magclonerreader.downloaders.disk.DiskLruImageCache;
 import com.dorvavo.magclonerreader.downloaders.bitmap.BitmapDecoder;
-import com.dorvavo.magclonerreader.downloaders.images.ImageCache;
+import com.dorvavo.magclonerreader.downloaders.bitmap.ImageCache;
 import com.dorvavo.magclonerreader.downloaders.bitmap.ImageLoader;
-import com.dorvavo.magclonerreader.downloaders.images.PageImageDownloader;
+import com.dorvavo.magclonerreader.downloaders.bitmap.GalleryImageDownloader;
 import com.dorvavo.magclonerreader.downloaders.storage.StorageLocator;
 import com.dorvavo.magclonerreader.prefs.AppPrefs;
-import com.dorvavo.magclonerreader.preferences.PreferencesProvider;
+import com.dorvavo.magclonerreader.prefs.PrefsProvider;
 import com.dorvavo.magclonerreader.prefs.ReaderPrefs;
-import com.dorvavo.magclonerreader.requests.DownloadRequests;
-import com.dorvavo.magclonerreader.requests.ReaderRequests;
+import com.dorvavo.magclonerreader.k.CustomIssueLoader;
+import com.dorvavo.magclonerreader.k.MagazineRequests;
 import com.dorvavo.magclonerreader.k.RequestUrlBuilder;
-import com.dorvavo.magclonerreader.requests.images.ImageRequestHelper;
 import com.dorvavo.magclonerreader.util.AppInfo;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
-import com.dorvavo.magclonerreader.util.IssueFileManager;
+import com.dorvavo.magclonerreader.util.IssueStorage;
 import com.dorvavo.magclonerreader.util.ParamPreferences;
 import com.dorvavo.magclonerreader.util.ShareHelper;
-import com.dorvavo.magclonerreader.util.ThumbnailHelper;
-import com.dorvavo.magclonerbase.ui.library.IssueMenuController;
-import com.dorvavo.magclonerreader.util.menu.IssueMenuListener;
+import com.dorvavo.magclonerreader.util.FilePathBuilder;
+import com.dorvavo.magclonerreader.util.issue.IssueOpener;
+import com.dorvavo.magclonerreader.util.issue.IssueStartDialog;
 
 public final class ActivityComponentImpl implements ActivityComponent {
   private Provider<IssueListFilter> issueListFilterProvider;
@@ -205,21 +192,15 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
   private MembersInjector<PopupPmPoints> popupPmPointsMembersInjector;
 
-  private Provider<BasePrefs> basePrefsProvider;
+  private Provider<AppPreferences> basePrefsProvider;
 
   private MembersInjector<PmDrawerPresenter> pmDrawerPresenterMembersInjector;
 
-  private MembersInjector<MagClonerNavigationDrawerBase> navigationDrawerBaseMembersInjector;
+  private MembersInjector<BaseNavigationDrawer> navigationDrawerBaseMembersInjector;
 
   private Provider<NotificationManager> notificationManagerProvider;
 
-  private MembersInjector<PushNotification> pushNotificationMembersInjector;
-
-  private MembersInjector<IssuePinProgress> issuePinProgressMembersInjector;
-
-  private MembersInjector<EndOfPreviewView> endOfPreviewViewMembersInjector;
-
-  private MembersInjector<PmRegisterCard> pmRegisterCardMembersInjector;
+  private MembersInjector<PmGcmListenerService> pushNotificationMembersInjector;
 
   private MembersInjector<ExistingPurchasesRestoreDialog> restorePurchaseDialogMembersInjector;
 
@@ -227,33 +208,33 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
   private Provider<ReaderPrefs> readerPrefsProvider;
 
-  private Provider<ReaderRequests> readerRequestsProvider;
+  private Provider<MagazineRequests> readerRequestsProvider;
 
   private Provider<BitmapDecoder> bitmapDecoderProvider;
 
-  private Provider<PageImageDownloader> pageImageDownloaderProvider;
+  private Provider<GalleryImageDownloader> pageImageDownloaderProvider;
 
-  private Provider<IssueFileManager> issueFileManagerProvider;
+  private Provider<IssueStorage> issueFileManagerProvider;
 
-  private Provider<ThumbnailHelper> thumbnailHelperProvider;
+  private Provider<FilePathBuilder> thumbnailHelperProvider;
 
-  private Provider<DownloadRequests> downloadRequestsProvider;
+  private Provider<CustomIssueLoader> downloadRequestsProvider;
 
-  private Provider<LocalLibrary> localLibraryProvider;
+  private Provider<ArchiveStore> localLibraryProvider;
 
-  private MembersInjector<McBaseAdapter> mcBaseAdapterMembersInjector;
+  private MembersInjector<ColourAdapter> mcBaseAdapterMembersInjector;
 
-  private MembersInjector<BaseRecyclerAdapter> baseRecyclerAdapterMembersInjector;
+  private MembersInjector<BaseCoverAdapter> baseRecyclerAdapterMembersInjector;
 
   private Provider<AccountManager> accountManagerProvider;
 
   private MembersInjector<LoginPresenter> loginPresenterMembersInjector;
 
-  private MembersInjector<ClientLoginDialog> clientLoginDialogMembersInjector;
+  private MembersInjector<PrintSubsRestoreDialog> clientLoginDialogMembersInjector;
 
   private Provider<AppIndexingHelper> appIndexingHelperProvider;
 
-  private Provider<StoreManager> storeManagerProvider;
+  private Provider<AccountManager2> storeManagerProvider;
 
   private Provider<Application> applicationProvider;
 
@@ -261,13 +242,13 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
   private Provider<DeviceInfo> deviceInfoProvider;
 
-  private Provider<CacheDatabase> cacheDatabaseProvider;
+  private Provider<JsonFileCache> cacheDatabaseProvider;
 
   private Provider<com.google.gson.Gson> serializerProvider;
 
   private Provider<LastReadIssueStore> lastReadIssueStoreProvider;
 
-  private Provider<PreferencesProvider> preferencesProvider;
+  private Provider<PrefsProvider> preferencesProvider;
 
   private Provider<ParamPreferences> paramPreferencesProvider;
 
@@ -285,23 +266,23 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
   private Provider<RequestUrlBuilder> requestUrlBuilderProvider;
 
-  private Provider<AppRequests> appRequestsProvider;
+  private Provider<MagazineApi> appRequestsProvider;
 
-  private MembersInjector<BaseSettingsFragment> baseSettingsFragmentMembersInjector;
+  private MembersInjector<SettingsFragment> baseSettingsFragmentMembersInjector;
 
   private Provider<LruCache<String, Bitmap>> memoryCacheProvider;
 
-  private Provider<DiskBitmapCache> diskBitmapCacheProvider;
+  private Provider<DiskLruImageCache> diskBitmapCacheProvider;
 
   private Provider<ImageCache> imageCacheProvider;
 
-  private Provider<ImageRequestHelper> imageRequestHelperProvider;
+  private Provider<com.dorvavo.magclonerreader.k.network.ImageCache> imageRequestHelperProvider;
 
   private Provider<ImageLoader> imageLoaderProvider;
 
-  private Provider<AnalyticsTracker> analyticsTrackerProvider;
+  private Provider<MagClonerServerData> analyticsTrackerProvider;
 
-  private Provider<AnalyticsManager> analyticsManagerProvider;
+  private Provider<AnalyticsReporter> analyticsManagerProvider;
 
   private MembersInjector<PopupLoginRegister> popupLoginRegisterMembersInjector;
 
@@ -336,7 +317,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
       public Application get() {
         // A null Application from the module fails here with a NullPointerException at the first
         // get(), not at build time, since the module is only called lazily.
-        return Preconditions.checkNotNull(appModule.getApplication(),
+        return Preconditions.checkNotNull(appModule.provideApplication(),
             "Cannot return null from a non-@Nullable component method");
       }
     };
@@ -348,7 +329,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       @Override
       public ActivityManager get() {
-        return Preconditions.checkNotNull(appModule.getActivityManager(),
+        return Preconditions.checkNotNull(appModule.provideActivityManager(),
             "Cannot return null from a non-@Nullable component method");
       }
     };
@@ -359,25 +340,25 @@ public final class ActivityComponentImpl implements ActivityComponent {
     // it.
     this.deviceInfoProvider =
         DoubleCheck.provider(
-            SystemModule_ProvideDeviceInfoFactory.create(
+            DeviceInfoFactory.create(
                 builder.infoModule, applicationProvider, activityManagerProvider));
 
-    // Single CacheDatabase per component; both lastReadIssueStoreProvider and the request
+    // Single JsonFileCache per component; both lastReadIssueStoreProvider and the request
     // providers read it, so it must be created before them.
     this.cacheDatabaseProvider =
         DoubleCheck.provider(
-            StorageModule_ProvideCacheDatabaseFactory.create(
+            JsonDbFactory.create(
                 builder.issueCacheModule, applicationProvider));
 
     // Not wrapped in DoubleCheck, so each get() runs the factory again and may yield a new
     // serializer; only the scoped LastReadIssueStore below holds one for its lifetime.
-    this.serializerProvider = StorageModule_ProvideSerializerFactory.create(builder.issueCacheModule);
+    this.serializerProvider = GsonFactory.create(builder.issueCacheModule);
 
     // Scoped store; it needs the database and serializer providers, so this assignment has to stay
     // after both.
     this.lastReadIssueStoreProvider =
         DoubleCheck.provider(
-            StorageModule_ProvideLastReadIssueStoreFactory.create(
+            IssueStoreFactory.create(
                 builder.issueCacheModule, applicationProvider, cacheDatabaseProvider, serializerProvider));
 
     // Root of the preference chain: paramPreferences, appPrefs, basePrefs, readerPrefs,
@@ -385,63 +366,63 @@ public final class ActivityComponentImpl implements ActivityComponent {
     // null.
     this.preferencesProvider =
         DoubleCheck.provider(
-            PreferencesModule_ProvidePreferencesProviderFactory.create(
+            PreferenceLoaderFactory.create(
                 builder.preferenceModule, applicationProvider));
 
     this.paramPreferencesProvider =
         DoubleCheck.provider(
-            SystemModule_ProvideParamPreferencesFactory.create(
+            com.dorvavo.magclonerreader.di.PreferencesFactory.create(
                 builder.infoModule, preferencesProvider));
 
     this.appInfoProvider =
         DoubleCheck.provider(
-            SystemModule_ProvideAppInfoFactory.create(
+            AppInfoFactory.create(
                 builder.infoModule, applicationProvider));
 
     // AppPrefs is needed by storageLocatorProvider and storeManagerProvider, which is why it is
     // assigned before both.
     this.appPrefsProvider =
         DoubleCheck.provider(
-            PreferencesModule_ProvideAppPrefsFactory.create(
+            PreferencesFactory.create(
                 builder.preferenceModule, preferencesProvider));
 
     // StorageLocator depends on application and appPrefs; it feeds the disk cache, share helper,
     // page downloader and file manager below.
     this.storageLocatorProvider =
         DoubleCheck.provider(
-            PageModule_ProvideStorageLocatorFactory.create(
+            StorageLocationFactory.create(
                 builder.fileModule, applicationProvider, appPrefsProvider));
 
     // One HTTP client per component, shared by Volley, the page image downloader and
     // downloadRequests.
     this.httpClientProvider =
-        DoubleCheck.provider(OkHttpModule_ProvideHttpClientFactory.create(builder.networkingModule));
+        DoubleCheck.provider(OkHttpClientProvider.create(builder.networkingModule));
 
     // Volley is built over the shared HTTP client, so httpClientProvider must be set first.
     this.volleyProvider =
         DoubleCheck.provider(
-            VolleyModule_ProvideVolleyFactory.create(
+            ImageLoaderFactory.create(
                 builder.volleyModule, applicationProvider, httpClientProvider));
 
     // AccountData reads both preferencesProvider and paramPreferencesProvider; both must be set
     // before this line.
     this.accountDataProvider =
         DoubleCheck.provider(
-            AccountDataModule_ProvideAccountDataFactory.create(
+            AccountDataFactory.create(
                 builder.userDataModule, preferencesProvider, paramPreferencesProvider));
 
     // The URL builder needs appInfo and accountData, so it sits after both and before the two
     // request providers that take it.
     this.requestUrlBuilderProvider =
         DoubleCheck.provider(
-            NetworkModule_ProvideRequestUrlBuilderFactory.create(
+            RequestBuilderProvider.create(
                 builder.readerRequestsModule, applicationProvider, appInfoProvider, accountDataProvider));
 
-    // AppRequests takes seven providers, all assigned above; reordering any of them below this
+    // MagazineApi takes seven providers, all assigned above; reordering any of them below this
     // line would pass a null provider into the factory.
     this.appRequestsProvider =
         DoubleCheck.provider(
-            RequestModule_ProvideAppRequestsFactory.create(
+            RequestServiceFactory.create(
                 builder.appRequestsModule,
                 applicationProvider,
                 volleyProvider,
@@ -454,54 +435,48 @@ public final class ActivityComponentImpl implements ActivityComponent {
     // Members injectors hold providers, not values, so no dependency is created until
     // injectMembers runs.
     this.baseSettingsFragmentMembersInjector =
-        BaseSettingsFragment_MembersInjector.create(
-            deviceInfoProvider,
-            lastReadIssueStoreProvider,
-            paramPreferencesProvider,
-            appInfoProvider,
-            storageLocatorProvider,
-            appRequestsProvider);
+        SettingsFragment_MembersInjector.create(storageLocatorProvider);
 
     // Unscoped: each get() runs the factory again. Only imageCacheProvider, which is scoped, holds
     // on to one memory cache.
     this.memoryCacheProvider =
-        CacheModule_ProvideMemoryCacheFactory.create(builder.imageLoaderModule, applicationProvider);
+        MemoryCacheFactory.create(builder.imageLoaderModule, applicationProvider);
 
     // Also unscoped; the scoped ImageCache below keeps the single instance in use.
     this.diskBitmapCacheProvider =
-        CacheModule_ProvideDiskBitmapCacheFactory.create(
+        DiskCacheFactory.create(
             builder.imageLoaderModule, applicationProvider, storageLocatorProvider);
 
     // Combines the memory and disk caches into one ImageCache per component.
     this.imageCacheProvider =
         DoubleCheck.provider(
-            CacheModule_ProvideImageCacheFactory.create(
+            ImageCacheFactory.create(
                 builder.imageLoaderModule, memoryCacheProvider, diskBitmapCacheProvider));
 
     // Unscoped helper built over Volley and the shared ImageCache; each get() may create a new
     // helper.
     this.imageRequestHelperProvider =
-        CacheModule_ProvideImageRequestHelperFactory.create(
+        NetworkCacheFactory.create(
             builder.imageLoaderModule, volleyProvider, imageCacheProvider);
 
     // ImageLoader takes the image cache, Volley and the request helper, so those three assignments
     // must stay above.
     this.imageLoaderProvider =
         DoubleCheck.provider(
-            CacheModule_ProvideImageLoaderFactory.create(
+            ImageCacheFactory2.create(
                 builder.imageLoaderModule, imageCacheProvider, volleyProvider, imageRequestHelperProvider));
 
     // Tracker is scoped and depends only on DeviceInfo.
     this.analyticsTrackerProvider =
         DoubleCheck.provider(
-            ServerModule_ProvideAnalyticsTrackerFactory.create(
+            DeviceConfigProvider.create(
                 builder.analyticsModule, deviceInfoProvider));
 
-    // AnalyticsManager wraps the scoped tracker with appInfo and accountData; it must follow all
+    // AnalyticsReporter wraps the scoped tracker with appInfo and accountData; it must follow all
     // three.
     this.analyticsManagerProvider =
         DoubleCheck.provider(
-            ServerModule_ProvideAnalyticsManagerFactory.create(
+            ServerApiFactory.create(
                 builder.analyticsModule, analyticsTrackerProvider, appInfoProvider, accountDataProvider));
 
     this.popupLoginRegisterMembersInjector =
@@ -517,22 +492,17 @@ public final class ActivityComponentImpl implements ActivityComponent {
     // subcomponent injectors.
     this.issueListFilterProvider =
         DoubleCheck.provider(
-            NetworkModule2_ProvideIssueListFilterFactory.create(
+            LocaleFactory.create(
                 builder.filteringModule, deviceInfoProvider));
 
     this.activityWelcomeTourPmMembersInjector =
         ActivityWelcomeTourPm_MembersInjector.create(
-            imageLoaderProvider,
-            deviceInfoProvider,
-            appInfoProvider,
-            analyticsManagerProvider,
-            issueListFilterProvider,
-            appRequestsProvider);
+            imageLoaderProvider, deviceInfoProvider, appInfoProvider, analyticsManagerProvider);
 
     // ShareHelper needs storageLocatorProvider, so it cannot move above that assignment.
     this.shareHelperProvider =
         DoubleCheck.provider(
-            StorageModule2_ProvideShareHelperFactory.create(
+            StorageConfigFactory.create(
                 builder.shareModule, applicationProvider, appInfoProvider, storageLocatorProvider));
 
     this.popupIssueMembersInjector =
@@ -548,7 +518,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
             imageLoaderProvider, deviceInfoProvider, appInfoProvider, analyticsManagerProvider, appRequestsProvider);
 
     this.popupLoginRegister2MembersInjector =
-        PopupLoginRegister2_MembersInjector.create(
+        PopupLoginRegister2MembersInjector.create(
             imageLoaderProvider, deviceInfoProvider, appInfoProvider, analyticsManagerProvider);
 
     this.popupPmPointsMembersInjector =
@@ -563,11 +533,11 @@ public final class ActivityComponentImpl implements ActivityComponent {
     // Assigned here because the two drawer injectors just below read it.
     this.basePrefsProvider =
         DoubleCheck.provider(
-            PreferencesModule_ProvideBasePrefsFactory.create(
+            PreferenceLoaderFactory2.create(
                 builder.preferenceModule, preferencesProvider));
 
     this.pmDrawerPresenterMembersInjector =
-        PmDrawerPresenter_MembersInjector.create(
+        PmDrawerMembersInjector.create(
             paramPreferencesProvider,
             appInfoProvider,
             basePrefsProvider,
@@ -576,7 +546,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
             deviceInfoProvider);
 
     this.navigationDrawerBaseMembersInjector =
-        MagClonerNavigationDrawerBase_MembersInjector.create(
+        BaseNavigationDrawerMembersInjector.create(
             paramPreferencesProvider, appInfoProvider, basePrefsProvider, appRequestsProvider, accountDataProvider);
 
     // Unscoped factory like the other SystemServicesModule bridges; it throws at get() if the
@@ -586,23 +556,16 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       @Override
       public NotificationManager get() {
-        return Preconditions.checkNotNull(appModule.getNotificationManager(),
+        return Preconditions.checkNotNull(appModule.provideNotificationManager(),
             "Cannot return null from a non-@Nullable component method");
       }
     };
 
     this.pushNotificationMembersInjector =
-        PushNotification_MembersInjector.create(notificationManagerProvider, appInfoProvider);
-
-    this.issuePinProgressMembersInjector = IssuePinProgress_MembersInjector.create(deviceInfoProvider);
-
-    this.endOfPreviewViewMembersInjector =
-        EndOfPreviewView_MembersInjector.create(analyticsManagerProvider, appRequestsProvider);
-
-    this.pmRegisterCardMembersInjector = PmRegisterCardMembersInjector.create(appRequestsProvider);
+        PmGcmListenerService_MembersInjector.create(notificationManagerProvider, appInfoProvider);
 
     this.restorePurchaseDialogMembersInjector =
-        ExistingPurchasesRestoreDialog_MembersInjector.create(paramPreferencesProvider);
+        ExistingPurchasesRestoreDialogMembersInjector.create(paramPreferencesProvider);
 
     // Each get() asks the module for a LayoutInflater again; the two adapter injectors are its
     // readers.
@@ -611,7 +574,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       @Override
       public LayoutInflater get() {
-        return Preconditions.checkNotNull(appModule.getLayoutInflater(),
+        return Preconditions.checkNotNull(appModule.provideLayoutInflater(),
             "Cannot return null from a non-@Nullable component method");
       }
     };
@@ -619,13 +582,13 @@ public final class ActivityComponentImpl implements ActivityComponent {
     // ReaderPrefs must precede issueFileManagerProvider, which takes it.
     this.readerPrefsProvider =
         DoubleCheck.provider(
-            PreferencesModule_ProvideReaderPrefsFactory.create(
+            SettingsStoreFactory.create(
                 builder.preferenceModule, preferencesProvider));
 
-    // Same inputs as appRequestsProvider but a separate scoped instance for ReaderRequests.
+    // Same inputs as appRequestsProvider but a separate scoped instance for MagazineRequests.
     this.readerRequestsProvider =
         DoubleCheck.provider(
-            NetworkModule_ProvideReaderRequestsFactory.create(
+            ReaderRequestsProvider.create(
                 builder.readerRequestsModule,
                 applicationProvider,
                 volleyProvider,
@@ -636,19 +599,19 @@ public final class ActivityComponentImpl implements ActivityComponent {
                 accountDataProvider));
 
     // Unscoped decoder; a fresh one may come from each get().
-    this.bitmapDecoderProvider = CacheModule_ProvideBitmapDecoderFactory.create(builder.imageLoaderModule);
+    this.bitmapDecoderProvider = BinToBitmapFactory.create(builder.imageLoaderModule);
 
-    // Unscoped, so each IssueFileManager creation gets its own downloader; it depends on storage
+    // Unscoped, so each IssueStorage creation gets its own downloader; it depends on storage
     // locator, decoder and HTTP client.
     this.pageImageDownloaderProvider =
-        CacheModule_ProvidePageImageDownloaderFactory.create(
+        GalleryImageLoaderFactory.create(
             builder.imageLoaderModule, storageLocatorProvider, bitmapDecoderProvider, httpClientProvider);
 
-    // IssueFileManager needs readerRequests and the page downloader, so both must be assigned
+    // IssueStorage needs readerRequests and the page downloader, so both must be assigned
     // before it; thumbnailHelper and downloadRequests depend on it in turn.
     this.issueFileManagerProvider =
         DoubleCheck.provider(
-            PageModule_ProvideIssueFileManagerFactory.create(
+            FileToolsFactory.create(
                 builder.fileModule,
                 applicationProvider,
                 readerPrefsProvider,
@@ -658,31 +621,25 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
     this.thumbnailHelperProvider =
         DoubleCheck.provider(
-            CacheModule_ProvideThumbnailHelperFactory.create(
+            FileAccessorFactory.create(
                 builder.imageLoaderModule, issueFileManagerProvider));
 
-    // DownloadRequests depends on readerRequests, the file manager and the HTTP client; every one
+    // CustomIssueLoader depends on readerRequests, the file manager and the HTTP client; every one
     // of these must be assigned above.
     this.downloadRequestsProvider =
         DoubleCheck.provider(
-            NetworkModule_ProvideDownloadRequestsFactory.create(
+            ServerDataProvider.create(
                 builder.readerRequestsModule, readerRequestsProvider, issueFileManagerProvider, httpClientProvider));
 
     this.localLibraryProvider =
         DoubleCheck.provider(
-            ArchiveModule_ProvideLocalLibraryFactory.create(builder.localModule, preferencesProvider));
+            ArchiveFactory.create(builder.localModule, preferencesProvider));
 
     this.mcBaseAdapterMembersInjector =
-        McBaseAdapter_MembersInjector.create(
-            deviceInfoProvider,
-            imageLoaderProvider,
-            layoutInflaterProvider,
-            thumbnailHelperProvider,
-            downloadRequestsProvider,
-            localLibraryProvider);
+        ColourAdapter_MembersInjector.create(layoutInflaterProvider, imageLoaderProvider, localLibraryProvider);
 
     this.baseRecyclerAdapterMembersInjector =
-        BaseRecyclerAdapter_MembersInjector.create(
+        BaseCoverAdapter_MembersInjector.create(
             imageLoaderProvider,
             deviceInfoProvider,
             layoutInflaterProvider,
@@ -695,13 +652,13 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       @Override
       public AccountManager get() {
-        return Preconditions.checkNotNull(appModule.getAccountManager(),
+        return Preconditions.checkNotNull(appModule.provideAccountManager(),
             "Cannot return null from a non-@Nullable component method");
       }
     };
 
     this.loginPresenterMembersInjector =
-        LoginPresenter_MembersInjector.create(
+        LoginBaseMembersInjector.create(
             appRequestsProvider,
             accountDataProvider,
             appInfoProvider,
@@ -709,21 +666,21 @@ public final class ActivityComponentImpl implements ActivityComponent {
             deviceInfoProvider,
             accountManagerProvider);
 
-    this.clientLoginDialogMembersInjector = ClientLoginDialog_MembersInjector.create(paramPreferencesProvider);
+    this.clientLoginDialogMembersInjector = PrintSubsRestoreDialogMembersInjector.create(paramPreferencesProvider);
 
     this.appIndexingHelperProvider =
         DoubleCheck.provider(
-            AppIndexModule_ProvideAppIndexingHelperFactory.create(builder.appIndexModule, applicationProvider));
+            AppIndexClientFactory.create(builder.appIndexModule, applicationProvider));
 
-    // StoreManager is only read by the FragmentPmHome injector in the subcomponent.
+    // AccountManager2 is only read by the PocketmagsHomeFragment injector in the subcomponent.
     this.storeManagerProvider =
         DoubleCheck.provider(
-            ManagerModule_ProvideStoreManagerFactory.create(
+            ManagerFactory.create(
                 builder.storeModule, appPrefsProvider, accountDataProvider));
   }
 
   @Override
-  public void inject(BaseSettingsFragment baseSettingsFragment) {
+  public void inject(SettingsFragment baseSettingsFragment) {
     baseSettingsFragmentMembersInjector.injectMembers(baseSettingsFragment);
   }
 
@@ -768,28 +725,13 @@ public final class ActivityComponentImpl implements ActivityComponent {
   }
 
   @Override
-  public void inject(MagClonerNavigationDrawerBase navigationDrawerBase) {
+  public void inject(BaseNavigationDrawer navigationDrawerBase) {
     navigationDrawerBaseMembersInjector.injectMembers(navigationDrawerBase);
   }
 
   @Override
-  public void inject(PushNotification pushNotification) {
+  public void inject(PmGcmListenerService pushNotification) {
     pushNotificationMembersInjector.injectMembers(pushNotification);
-  }
-
-  @Override
-  public void inject(IssuePinProgress issuePinProgress) {
-    issuePinProgressMembersInjector.injectMembers(issuePinProgress);
-  }
-
-  @Override
-  public void inject(EndOfPreviewView endOfPreviewView) {
-    endOfPreviewViewMembersInjector.injectMembers(endOfPreviewView);
-  }
-
-  @Override
-  public void inject(PmRegisterCard pmRegisterCard) {
-    pmRegisterCardMembersInjector.injectMembers(pmRegisterCard);
   }
 
   @Override
@@ -798,12 +740,12 @@ public final class ActivityComponentImpl implements ActivityComponent {
   }
 
   @Override
-  public void inject(McBaseAdapter mcBaseAdapter) {
+  public void inject(ColourAdapter mcBaseAdapter) {
     mcBaseAdapterMembersInjector.injectMembers(mcBaseAdapter);
   }
 
   @Override
-  public void inject(BaseRecyclerAdapter baseRecyclerAdapter) {
+  public void inject(BaseCoverAdapter baseRecyclerAdapter) {
     baseRecyclerAdapterMembersInjector.injectMembers(baseRecyclerAdapter);
   }
 
@@ -818,12 +760,12 @@ public final class ActivityComponentImpl implements ActivityComponent {
   }
 
   @Override
-  public void inject(ClientLoginDialog clientLoginDialog) {
+  public void inject(PrintSubsRestoreDialog clientLoginDialog) {
     clientLoginDialogMembersInjector.injectMembers(clientLoginDialog);
   }
 
   @Override
-  public ActivitySubcomponent newActivitySubcomponent(ActivityModule activtiyModuleLocal) {
+  public ActivitySubcomponent plus(ActivityModule activtiyModuleLocal) {
     return new ActivitySubcomponentImpl(activtiyModuleLocal);
   }
 
@@ -834,53 +776,49 @@ public final class ActivityComponentImpl implements ActivityComponent {
   private final class ActivitySubcomponentImpl implements ActivitySubcomponent {
     private MembersInjector<ActivityPmNotificationCentreBase> activityPmNotificationCentreBaseMembersInjector;
 
-    private Provider<IssueMenuListener> issueMenuListenerProvider;
+    private Provider<IssueStartDialog> issueMenuListenerProvider;
 
-    private Provider<IssueMenuController> issueMenuControllerProvider;
+    private Provider<IssueOpener> issueMenuControllerProvider;
 
     private MembersInjector<ActivityPmRegisterIssueSelect> activityPmRegisterIssueSelectMembersInjector;
 
-    private Provider<IssueActionHandler> issueActionHandlerProvider;
+    private Provider<IssueMenuController> issueActionHandlerProvider;
 
-    private MembersInjector<BrandedFragmentHomeBase> brandedFragmentHomeBaseMembersInjector;
+    private MembersInjector<BrandedHomeBaseFragment> brandedFragmentHomeBaseMembersInjector;
 
-    private MembersInjector<FragmentBaseLibraryIssues> fragmentBaseLibraryIssuesMembersInjector;
+    private MembersInjector<BaseLibraryFragment2> fragmentBaseLibraryIssuesMembersInjector;
 
-    private MembersInjector<FragmentPmOnDevice> fragmentPmOnDeviceMembersInjector;
+    private MembersInjector<PmOnDeviceFragment> fragmentPmOnDeviceMembersInjector;
 
-    private MembersInjector<FragmentBaseStoreIssues> fragmentBaseStoreIssuesMembersInjector;
+    private MembersInjector<BaseStoreIssuesFragment> fragmentBaseStoreIssuesMembersInjector;
 
-    private MembersInjector<FragmentPmStoreTitle> fragmentPmStoreTitleMembersInjector;
+    private MembersInjector<HomeStoreFragment> fragmentPmStoreTitleMembersInjector;
 
-    private MembersInjector<FragmentBookmarkPages> fragmentBookmarkPagesMembersInjector;
+    private MembersInjector<BookmarkListFragment> fragmentBookmarkPagesMembersInjector;
 
-    private MembersInjector<FragmentPmTitleInfo> fragmentPmTitleInfoMembersInjector;
+    private MembersInjector<PmMagazineInfoFragment> fragmentPmTitleInfoMembersInjector;
 
-    private MembersInjector<FragmentPmBase> fragmentPmBaseMembersInjector;
+    private MembersInjector<PmBaseFragment> fragmentPmBaseMembersInjector;
 
-    private MembersInjector<FragmentPmCategory> fragmentPmCategoryMembersInjector;
+    private MembersInjector<StoreCategoryFragment> fragmentPmCategoryMembersInjector;
 
-    private MembersInjector<FragmentPmHome> fragmentPmHomeMembersInjector;
+    private MembersInjector<PocketmagsHomeFragment> fragmentPmHomeMembersInjector;
 
-    private MembersInjector<FragmentPmTitleList> fragmentPmTitleListMembersInjector;
+    private MembersInjector<TitleListFragment> fragmentPmTitleListMembersInjector;
 
     private MembersInjector<MyPocketmagsFragment> myPocketmagsFragmentMembersInjector;
 
-    private MembersInjector<FragmentPmMySubscriptions> fragmentPmMySubscriptionsMembersInjector;
+    private MembersInjector<MySubscriptionsFragment> fragmentPmMySubscriptionsMembersInjector;
 
-    private MembersInjector<FragmentBaseLibraryInject> fragmentBaseLibraryInjectMembersInjector;
+    private MembersInjector<BaseLibraryFragment> fragmentBaseLibraryInjectMembersInjector;
 
-    private MembersInjector<PmHomepageLatestIssues> pmHomepageLatestIssuesMembersInjector;
-
-    private Provider<AppCore> appCoreProvider;
+    private Provider<LoginManager> appCoreProvider;
 
     private MembersInjector<ActivityHome> activityHomeMembersInjector;
 
     private MembersInjector<ActivityPmHome> activityPmHomeMembersInjector;
 
     private MembersInjector<ActivityBrandedHome> activityBrandedHomeMembersInjector;
-
-    private MembersInjector<GoogleSettingsFragment> googleSettingsFragmentMembersInjector;
 
     private final ActivityModule activityModule;
 
@@ -892,17 +830,17 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
     /**
      * Only the providers built from activityModule live here; none are wrapped in DoubleCheck, so
-     * each get() or injection can produce a new IssueMenuListener, IssueMenuController,
-     * IssueActionHandler or AppCore.
+     * each get() or injection can produce a new IssueStartDialog, IssueOpener,
+     * IssueMenuController or LoginManager.
      */
     private void initialize() {
       this.issueMenuListenerProvider =
-          ActivityModule_ProvideIssueMenuListenerFactory.create(activityModule, deviceInfoProvider);
+          IssueStartChoiceFactory.create(activityModule, deviceInfoProvider);
 
       // Takes issueMenuListenerProvider, so the listener must be assigned first; it is used by
       // most fragment injectors below.
       this.issueMenuControllerProvider =
-          ActivityModule_ProvideIssueMenuControllerFactory.create(
+          IssueNavigatorFactory.create(
               activityModule,
               issueMenuListenerProvider,
               deviceInfoProvider,
@@ -912,17 +850,12 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       this.activityPmRegisterIssueSelectMembersInjector =
           ActivityPmRegisterIssueSelect_MembersInjector.create(
-              imageLoaderProvider,
-              deviceInfoProvider,
-              appInfoProvider,
-              analyticsManagerProvider,
-              issueMenuControllerProvider,
-              appRequestsProvider);
+              imageLoaderProvider, deviceInfoProvider, appInfoProvider, analyticsManagerProvider, appRequestsProvider);
 
       // Also reads the listener; it must stay above all injectors that take
       // issueActionHandlerProvider.
       this.issueActionHandlerProvider =
-          ActivityModule_ProvideIssueActionHandlerFactory.create(
+          ReaderUiFactory.create(
               activityModule,
               lastReadIssueStoreProvider,
               issueMenuListenerProvider,
@@ -933,7 +866,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
               localLibraryProvider);
 
       this.brandedFragmentHomeBaseMembersInjector =
-          BrandedFragmentHomeBase_MembersInjector.create(
+          ReaderFragment_MembersInjector.create(
               readerRequestsProvider,
               imageLoaderProvider,
               storageLocatorProvider,
@@ -951,7 +884,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
               analyticsManagerProvider);
 
       this.fragmentBaseLibraryIssuesMembersInjector =
-          FragmentBaseLibraryIssues_MembersInjector.create(
+          ReaderActivityMembersInjectorFactory.create(
               readerRequestsProvider,
               imageLoaderProvider,
               storageLocatorProvider,
@@ -965,7 +898,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
               downloadRequestsProvider);
 
       this.fragmentPmOnDeviceMembersInjector =
-          FragmentPmOnDevice_MembersInjector.create(
+          PmOnDeviceFragmentFactory.create(
               readerRequestsProvider,
               imageLoaderProvider,
               storageLocatorProvider,
@@ -981,7 +914,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
               issueFileManagerProvider);
 
       this.fragmentBaseStoreIssuesMembersInjector =
-          FragmentBaseStoreIssues_MembersInjector.create(
+          IssueListActivityMembersInjectorFactory.create(
               readerRequestsProvider,
               imageLoaderProvider,
               storageLocatorProvider,
@@ -999,7 +932,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
               analyticsManagerProvider);
 
       this.fragmentPmStoreTitleMembersInjector =
-          FragmentPmStoreTitle_MembersInjector.create(
+          PmBaseFragmentInjector.create(
               readerRequestsProvider,
               imageLoaderProvider,
               storageLocatorProvider,
@@ -1018,11 +951,11 @@ public final class ActivityComponentImpl implements ActivityComponent {
               appIndexingHelperProvider);
 
       this.fragmentBookmarkPagesMembersInjector =
-          FragmentBookmarkPages_MembersInjector.create(
+          BookmarkListFragmentMembersInjector.create(
               readerRequestsProvider, imageLoaderProvider, storageLocatorProvider, issueMenuControllerProvider);
 
       this.fragmentPmTitleInfoMembersInjector =
-          FragmentPmTitleInfo_MembersInjector.create(
+          PmMagazineInfoFragmentInjector.create(
               readerRequestsProvider,
               imageLoaderProvider,
               storageLocatorProvider,
@@ -1033,7 +966,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
               issueListFilterProvider);
 
       this.fragmentPmBaseMembersInjector =
-          FragmentPmBase_MembersInjector.create(
+          PmBaseFragmentMembersInjector.create(
               readerRequestsProvider,
               imageLoaderProvider,
               storageLocatorProvider,
@@ -1043,7 +976,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
               deviceInfoProvider);
 
       this.fragmentPmCategoryMembersInjector =
-          FragmentPmCategory_MembersInjector.create(
+          StoreCategoryFragmentInjector.create(
               readerRequestsProvider,
               imageLoaderProvider,
               storageLocatorProvider,
@@ -1054,7 +987,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
               appIndexingHelperProvider);
 
       this.fragmentPmHomeMembersInjector =
-          FragmentPmHome_MembersInjector.create(
+          FragmentMembersInjector.create(
               readerRequestsProvider,
               imageLoaderProvider,
               storageLocatorProvider,
@@ -1069,7 +1002,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
               accountDataProvider);
 
       this.fragmentPmTitleListMembersInjector =
-          FragmentPmTitleList_MembersInjector.create(
+          TitleListFragmentInjector.create(
               readerRequestsProvider,
               imageLoaderProvider,
               storageLocatorProvider,
@@ -1091,7 +1024,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
               issueListFilterProvider);
 
       this.fragmentPmMySubscriptionsMembersInjector =
-          FragmentPmMySubscriptions_MembersInjector.create(
+          MySubscriptionsFragment_MembersInjector.create(
               readerRequestsProvider,
               imageLoaderProvider,
               storageLocatorProvider,
@@ -1102,7 +1035,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
               issueListFilterProvider);
 
       this.fragmentBaseLibraryInjectMembersInjector =
-          FragmentBaseLibraryInject_MembersInjector.create(
+          BaseLibraryFragment_MembersInjector.create(
               readerRequestsProvider,
               imageLoaderProvider,
               storageLocatorProvider,
@@ -1112,14 +1045,10 @@ public final class ActivityComponentImpl implements ActivityComponent {
               deviceInfoProvider,
               localLibraryProvider);
 
-      this.pmHomepageLatestIssuesMembersInjector =
-          PmHomepageLatestIssues_MembersInjector.create(
-              issueListFilterProvider, deviceInfoProvider, issueActionHandlerProvider, localLibraryProvider);
-
       // Must precede the three home activity injectors and the Google settings injector that take
       // it.
       this.appCoreProvider =
-          ActivityModule_ProvideAppCoreFactory.create(
+          AppCoreFactory.create(
               activityModule, appInfoProvider, accountDataProvider, appRequestsProvider, deviceInfoProvider);
 
       this.activityHomeMembersInjector =
@@ -1140,9 +1069,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
               analyticsManagerProvider,
               storageLocatorProvider,
               appCoreProvider,
-              accountDataProvider,
-              appRequestsProvider,
-              issueMenuControllerProvider);
+              accountDataProvider);
 
       this.activityBrandedHomeMembersInjector =
           ActivityBrandedHome_MembersInjector.create(
@@ -1155,16 +1082,6 @@ public final class ActivityComponentImpl implements ActivityComponent {
               accountDataProvider,
               basePrefsProvider);
 
-      this.googleSettingsFragmentMembersInjector =
-          GoogleSettingsFragment_MembersInjector.create(
-              deviceInfoProvider,
-              lastReadIssueStoreProvider,
-              paramPreferencesProvider,
-              appInfoProvider,
-              storageLocatorProvider,
-              appRequestsProvider,
-              appCoreProvider);
-
       this.activityPmNotificationCentreBaseMembersInjector =
           ActivityPmNotificationCentreBase_MembersInjector.create(
               imageLoaderProvider, deviceInfoProvider, appInfoProvider, analyticsManagerProvider, appRequestsProvider);
@@ -1176,57 +1093,57 @@ public final class ActivityComponentImpl implements ActivityComponent {
     }
 
     @Override
-    public void inject(BrandedFragmentHomeBase brandedFragmentHomeBase) {
+    public void inject(BrandedHomeBaseFragment brandedFragmentHomeBase) {
       brandedFragmentHomeBaseMembersInjector.injectMembers(brandedFragmentHomeBase);
     }
 
     @Override
-    public void inject(FragmentBaseLibraryIssues fragmentBaseLibraryIssues) {
+    public void inject(BaseLibraryFragment2 fragmentBaseLibraryIssues) {
       fragmentBaseLibraryIssuesMembersInjector.injectMembers(fragmentBaseLibraryIssues);
     }
 
     @Override
-    public void inject(FragmentPmOnDevice fragmentPmOnDevice) {
+    public void inject(PmOnDeviceFragment fragmentPmOnDevice) {
       fragmentPmOnDeviceMembersInjector.injectMembers(fragmentPmOnDevice);
     }
 
     @Override
-    public void inject(FragmentBaseStoreIssues fragmentBaseStoreIssues) {
+    public void inject(BaseStoreIssuesFragment fragmentBaseStoreIssues) {
       fragmentBaseStoreIssuesMembersInjector.injectMembers(fragmentBaseStoreIssues);
     }
 
     @Override
-    public void inject(FragmentPmStoreTitle fragmentPmStoreTitle) {
+    public void inject(HomeStoreFragment fragmentPmStoreTitle) {
       fragmentPmStoreTitleMembersInjector.injectMembers(fragmentPmStoreTitle);
     }
 
     @Override
-    public void inject(FragmentBookmarkPages fragmentBookmarkPages) {
+    public void inject(BookmarkListFragment fragmentBookmarkPages) {
       fragmentBookmarkPagesMembersInjector.injectMembers(fragmentBookmarkPages);
     }
 
     @Override
-    public void inject(FragmentPmTitleInfo fragmentPmTitleInfo) {
+    public void inject(PmMagazineInfoFragment fragmentPmTitleInfo) {
       fragmentPmTitleInfoMembersInjector.injectMembers(fragmentPmTitleInfo);
     }
 
     @Override
-    public void inject(FragmentPmBase fragmentPmBase) {
+    public void inject(PmBaseFragment fragmentPmBase) {
       fragmentPmBaseMembersInjector.injectMembers(fragmentPmBase);
     }
 
     @Override
-    public void inject(FragmentPmCategory fragmentPmCategory) {
+    public void inject(StoreCategoryFragment fragmentPmCategory) {
       fragmentPmCategoryMembersInjector.injectMembers(fragmentPmCategory);
     }
 
     @Override
-    public void inject(FragmentPmHome fragmentPmHome) {
+    public void inject(PocketmagsHomeFragment fragmentPmHome) {
       fragmentPmHomeMembersInjector.injectMembers(fragmentPmHome);
     }
 
     @Override
-    public void inject(FragmentPmTitleList fragmentPmTitleList) {
+    public void inject(TitleListFragment fragmentPmTitleList) {
       fragmentPmTitleListMembersInjector.injectMembers(fragmentPmTitleList);
     }
 
@@ -1236,18 +1153,13 @@ public final class ActivityComponentImpl implements ActivityComponent {
     }
 
     @Override
-    public void inject(FragmentPmMySubscriptions fragmentPmMySubscriptions) {
+    public void inject(MySubscriptionsFragment fragmentPmMySubscriptions) {
       fragmentPmMySubscriptionsMembersInjector.injectMembers(fragmentPmMySubscriptions);
     }
 
     @Override
-    public void inject(FragmentBaseLibraryInject fragmentBaseLibraryInject) {
+    public void inject(BaseLibraryFragment fragmentBaseLibraryInject) {
       fragmentBaseLibraryInjectMembersInjector.injectMembers(fragmentBaseLibraryInject);
-    }
-
-    @Override
-    public void inject(PmHomepageLatestIssues pmHomepageLatestIssues) {
-      pmHomepageLatestIssuesMembersInjector.injectMembers(pmHomepageLatestIssues);
     }
 
     @Override
@@ -1263,11 +1175,6 @@ public final class ActivityComponentImpl implements ActivityComponent {
     @Override
     public void inject(ActivityBrandedHome activityBrandedHome) {
       activityBrandedHomeMembersInjector.injectMembers(activityBrandedHome);
-    }
-
-    @Override
-    public void inject(GoogleSettingsFragment googleSettingsFragment) {
-      googleSettingsFragmentMembersInjector.injectMembers(googleSettingsFragment);
     }
 
     @Override
@@ -1287,11 +1194,11 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
     private PreferencesModule preferenceModule;
 
-    private PageModule fileModule;
+    private CoreModule fileModule;
 
     private OkHttpModule networkingModule;
 
-    private VolleyModule volleyModule;
+    private ImageLoaderModule volleyModule;
 
     private AccountDataModule userDataModule;
 
@@ -1303,7 +1210,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
     private ServerModule analyticsModule;
 
-    private NetworkModule2 filteringModule;
+    private LocaleModule filteringModule;
 
     private StorageModule2 shareModule;
 
@@ -1334,13 +1241,13 @@ public final class ActivityComponentImpl implements ActivityComponent {
         this.preferenceModule = new PreferencesModule();
       }
       if (fileModule == null) {
-        this.fileModule = new PageModule();
+        this.fileModule = new CoreModule();
       }
       if (networkingModule == null) {
         this.networkingModule = new OkHttpModule();
       }
       if (volleyModule == null) {
-        this.volleyModule = new VolleyModule();
+        this.volleyModule = new ImageLoaderModule();
       }
       if (userDataModule == null) {
         this.userDataModule = new AccountDataModule();
@@ -1358,7 +1265,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
         this.analyticsModule = new ServerModule();
       }
       if (filteringModule == null) {
-        this.filteringModule = new NetworkModule2();
+        this.filteringModule = new LocaleModule();
       }
       if (shareModule == null) {
         this.shareModule = new StorageModule2();
@@ -1394,7 +1301,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
       return this;
     }
 
-    public Builder setVolleyModule(VolleyModule volleyModule) {
+    public Builder setVolleyModule(ImageLoaderModule volleyModule) {
       this.volleyModule = Preconditions.checkNotNull(volleyModule);
       return this;
     }
@@ -1414,7 +1321,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
       return this;
     }
 
-    public Builder setFilteringModule(NetworkModule2 filteringModule) {
+    public Builder setFilteringModule(LocaleModule filteringModule) {
       this.filteringModule = Preconditions.checkNotNull(filteringModule);
       return this;
     }
@@ -1424,7 +1331,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
       return this;
     }
 
-    public Builder setFileModule(PageModule fileModule) {
+    public Builder setFileModule(CoreModule fileModule) {
       this.fileModule = Preconditions.checkNotNull(fileModule);
       return this;
     }

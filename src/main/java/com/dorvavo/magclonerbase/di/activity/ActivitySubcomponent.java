@@ -15,7 +15,6 @@ import com.dorvavo.magclonerbase.pm.ui.fragments.MyPocketmagsFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmOnDeviceFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.StoreCategoryFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.TitleListFragment;
-import com.dorvavo.magclonerbase.pm.views.MagazineView;
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
 import com.dorvavo.magclonerbase.ui.activities.ActivityHome;
 import com.dorvavo.magclonerbase.ui.bookmarks.BaseLibraryFragment;
@@ -23,11 +22,10 @@ import com.dorvavo.magclonerbase.ui.bookmarks.BaseLibraryFragment2;
 import com.dorvavo.magclonerbase.ui.bookmarks.BaseStoreIssuesFragment;
 import com.dorvavo.magclonerbase.ui.bookmarks.BookmarkListFragment;
 import com.dorvavo.magclonerbase.ui.bookmarks.BrandedHomeBaseFragment;
-import com.dorvavo.magclonerbase.ui.preferences.PreferencesFragment;
 import com.dorvavo.magclonerreader.injection2.AppScope;
 
 /**
- * Instances come from ActivityComponent.activitySubcomponent, which takes the ActivityModule named
+ * Instances come from ActivityComponent.plus, which takes the ActivityModule named
  * in the annotation below.
  */
 @AppScope
@@ -58,16 +56,14 @@ public interface ActivitySubcomponent {
     void inject(TitleListFragment pmTitleListFragment);
 
     /**
-     * Activities, fragments and MagazineView share this subcomponent; each caller passes itself to
-     * the overload for its own type.
+     * Activities and fragments share this subcomponent; each caller passes itself to the overload
+     * for its own type.
      */
     void inject(ActivityPmHome activityPmHome);
 
     void inject(ActivityPmNotificationCentreBase activityPmNotificationCentre);
 
     void inject(ActivityPmRegisterIssueSelect activityPmRegisterIssueSelect);
-
-    void inject(MagazineView mv);
 
     /**
      * The public modifiers change nothing; interface methods are public either way.
@@ -85,6 +81,4 @@ public interface ActivitySubcomponent {
     public void inject(BaseStoreIssuesFragment baseStoreIssuesFragment);
 
     public void inject(BookmarkListFragment bookmarkListFragment);
-
-    public void inject(PreferencesFragment fragment);
 }

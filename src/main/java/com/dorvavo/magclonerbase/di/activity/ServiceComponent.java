@@ -4,7 +4,7 @@ import dagger.Component;
 import javax.inject.Singleton;
 
 import com.dorvavo.magclonerbase.di.modules.LocaleModule;
-import com.dorvavo.magclonerbase.pm.views.FeaturedScrollingList;
+import com.dorvavo.magclonerbase.pm.views.IssueListView;
 import com.dorvavo.magclonerbase.pm.views.SubscriptionsView;
 import com.dorvavo.magclonerreader.di.PreferenceModule;
 import com.dorvavo.magclonerreader.di.SystemModule;
@@ -21,7 +21,7 @@ import com.dorvavo.magclonerreader.di.SystemServicesModule;
 )
 public interface ServiceComponent {
 
-    void injectFeaturedScrollingList(FeaturedScrollingList pmFeaturedScrollingList);
+    void injectFeaturedScrollingList(IssueListView pmFeaturedScrollingList);
 
     void injectMySubscriptions(SubscriptionsView pmMySubscriptions);
 }

@@ -12,8 +12,8 @@ import android.app.Application;
 import com.dorvavo.magclonerbase.di.modules.LocaleFactory;
 import com.dorvavo.magclonerbase.di.modules.LocaleModule;
 import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
-import com.dorvavo.magclonerbase.pm.views.FeaturedScrollingList;
-import com.dorvavo.magclonerbase.pm.views.FeaturedScrollingListMembersInjector;
+import com.dorvavo.magclonerbase.pm.views.IssueListView;
+import com.dorvavo.magclonerbase.pm.views.IssueListViewMembersInjector;
 import com.dorvavo.magclonerbase.pm.views.SubscriptionsView;
 import com.dorvavo.magclonerbase.pm.views.SubscriptionsViewMembersInjector;
 import com.dorvavo.magclonerreader.di.DeviceInfoFactory;
@@ -31,7 +31,7 @@ public final class ServiceComponentBuilder implements ServiceComponent {
     private Provider<ActivityManager> activityManagerProvider;
     private Provider<DeviceInfo> readerProvider;
     private Provider<IssueListFilter> pmHelperProvider;
-    private MembersInjector<FeaturedScrollingList> featuredScrollingListInjector;
+    private MembersInjector<IssueListView> featuredScrollingListInjector;
     private MembersInjector<SubscriptionsView> mySubscriptionsInjector;
 
     private ServiceComponentBuilder(Builder builder) {
@@ -83,13 +83,13 @@ public final class ServiceComponentBuilder implements ServiceComponent {
         // Both injectors share pmHelperProvider, so they receive IssueListFilter from the same
         // provider.
         this.featuredScrollingListInjector =
-                FeaturedScrollingListMembersInjector.create(pmHelperProvider, readerProvider);
+                IssueListViewMembersInjector.create(pmHelperProvider);
         this.mySubscriptionsInjector =
                 SubscriptionsViewMembersInjector.create(pmHelperProvider);
     }
 
     @Override
-    public void injectFeaturedScrollingList(FeaturedScrollingList pmFeaturedScrollingList) {
+    public void injectFeaturedScrollingList(IssueListView pmFeaturedScrollingList) {
         featuredScrollingListInjector.injectMembers(pmFeaturedScrollingList);
     }
 

@@ -9,11 +9,11 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory that builds AppPreferences from PreferenceModule, pulling a fresh PrefsProvider
+ * Dagger factory that builds AppPreferences from PreferencesModule, pulling a fresh PrefsProvider
  * from its provider on each call.
  */
 public final class PreferenceLoaderFactory2 implements Factory {
-  private final PreferenceModule module;
+  private final PreferencesModule module;
   private final Provider<PrefsProvider> preferenceLoaderProvider;
 
   @Override
@@ -22,7 +22,7 @@ public final class PreferenceLoaderFactory2 implements Factory {
   }
 
   public PreferenceLoaderFactory2(
-      PreferenceModule module,
+      PreferencesModule module,
       Provider<PrefsProvider> preferenceLoaderProvider) {
     assert module != null;
     this.module = module;
@@ -44,7 +44,7 @@ public final class PreferenceLoaderFactory2 implements Factory {
    * Static entry point; equivalent to calling the constructor directly.
    */
   public static Factory<AppPreferences> create(
-      PreferenceModule module,
+      PreferencesModule module,
       Provider<PrefsProvider> preferenceLoaderProvider) {
     return new PreferenceLoaderFactory2(module, preferenceLoaderProvider);
   }

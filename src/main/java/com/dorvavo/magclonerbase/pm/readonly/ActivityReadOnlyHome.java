@@ -80,7 +80,7 @@ public class ActivityReadOnlyHome extends ActivityPmHome implements DownloadProv
                 getSupportFragmentManager().beginTransaction().replace(android.R.id.content, loginFragment).commit();
 
             } else {
-                if(!appInfo.isFlavorCode()) {
+                if(appInfo.isProofingApp()) {
                     Magazine magazine = appInfo.createMagazine();
                     PMLibraryIssues.startForMagazine(this, magazine, null);
                     // finish removes this screen from the back stack, so Back from the issue list
@@ -144,5 +144,15 @@ public class ActivityReadOnlyHome extends ActivityPmHome implements DownloadProv
 
     @Override
     public void onSessionRestored(Bundle instanceState) {
+    }
+
+    /**
+     * The read-only library is the titles list, in place of the login screen.
+     */
+    @Override
+    public void showLibrary(boolean refresh) {
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content,
+                LibraryTitlesFragment.newInstance())
+                .commit();
     }
 }

@@ -74,7 +74,7 @@ public class LibraryIssuesFragment extends BaseLibraryFragment2 {
             magazine = getArguments().getParcelable("magazine");
             // The magazine name becomes the action bar title only when the library is not in
             // single-magazine mode.
-            if(appInfo.isFlavorCode()) {
+            if(!appInfo.isProofingApp()) {
                 ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
                 ((BaseActivity) getActivity()).getSupportActionBar().setTitle(magazine.getName());
             }
@@ -153,15 +153,15 @@ public class LibraryIssuesFragment extends BaseLibraryFragment2 {
         super.onPrepareOptionsMenu(menu);
         // The store item is hidden in latest-issues mode and in single-magazine mode, and shown
         // otherwise.
-        if (showLatestIssues || !appInfo.isFlavorCode()) {
+        if (showLatestIssues || appInfo.isProofingApp()) {
             menu.findItem(R.id.menu_store).setVisible(false);
         }
     }
 
     @Override
     protected IssueAdapter createAdapter() {
-        // The adapter receives the inherited filter and this fragment.
-        return new IssueAdapter(context, filter, this);
+        // The adapter receives the inherited extra items and this fragment.
+        return new IssueAdapter(context, extraItems, this);
     }
 
     /**

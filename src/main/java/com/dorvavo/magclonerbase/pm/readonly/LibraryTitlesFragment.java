@@ -228,7 +228,7 @@ public class LibraryTitlesFragment extends LibraryGridFragment {
                 viewState = ArchiveState.HIDDEN;
             }
 
-            libraryUtils.setShowArchived(item.isChecked());
+            libraryUtils.setShowHiddenItems(item.isChecked());
             bindItems();
         } else if (item.getItemId() == R.id.menu_help) {
 
@@ -327,7 +327,7 @@ public class LibraryTitlesFragment extends LibraryGridFragment {
 
         if (m != null) {
             // A null entry in the list is ignored rather than opened.
-            PMLibraryIssues.start(context, m, view);
+            PMLibraryIssues.startForMagazine(context, m, view);
         }
 
 

@@ -51,7 +51,7 @@ public class ReadOnlyLoginFragment extends PmBaseFragment {
         View v;
         // Both layouts must contain the email, password and login-button views, since bindViews
         // uses them without null checks; the register button is optional.
-        if(!appInfo.isFlavorCode()){
+        if(appInfo.isProofingApp()){
             v = inflater.inflate(R.layout.fragment_proofing_login, container, false);
         } else {
             v = inflater.inflate(R.layout.pm_readonly_login, container, false);
@@ -120,7 +120,7 @@ public class ReadOnlyLoginFragment extends PmBaseFragment {
 
         // The first callback receives the parsed GetLogin response; the second receives the
         // request error.
-        appRequests.login(emailField.getText().toString(), passwordField.getText().toString(), new Response.Listener<GetLogin>() {
+        appRequests.loginProofing(emailField.getText().toString(), passwordField.getText().toString(), new Response.Listener<GetLogin>() {
 
                     @Override
                     public void onResponse(GetLogin response) {
@@ -164,10 +164,10 @@ public class ReadOnlyLoginFragment extends PmBaseFragment {
     private void onLoginSuccess() {
         // A library list takes precedence over single-magazine mode; if neither holds, the
         // fragment stays on screen.
-        if (appInfo.isFlavorCode()) {
+        if (!appInfo.isProofingApp()) {
             // Go to default list
             activity2.showLibrary(false);
-        } else if(!appInfo.isFlavorCode()) {
+        } else if(appInfo.isProofingApp()) {
             // Open in reader mode
             Magazine magazine = appInfo.createMagazine();
             PMLibraryIssues.startForMagazine(getActivity(), magazine, null);

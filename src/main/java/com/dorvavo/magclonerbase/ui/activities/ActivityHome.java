@@ -468,6 +468,14 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 	///////////////////////////////////////////////////////////////////////////////////////////////////////
 
 	/**
+	 * The home is ready once a login has succeeded.
+	 */
+	public boolean isHomeReady()
+	{
+		return loggedIn;
+	}
+
+	/**
 	 * Checks whether the user can continue, showing the no internet dialog otherwise.
 	 */
 	protected boolean isUserReady()

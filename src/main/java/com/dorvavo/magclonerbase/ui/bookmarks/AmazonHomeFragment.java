@@ -42,7 +42,7 @@ public class AmazonHomeFragment extends BrandedHomeBaseFragment implements Amazo
     protected void updateIssuePrices() {
         super.updateIssuePrices();
 
-        if (!userState.isPriceLookupDisabled()) {
+        if (!userState.skipIssuePrices()) {
             Logger.logVerbose(TAG6, "Starting get issue prices");
 
             // Every entry point builds the purchase handler on demand, because callbacks can
@@ -126,7 +126,7 @@ public class AmazonHomeFragment extends BrandedHomeBaseFragment implements Amazo
                     Set<String> missingItems = productDataResponse.getUnavailableSkus();
 
                     if (missingItems.size() > 0) {
-                        subscriptionRepository.sendReport(
+                        subscriptionRepository.reportMissingInAppPurchases(
                                 "Missing IAPs - " + getString(R.string.app_name),
                                 "Amazon: " + AppInfo.getAppId(context) + "\n\n" + missingItems.toString()
                         );

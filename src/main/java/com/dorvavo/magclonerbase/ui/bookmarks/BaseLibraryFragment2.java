@@ -205,7 +205,7 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
                 }
             });
 
-            appRequests.getSubscriptions(magazine, new Response.Listener<GetSubscriptions>() {
+            appRequests.fetchSubscriptions(magazine, new Response.Listener<GetSubscriptions>() {
 
                 @Override
                 public void onResponse(GetSubscriptions getSubscriptions) {
@@ -223,7 +223,7 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
 
                 }
             }, false);
-            appRequests.getPrintSubs(magazine.getTitleGuid(), new Response.Listener<GetPrintSubs>() {
+            appRequests.fetchPrintSubscriptions(magazine.getTitleGuid(), new Response.Listener<GetPrintSubs>() {
                 @Override
                 public void onResponse(GetPrintSubs getPrintSubs) {
                     if (getPrintSubs != null && getPrintSubs.value != null && getPrintSubs.value.HasPrintSubscription) {
@@ -272,7 +272,7 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
         boolean online = forceRefresh && deviceInfo.isOnline();
         final long startTime = System.currentTimeMillis();
         if (showLatestIssues) {
-            appRequests.getUserLatestIssues(new Response.Listener<GetIssueMagazine>() {
+            appRequests.fetchUserLatestIssues(new Response.Listener<GetIssueMagazine>() {
                 @Override
                 public void onResponse(GetIssueMagazine response) {
                     if(response != null && response.value != null) {
@@ -289,7 +289,7 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
                 }
             }, online);
         } else {
-            readerRequests.getIssues(magazine, new Response.Listener<GetIssues>() {
+            readerRequests.loadIssues(magazine, new Response.Listener<GetIssues>() {
                 @Override
                 public void onResponse(GetIssues response) {
                     if(response != null) {
@@ -397,7 +397,7 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
     }
 
     private void loadCover() {
-        readerRequests.getIssues(magazine, new Response.Listener<GetIssues>() {
+        readerRequests.loadIssues(magazine, new Response.Listener<GetIssues>() {
             @Override
             public void onResponse(GetIssues getIssues) {
                 if (getIssues != null && getIssues.getIssuesArray(magazine) != null && getIssues.getIssuesArray(magazine).size() > 0) {
@@ -632,7 +632,7 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
         ImageView image = (ImageView) view.findViewById(R.id.card_imageview_cover);
         Issue obj = (Issue) gridView.getItemAtPosition(position);
         if (obj != null)
-            issueNavigator.openIssue(obj, ActivityTransitions.createTransition(image), "LibraryIssues");
+            issueNavigator.openIssue(obj, ActivityTransitions.getScaleUpBundle(image), "LibraryIssues");
     }
 
     @Override

@@ -96,10 +96,10 @@ public final class BaseListFragmentMembersInjectorFactory<T> implements MembersI
     BaseFragmentMembersInjector.injectStorageLocation(instance, storageLocationProvider);
     // Each field receives the result of its own get() call at injection time, so what is shared
     // between fragments depends on the provider's scope.
-    instance.mLibraryUtils = libraryUtilsProvider.get();
-    instance.mAppRequests = appRequestsProvider.get();
-    instance.mAppInfo = appInfoProvider.get();
-    instance.mDeviceInfo = deviceInfoProvider.get();
-    instance.mArchivedItems = archivedItemsProvider.get();
+    instance.libraryUtils = libraryUtilsProvider.get();
+    instance.appRequests = appRequestsProvider.get();
+    instance.appInfo = appInfoProvider.get();
+    instance.deviceInfo = deviceInfoProvider.get();
+    instance.archivedItems = archivedItemsProvider.get();
   }
 }

@@ -61,7 +61,7 @@ import com.dorvavo.magclonerbase.pm.util.IssueListFilter;
 import com.dorvavo.magclonerbase.helpers.AppPreferences;
 import com.dorvavo.magclonerbase.storage.SpecialIssuesStore;
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
-import com.dorvavo.magclonerbase.ui.activities.ActivityGiftActivation;
+import com.dorvavo.magclonerbase.ui.gifting.ActivityGiftActivation2;
 import com.dorvavo.magclonerbase.ui.dialogs.ExistingPurchasesRestoreDialog;
 import com.dorvavo.magclonerbase.ui.library.IssueMenuController;
 import com.dorvavo.magclonerbase.ui.popups.PopupIssue;
@@ -481,7 +481,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
         // Stores the user this load belongs to, so onResume can reload when a different user is
         // signed in.
         userGuid = AccountData.getUserDetails(context).getUserGuid();
-                readerRequests.fetchHomeLayout(magazine, new Response.Listener<GetHomeLayout>() {
+                readerRequests.loadHomeLayout(magazine, new Response.Listener<GetHomeLayout>() {
             @Override
             public void onResponse(GetHomeLayout getHomeLayout) {
                 if (getHomeLayout != null) {
@@ -554,7 +554,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
         final WeakReference<BaseStoreIssuesFragment> fragmentRef = new WeakReference<>(this);
 
 
-        readerRequests.fetchIssues(magazine, new Response.Listener<GetIssues>() {
+        readerRequests.loadIssues(magazine, new Response.Listener<GetIssues>() {
 
 
 
@@ -686,7 +686,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
             this.loadingOverlay.setVisibility(View.GONE);
             if (slidingPanelEnabled) {
                 // Puts the specials panel in its collapsed state once loading is done.
-                slidingPanel.a(SlidingUpPanelLayout.d_2.COLLAPSED);
+                slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
             stopRefreshAnimation();
             loadComplete = true;
@@ -982,18 +982,18 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
         if (specialIssues.size() > 1 && appSettings.isDualPane()) {
             slidingPanelEnabled = true;
             updateTopPadding();
-            slidingPanel.d(true);
-            if(slidingPanel.l() == SlidingUpPanelLayout.d_2.EXPANDED) {
+            slidingPanel.setTouchEnabled(true);
+            if(slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 expandSpecials();
             }
 
-            slidingPanel.a(new SlidingUpPanelLayout.c_2() {
+            slidingPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
 
                 // As the panel slides up, the fading view fades in and the collapsed-state
                 // backgrounds fade out. Example: offset 0.25 gives fading alpha 0.25 and
                 // background alpha 191.
                 @Override
-                public void a(View panel, float slideOffset) {
+                public void onPanelSlide(View panel, float slideOffset) {
                     specialsFadingView.setAlpha(slideOffset);
                     int imageAlpha = (int)((1 - slideOffset) * 255);
                     specialsImagesBackground.setAlpha(imageAlpha);
@@ -1001,8 +1001,8 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
                 }
 
                 @Override
-                public void a(View panel) {
-                    slidingPanel.a(specialsDragView);
+                public void onPanelCollapsed(View panel) {
+                    slidingPanel.setDragView(specialsDragView);
                     specialsPanelView.setClickable(false);
                     specialsFadingView.setAlpha(0);
                     specialsImagesBackground.setAlpha(255);
@@ -1014,16 +1014,16 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
                 }
 
                 @Override
-                public void b(View panel) {
+                public void onPanelExpanded(View panel) {
                     expandSpecials();
                 }
 
                 @Override
-                public void c(View panel) {
+                public void onPanelAnchored(View panel) {
                 }
 
                 @Override
-                public void d(View panel) {
+                public void onPanelHidden(View panel) {
 
                 }
             });
@@ -1089,7 +1089,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
     }
 
     private void enableSpecialsDrag() {
-        slidingPanel.a(specialsDragView);
+        slidingPanel.setDragView(specialsDragView);
         specialsDragView.setClickable(true);
     }
 
@@ -1149,7 +1149,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
     }
 
     private void expandSpecials() {
-        slidingPanel.a(specialsPanelView);
+        slidingPanel.setDragView(specialsPanelView);
         specialsDragView.setClickable(false);
         specialsFadingView.setAlpha(1);
         if (newSpecialsCount == 0) {
@@ -1169,7 +1169,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
             loadHomeLayout(true, false);
         } else {
             if (appSettings.getScreenSize() == DeviceInfo.ScreenSize.NONE) {
-                issueListFilter.filterIssues(issues);
+                issueListFilter.removeCustomOnly(issues);
                 if (issues.size() == 0) {
                     DialogUtils.showDefaultDialog(context, new DialogInterface.OnClickListener() {
                         @Override
@@ -1325,7 +1325,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
     }
 
     public void openGiftActivation() {
-        ActivityGiftActivation.startFromFragment(this);
+        ActivityGiftActivation2.startFromFragment(this);
     }
 
     public void startLogin() {
@@ -1506,6 +1506,10 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
 
     @Override
     public void onMagazineClick(View v, Magazine m) {
+    }
+
+    @Override
+    public void onRecommendedTitleClick(View v, com.dorvavo.magclonerreader.datamodel.pocketmags.RecommendedTitle title) {
     }
 
 

@@ -245,6 +245,11 @@ public class BookmarkListFragment extends BaseFragment implements ItemClickListe
 
 	}
 
+	@Override
+	public void onRecommendedTitleClick(View v, com.dorvavo.magclonerreader.datamodel.pocketmags.RecommendedTitle title) {
+
+	}
+
     private class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override

@@ -137,7 +137,7 @@ public abstract class BrandedHomeBaseFragment extends BaseStoreIssuesFragment {
     private boolean scheduleSpecialsPeek() {
         boolean peekShowing = false;
 
-        if (homeLayoutCache.isWelcomeTourEnabled()) {
+        if (homeLayoutCache.isWelcomeShown()) {
             Logger.logVerbose(LOG_TAG2, "shouldShowWelcome");
 
             // A tour needs a paid latest issue and at least one subscription option.

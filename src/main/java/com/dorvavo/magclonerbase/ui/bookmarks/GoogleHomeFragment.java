@@ -38,7 +38,7 @@ public class GoogleHomeFragment extends BrandedHomeBaseFragment implements Googl
     protected void updateIssuePrices() {
         super.updateIssuePrices();
 
-        if (!userState.isPriceLookupDisabled()) {
+        if (!userState.skipIssuePrices()) {
             Logger.logVerbose(TAG7, "Starting get issue prices");
 
             if (billing == null) {
@@ -90,7 +90,7 @@ public class GoogleHomeFragment extends BrandedHomeBaseFragment implements Googl
     public void purchaseSubscription(final SubsInfoAppData sub) {
         // Every purchase first checks server status; on failure or a negative answer, a retry
         // message is shown instead of starting billing.
-        subscriptionRepository.checkServerStatus(
+        subscriptionRepository.checkServer(
                 new Response.Listener<BaseJsonResponse>() {
                     @Override
                     public void onResponse(BaseJsonResponse resultObject) {
@@ -148,7 +148,7 @@ public class GoogleHomeFragment extends BrandedHomeBaseFragment implements Googl
 
     @Override
     public void purchaseIssue(final Issue issue) {
-        subscriptionRepository.checkServerStatus(
+        subscriptionRepository.checkServer(
                 new Response.Listener<BaseJsonResponse>() {
                     @Override
                     public void onResponse(BaseJsonResponse resultObject) {

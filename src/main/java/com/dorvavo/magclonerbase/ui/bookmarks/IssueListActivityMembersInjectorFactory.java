@@ -145,18 +145,18 @@ public final class IssueListActivityMembersInjectorFactory implements MembersInj
     BaseFragmentMembersInjector.injectStorageLocation(instance, storageLocationProvider);
     // Each remaining field is assigned from a separate get() call, in declaration order of the
     // providers.
-    instance.mLocalIssueCache = localIssueCacheProvider.get();
-    instance.mServerAppInfo = serverAppInfoProvider.get();
-    instance.mFiltering = filteringProvider.get();
-    instance.mDeviceInfo = deviceInfoProvider.get();
-    instance.mStartReadMagazineUtil = startReadMagazineUtilProvider.get();
-    instance.mUserPreferences = userPreferencesProvider.get();
-    instance.mShare = shareProvider.get();
-    instance.mAppInfo = appInfoProvider.get();
-    instance.mLibraryUtils = libraryUtilsProvider.get();
-    instance.mServerDataCustomBuild = serverDataCustomBuildProvider.get();
-    instance.mAppRequests = appRequestsProvider.get();
-    instance.mTracker = trackerProvider.get();
+    instance.userSession = localIssueCacheProvider.get();
+    instance.homeLayoutCache = serverAppInfoProvider.get();
+    instance.issueListFilter = filteringProvider.get();
+    instance.appSettings = deviceInfoProvider.get();
+    instance.issueNavigator = startReadMagazineUtilProvider.get();
+    instance.motionSettings = userPreferencesProvider.get();
+    instance.appHelper = shareProvider.get();
+    instance.userState = appInfoProvider.get();
+    instance.issueActionDialog = libraryUtilsProvider.get();
+    instance.customIssueLoader = serverDataCustomBuildProvider.get();
+    instance.subscriptionRepository = appRequestsProvider.get();
+    instance.analyticsTracker = trackerProvider.get();
   }
 
   /**
@@ -164,54 +164,54 @@ public final class IssueListActivityMembersInjectorFactory implements MembersInj
    * null; a null instance or provider throws NullPointerException.
    */
   public static void setLocalIssueCache(BaseStoreIssuesFragment instance, Provider<LastReadIssueStore> mLocalIssueCacheProvider) {
-    instance.mLocalIssueCache = mLocalIssueCacheProvider.get();
+    instance.userSession = mLocalIssueCacheProvider.get();
   }
 
   public static void setServerAppInfo(BaseStoreIssuesFragment instance, Provider<ParamPreferences> mServerAppInfoProvider) {
-    instance.mServerAppInfo = mServerAppInfoProvider.get();
+    instance.homeLayoutCache = mServerAppInfoProvider.get();
   }
 
   public static void setFiltering(BaseStoreIssuesFragment instance, Provider<IssueListFilter> mFilteringProvider) {
-    instance.mFiltering = mFilteringProvider.get();
+    instance.issueListFilter = mFilteringProvider.get();
   }
 
   public static void setDeviceInfo(BaseStoreIssuesFragment instance, Provider<DeviceInfo> mDeviceInfoProvider) {
-    instance.mDeviceInfo = mDeviceInfoProvider.get();
+    instance.appSettings = mDeviceInfoProvider.get();
   }
 
   public static void setStartReadMagazineUtil(BaseStoreIssuesFragment instance, Provider<IssueOpener> mStartReadMagazineUtilProvider) {
-    instance.mStartReadMagazineUtil = mStartReadMagazineUtilProvider.get();
+    instance.issueNavigator = mStartReadMagazineUtilProvider.get();
   }
 
   public static void setUserPreferences(BaseStoreIssuesFragment instance, Provider<AppPreferences> mUserPreferencesProvider) {
-    instance.mUserPreferences = mUserPreferencesProvider.get();
+    instance.motionSettings = mUserPreferencesProvider.get();
   }
 
   public static void setShare(BaseStoreIssuesFragment instance, Provider<ShareHelper> mShareProvider) {
-    instance.mShare = mShareProvider.get();
+    instance.appHelper = mShareProvider.get();
   }
 
   public static void setAppInfo(BaseStoreIssuesFragment instance, Provider<AppInfo> mAppInfoProvider) {
-    instance.mAppInfo = mAppInfoProvider.get();
+    instance.userState = mAppInfoProvider.get();
   }
 
   /**
-   * Targets mLibraryUtils here, while the setter of the same name in
-   * ReaderActivityMembersInjectorFactory targets mBaseLibraryUtils.
+   * Targets issueActionDialog here, while the setter of the same name in
+   * ReaderActivityMembersInjectorFactory targets issueMenu.
    */
   public static void setLibraryUtils(BaseStoreIssuesFragment instance, Provider<IssueMenuController> mLibraryUtilsProvider) {
-    instance.mLibraryUtils = mLibraryUtilsProvider.get();
+    instance.issueActionDialog = mLibraryUtilsProvider.get();
   }
 
   public static void setServerDataCustomBuild(BaseStoreIssuesFragment instance, Provider<CustomIssueLoader> mServerDataCustomBuildProvider) {
-    instance.mServerDataCustomBuild = mServerDataCustomBuildProvider.get();
+    instance.customIssueLoader = mServerDataCustomBuildProvider.get();
   }
 
   public static void setAppRequests(BaseStoreIssuesFragment instance, Provider<MagazineApi> mAppRequestsProvider) {
-    instance.mAppRequests = mAppRequestsProvider.get();
+    instance.subscriptionRepository = mAppRequestsProvider.get();
   }
 
   public static void setTracker(BaseStoreIssuesFragment instance, Provider<AnalyticsReporter> mTrackerProvider) {
-    instance.mTracker = mTrackerProvider.get();
+    instance.analyticsTracker = mTrackerProvider.get();
   }
 }

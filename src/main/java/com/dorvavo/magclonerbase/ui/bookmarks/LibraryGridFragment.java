@@ -221,7 +221,7 @@ public abstract class LibraryGridFragment<T> extends BaseLibraryFragment impleme
         usedStorageBar = view.findViewById(R.id.viewLibraryStorageUsed);
 
         errorView = (ListErrorView) view.findViewById(R.id.libraryListErrorView);
-        // Needs the storage views bound above and storageLocation already injected; any failure is
+        // Needs the storage views bound above and storageLocator already injected; any failure is
         // caught inside.
         updateStorageInfo();
 
@@ -246,7 +246,7 @@ public abstract class LibraryGridFragment<T> extends BaseLibraryFragment impleme
     protected void updateStorageInfo() {
         try {
             storageContainer.setVisibility(View.VISIBLE);
-            File libPath = storageLocation.getStorageDirectory();
+            File libPath = storageLocator.getIssueStorage();
 
             long total = libPath.getTotalSpace();
             long free = libPath.getUsableSpace();
@@ -321,6 +321,11 @@ public abstract class LibraryGridFragment<T> extends BaseLibraryFragment impleme
 
     @Override
     public void onMagazineClick(View v, Magazine magazine) {
+
+    }
+
+    @Override
+    public void onRecommendedTitleClick(View v, com.dorvavo.magclonerreader.datamodel.pocketmags.RecommendedTitle title) {
 
     }
 

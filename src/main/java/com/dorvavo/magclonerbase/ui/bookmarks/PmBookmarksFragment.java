@@ -131,7 +131,7 @@ public class PmBookmarksFragment extends BaseFragment implements ActionListener 
         // Get all the issues. It is needed to supply the issue to BookmarkListFragment
         final Magazine magazine = com.dorvavo.magclonerreader.util.AppInfo.buildMagazine(getActivity());
         try {
-            readerRequests.getIssues(
+            readerRequests.loadIssues(
                     magazine,
                     new Response.Listener<GetIssues>() {
                         @Override

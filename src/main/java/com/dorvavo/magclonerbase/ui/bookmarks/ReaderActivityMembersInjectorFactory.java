@@ -122,21 +122,21 @@ public final class ReaderActivityMembersInjectorFactory implements MembersInject
     BaseFragmentMembersInjector.injectImageLoader(instance, imageLoaderStaticProvider);
     BaseFragmentMembersInjector.injectStorageLocation(instance, storageLocationProvider);
     // Fields inherited from LibraryGridFragment
-    instance.mLibraryUtils = libraryUtilsProvider.get();
-    instance.mAppRequests = appRequestsProvider.get();
-    instance.mAppInfo = appInfoProvider.get();
-    instance.mDeviceInfo = deviceInfoProvider.get();
-    instance.mArchivedItems = archivedItemsProvider.get();
+    instance.libraryUtils = libraryUtilsProvider.get();
+    instance.appRequests = appRequestsProvider.get();
+    instance.appInfo = appInfoProvider.get();
+    instance.deviceInfo = deviceInfoProvider.get();
+    instance.archivedItems = archivedItemsProvider.get();
     // Fields declared by BaseLibraryFragment2 itself
-    instance.mServerAppInfo = serverAppInfoProvider.get();
-    instance.mStartReadMagazineUtil = startReadMagazineUtilProvider.get();
-    // libraryUtilsProvider.get() is called a second time, so mLibraryUtils and mBaseLibraryUtils
+    instance.storeOptions = serverAppInfoProvider.get();
+    instance.issueNavigator = startReadMagazineUtilProvider.get();
+    // libraryUtilsProvider.get() is called a second time, so libraryUtils and issueMenu
     // hold the same instance only if the provider returns one shared object.
-    instance.mBaseLibraryUtils = libraryUtilsProvider.get();
-    instance.mServerDataCustomBuild = serverDataCustomBuildProvider.get();
+    instance.issueMenu = libraryUtilsProvider.get();
+    instance.customIssueBuilder = serverDataCustomBuildProvider.get();
     // Same as above for the archive store: mArchivedItems and mBaseArchivedItems come from two
     // separate get() calls.
-    instance.mBaseArchivedItems = archivedItemsProvider.get();
+    instance.issueFilter = archivedItemsProvider.get();
   }
 
   /**
@@ -144,28 +144,28 @@ public final class ReaderActivityMembersInjectorFactory implements MembersInject
    * instance or provider.
    */
   public static void setServerAppInfo(BaseLibraryFragment2 instance, Provider<ParamPreferences> mServerAppInfoProvider) {
-    instance.mServerAppInfo = mServerAppInfoProvider.get();
+    instance.storeOptions = mServerAppInfoProvider.get();
   }
 
   public static void setStartReadMagazineUtil(BaseLibraryFragment2 instance, Provider<IssueOpener> mStartReadMagazineUtilProvider) {
-    instance.mStartReadMagazineUtil = mStartReadMagazineUtilProvider.get();
+    instance.issueNavigator = mStartReadMagazineUtilProvider.get();
   }
 
   /**
-   * Sets only mBaseLibraryUtils; the inherited mLibraryUtils is left untouched.
+   * Sets only issueMenu; the inherited libraryUtils is left untouched.
    */
   public static void setLibraryUtils(BaseLibraryFragment2 instance, Provider<IssueMenuController> mLibraryUtilsProvider) {
-    instance.mBaseLibraryUtils = mLibraryUtilsProvider.get();
+    instance.issueMenu = mLibraryUtilsProvider.get();
   }
 
   public static void setServerDataCustomBuild(BaseLibraryFragment2 instance, Provider<CustomIssueLoader> mServerDataCustomBuildProvider) {
-    instance.mServerDataCustomBuild = mServerDataCustomBuildProvider.get();
+    instance.customIssueBuilder = mServerDataCustomBuildProvider.get();
   }
 
   /**
    * Sets only mBaseArchivedItems; the inherited mArchivedItems is left untouched.
    */
   public static void setArchivedItems(BaseLibraryFragment2 instance, Provider<ArchiveStore> mArchivedItemsProvider) {
-    instance.mBaseArchivedItems = mArchivedItemsProvider.get();
+    instance.issueFilter = mArchivedItemsProvider.get();
   }
 }

@@ -159,18 +159,18 @@ public final class ReaderFragment_MembersInjector
     BaseFragmentMembersInjector.injectReaderRequests(instance, readerRequestsProvider);
     BaseFragmentMembersInjector.injectImageLoader(instance, imageLoaderProvider);
     BaseFragmentMembersInjector.injectStorageLocation(instance, storageLocationProvider);
-    instance.localIssueCache = localIssueCacheProvider.get();
-    instance.serverAppInfo = serverAppInfoProvider.get();
-    instance.filtering = filteringProvider.get();
-    instance.deviceInfo = deviceInfoProvider.get();
-    instance.startReadMagazineUtil = startReadMagazineUtilProvider.get();
-    instance.userPreferences = userPreferencesProvider.get();
-    instance.share = shareProvider.get();
-    instance.appInfo = appInfoProvider.get();
-    instance.libraryUtils = libraryUtilsProvider.get();
-    instance.serverDataCustomBuild = serverDataCustomBuildProvider.get();
-    instance.appRequests = appRequestsProvider.get();
-    instance.tracker = trackerProvider.get();
+    instance.userSession = localIssueCacheProvider.get();
+    instance.homeLayoutCache = serverAppInfoProvider.get();
+    instance.issueListFilter = filteringProvider.get();
+    instance.appSettings = deviceInfoProvider.get();
+    instance.issueNavigator = startReadMagazineUtilProvider.get();
+    instance.motionSettings = userPreferencesProvider.get();
+    instance.appHelper = shareProvider.get();
+    instance.userState = appInfoProvider.get();
+    instance.issueActionDialog = libraryUtilsProvider.get();
+    instance.customIssueLoader = serverDataCustomBuildProvider.get();
+    instance.subscriptionRepository = appRequestsProvider.get();
+    instance.analyticsTracker = trackerProvider.get();
     // userSettings is filled from the IssueOpener provider, the same one used two lines up for
     // startReadMagazineUtil, so it gets that provider's value as well.
     instance.userSettings = startReadMagazineUtilProvider.get();

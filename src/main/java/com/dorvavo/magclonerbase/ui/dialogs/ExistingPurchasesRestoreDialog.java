@@ -81,7 +81,7 @@ public class ExistingPurchasesRestoreDialog extends BaseRestoreDialog {
             dialogItems.add(new DialogItem(getString(R.string.restore_print_sub_title), getArguments().getString(ARG_PRINT_SUB_TEXT), ITEM_PRINT_SUB));
 
         // Relies on serverAppInfo, so inject must have run before this builds the items.
-        if (serverAppInfo.isPmGiftEnabled())
+        if (serverAppInfo.isVoucherShown())
             dialogItems.add(new DialogItem(getString(R.string.restore_pm_gift_title), getString(R.string.restore_pm_gift_subtitle), ITEM_PM_GIFT));
 
         // Contact us is always the last row.

@@ -88,7 +88,7 @@ public class GiftActivationPresenter extends LoginPresenter implements GiftContr
 			return;
 		}
 		view.showLoading();
-		accountService.redeemGiftCode(code, magazineStore.createMagazine(), new Response.Listener<BaseJsonResponse>()
+		accountService.useGiftCode(code, magazineStore.createMagazine(), new Response.Listener<BaseJsonResponse>()
 		{
 
 			@Override

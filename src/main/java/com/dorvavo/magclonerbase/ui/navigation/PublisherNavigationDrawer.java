@@ -63,7 +63,7 @@ public class PublisherNavigationDrawer extends BaseNavigationDrawer
 		// Despite the name, this only replaces drawerItemsData with the print subscriptions for
 		// the current title; a null response or value leaves the old data.
 		Magazine magazine = appInfo.createMagazine();
-		appRequests.getPrintSubs(magazine.getTitleGuid(), new Response.Listener<GetPrintSubs>() {
+		appRequests.fetchPrintSubscriptions(magazine.getTitleGuid(), new Response.Listener<GetPrintSubs>() {
 			@Override
 			public void onResponse(GetPrintSubs response) {
 				if (!(response == null || response.value == null)) {
@@ -83,7 +83,7 @@ public class PublisherNavigationDrawer extends BaseNavigationDrawer
 	{
 		// The button appears only when more than one title comes back; one title, none, or an
 		// error leaves it as the layout set it.
-		appRequests.getPublisherTitles(context.getString(R.string.guid), new Response.Listener<GetPublisherTitles>() {
+		appRequests.fetchPublisherTitles(context.getString(R.string.guid), new Response.Listener<GetPublisherTitles>() {
 			@Override
 			public void onResponse(GetPublisherTitles response) 
 			{

@@ -15,7 +15,7 @@ import com.dorvavo.magclonerbase.adapters.listeners.ItemClickListener;
 import com.dorvavo.magclonerbase.purchasing.IapPriceStore;
 import com.dorvavo.magclonerbase.purchasing.GooglePriceLoader;
 import com.dorvavo.magclonerbase.pm.util.FlagHelper;
-import com.dorvavo.magclonerbase.pm.views.PmView;
+import com.dorvavo.magclonerbase.pm.views.IssueListView;
 import com.dorvavo.magclonerbase.views.IssuePinProgress;
 import com.dorvavo.magclonerbase.views.PinProgressButton;
 import com.dorvavo.magclonerreader.datamodel.Issue;
@@ -47,7 +47,7 @@ public class CardView extends FrameLayout {
 	private ImageLoader imageLoader;
 	private ImageCache.ImageContainer coverLoadTask;
 	private int coverHeight;
-	private PmView pmView;
+	private IssueListView pmView;
 	
 	public CardView(final Context context) {
 		super(context);
@@ -107,7 +107,7 @@ public class CardView extends FrameLayout {
 		
 		primaryTextView.setText(rankingStart + magazine.getName());
 		
-		FlagHelper.setFlag(getContext(), magazine.getCountryCode(), flagView);
+		FlagHelper.setFlagImage(getContext(), magazine.getCountryCode(), flagView);
 		
 		// Cleared first so a recycled card never keeps an old price while the new one loads.
 		priceView.setText("");
@@ -173,7 +173,7 @@ public class CardView extends FrameLayout {
 			primaryTextView.setText(rankingStart + issue.getTitleName());
 			secondaryTextView.setText(issue.getName());
 			
-			FlagHelper.setFlag(getContext(), issue.getCountryCode(), flagView);
+			FlagHelper.setFlagImage(getContext(), issue.getCountryCode(), flagView);
 			
 			if(issue.isOwned()) {
 				priceView.setText(R.string.pm_card_purchased);
@@ -230,7 +230,7 @@ public class CardView extends FrameLayout {
 			
 			priceView.setText("");
 			
-			FlagHelper.setFlag(getContext(), title.getCountryCode(), flagView);
+			FlagHelper.setFlagImage(getContext(), title.getCountryCode(), flagView);
 			
 			overflowButton.setOnClickListener(new OnClickListener() {
 				@Override

@@ -314,7 +314,7 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
 
     private void applyButtonColour() {
         if (AppInfo.checkFlavorCode(context)) {
-            dataService.getHomeLayout(issue, new Response.Listener<GetHomeLayout>() {
+            dataService.loadHomeLayout(issue, new Response.Listener<GetHomeLayout>() {
                 @Override
                 public void onResponse(GetHomeLayout homeLayout) {
                     if (homeLayout != null && homeLayout.value != null

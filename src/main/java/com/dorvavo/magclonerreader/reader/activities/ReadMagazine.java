@@ -396,8 +396,8 @@ public class ReadMagazine extends BaseReader implements ReaderView
             try
             {
                 downloadManager
-                        .getDownloadService(context, true)
-                        .getDownloader()
+                        .getService(context, true)
+                        .getIssueDownloader()
                         .prioritizePage(pageToShow);
             }
             catch (NullPointerException ex)
@@ -466,7 +466,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
 
     private void hideActionBar()
     {
-        dataService.loadHyperlinks(context, issue, new Response.Listener<GetIssueHyperlinks>()
+        dataService.loadIssueHyperlinks(context, issue, new Response.Listener<GetIssueHyperlinks>()
                 {
                     @Override
                     public void onResponse(GetIssueHyperlinks data)

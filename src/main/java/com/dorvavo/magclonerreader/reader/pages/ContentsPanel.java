@@ -72,7 +72,7 @@ public class ContentsPanel {
     }
 
     private void loadContents(){
-        readerRequests.getIssueContents(issue, new Response.Listener<GetIssueContents>() {
+        readerRequests.loadIssueContents(issue, new Response.Listener<GetIssueContents>() {
             @Override
             public void onResponse(GetIssueContents getIssueContents) {
                 if (getIssueContents != null){

@@ -27,7 +27,6 @@ import com.dorvavo.magclonerbase.ui.activities.ActivityHome;
 import com.dorvavo.magclonerbase.ui.bookmarks.BaseStoreIssuesFragment;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
 import com.dorvavo.magclonerreader.account.AccountData;
-import com.dorvavo.magclonerreader.analytics.GoogleAnalyticsHelper;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.RecommendedTitle;
@@ -64,11 +63,6 @@ public class ActivityPmHome extends ActivityHome {
         setupNavigation();
 
         onSessionRestored(savedInstanceState);
-
-        // The screen view is sent once per launch, not on rotation.
-        if (savedInstanceState == null) {
-            GoogleAnalyticsHelper.sendScreenView(this, "Pocketmags Home", true);
-        }
 
         initSdk(savedInstanceState);
     }
@@ -132,14 +126,15 @@ public class ActivityPmHome extends ActivityHome {
     ///////////////////////////////////////////////////////////////////////////////////////////////////////
 
     /**
-     * Shows the store home feed. After login a screen already in the content frame (restored, or
-     * put there by a subclass) stays.
+     * Shows the store home feed. After login a screen already showing (restored, or put there by a
+     * subclass, in the content frame or over the whole window) stays.
      */
     @Override
     protected void showHomeFragment(boolean refresh, boolean firstLaunch) {
         FragmentManager fm = getSupportFragmentManager();
         Fragment current = fm.findFragmentById(R.id.content_frame);
-        if (firstLaunch && current != null && !(current instanceof PocketmagsHomeFragment)) {
+        if (firstLaunch && ((current != null && !(current instanceof PocketmagsHomeFragment))
+                || fm.findFragmentById(android.R.id.content) != null)) {
             return;
         }
         try {
@@ -185,6 +180,14 @@ public class ActivityPmHome extends ActivityHome {
      * until the fragment sets its own.
      */
     public void onFragmentAttached() {
+        onToolbarReset();
+    }
+
+    /**
+     * A fragment without a colour of its own shows the default toolbar colour.
+     */
+    @Override
+    public void onToolbarReset() {
         toolbarColour = 0;
         if (toolbar != null) {
             applyDefaultToolbarColour(toolbar);

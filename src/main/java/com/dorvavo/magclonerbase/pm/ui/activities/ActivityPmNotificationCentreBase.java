@@ -80,7 +80,7 @@ public abstract class ActivityPmNotificationCentreBase extends BaseActivity {
 
     protected abstract void loadAllSettings();
 
-    private boolean isEnabled(EmailSettings item) {
+    private boolean isSwitchedOn(EmailSettings item) {
         return getNotificationCategory() == NotificationCategory.OPTIN ? item.getOptIn() : item.getPartnerOptIn();
     }
 
@@ -111,7 +111,7 @@ public abstract class ActivityPmNotificationCentreBase extends BaseActivity {
             Switch toggle = (Switch) convertView.findViewById(R.id.pm_notification_switch);
             // The listener is cleared before the state is set, so binding a row sends nothing.
             toggle.setOnCheckedChangeListener(null);
-            toggle.setChecked(isEnabled(item));
+            toggle.setChecked(isSwitchedOn(item));
             toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

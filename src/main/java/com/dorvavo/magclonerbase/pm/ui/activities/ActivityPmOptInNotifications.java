@@ -22,7 +22,7 @@ public class ActivityPmOptInNotifications extends ActivityPmNotificationCentreBa
     protected void updateSetting( boolean isChecked, EmailSettings item ) {
         // Only the opt-in flag comes from the switch; the partner opt-in value is resent unchanged
         // from the item so the request leaves it as it was.
-        apiRequests.updateEmailSettings(item.getTitleGuid(),
+        apiRequests.setContactPreferences(item.getTitleGuid(),
                 isChecked,
                 item.getPartnerOptIn(),
                 new Response.Listener<GetEmailSettings>()
@@ -59,7 +59,7 @@ public class ActivityPmOptInNotifications extends ActivityPmNotificationCentreBa
     protected void loadAllSettings() {
         // Loads the same full settings list as the partner screen; only the category and the
         // update call differ.
-        apiRequests.getAllEmailSettings(new Response.Listener<GetAllEmailSettings>() {
+        apiRequests.fetchAllContactPreferences(new Response.Listener<GetAllEmailSettings>() {
             @Override
             public void onResponse( GetAllEmailSettings response ) {
                 // A null response or null value leaves the current list untouched, so nothing is

@@ -22,7 +22,7 @@ public class ActivityPmPartnerOptInNotifications extends ActivityPmNotificationC
     protected void updateSetting( boolean isChecked, EmailSettings item ) {
         // Mirrors the opt-in screen but swaps the flags: the item's opt-in is resent unchanged and
         // the switch sets only the partner opt-in.
-        apiRequests.updateEmailSettings(item.getTitleGuid(),
+        apiRequests.setContactPreferences(item.getTitleGuid(),
                 item.getOptIn(),
                 isChecked,
                 new Response.Listener<GetEmailSettings>()
@@ -61,7 +61,7 @@ public class ActivityPmPartnerOptInNotifications extends ActivityPmNotificationC
     protected void loadAllSettings() {
         // Fetches the same full settings list as the opt-in screen; the category returned below
         // decides how it is presented.
-        apiRequests.getAllEmailSettings(new Response.Listener<GetAllEmailSettings>() {
+        apiRequests.fetchAllContactPreferences(new Response.Listener<GetAllEmailSettings>() {
             @Override
             public void onResponse( GetAllEmailSettings response ) {
                 // A null response or null value skips setSettings, leaving the current list as it

@@ -146,7 +146,7 @@ public class AmazonStoreFragment extends HomeStoreFragment implements AmazonPurc
     }
 
     @Override
-    public void restorePurchases() {
+    public void onUserChanged() {
         if (!appSettings.isOnline()) {
             DialogUtils.showToastLimit(context);
             return;

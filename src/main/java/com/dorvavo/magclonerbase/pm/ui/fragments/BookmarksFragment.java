@@ -237,7 +237,7 @@ public class BookmarksFragment extends PmBaseFragment {
 				try {
 					if (magazine.getTitleGuid().equals(bookmarkIssue.titleGuid)) {
 
-						magazineApi.fetchSubscriptions(magazine, new Response.Listener<GetIssues>() {
+						readerRequests.loadIssues(magazine, new Response.Listener<GetIssues>() {
 							@Override
 							public void onResponse(GetIssues response) {
 

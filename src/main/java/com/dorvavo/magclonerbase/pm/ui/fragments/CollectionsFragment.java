@@ -8,7 +8,7 @@ import com.dorvavo.magclonerbase.adapters.HomeViewItem;
 import com.dorvavo.magclonerreader.datamodel.v5.GetMultiTitle;
 import com.ultimamedia.interiormotives.R;
 
-public class CollectionsFragment extends StoreHomeFragment {
+public class CollectionsFragment extends PocketmagsHomeFragment {
 
     /**
      * The choice to force a refresh goes into the arguments bundle so it survives the fragment

@@ -114,7 +114,7 @@ public class GoogleStoreFragment extends HomeStoreFragment implements GooglePurc
     }
 
     @Override
-    public void restorePurchases() {
+    public void onUserChanged() {
         if (!appSettings.isOnline()) {
             DialogUtils.showToastLimit(context);
             return;

@@ -77,7 +77,7 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
 
     /**
      * Builds the magazine from the issue itself and also passes the issue, which onCreateView
-     * picks up as pendingIssue.
+     * picks up as currentIssue.
      */
     public static HomeStoreFragment newInstance(Context context, Issue issue) {
         HomeStoreFragment fragment;
@@ -132,7 +132,7 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
             // wins so colours, logo and slug survive.
             if (savedInstanceState == null) {
                 magazine = getArguments().getParcelable("magazine");
-                pendingIssue = getArguments().getParcelable(ISSUE_KEY);
+                currentIssue = getArguments().getParcelable(ISSUE_KEY);
                 pendingRefresh2 = getArguments().getBoolean(SHOW_SUBS_KEY, false);
                 loadIssues(false);
             } else {
@@ -151,7 +151,7 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
         if (!pendingRefresh && toolbarColour == 0) {
             // if toolbar colour has not yet been set, load it from home layout request
             final WeakReference<HomeStoreFragment> weakReference = new WeakReference<>(this);
-            readerRequests.getHomeLayout(magazine, new Response.Listener<GetHomeLayout>() {
+            readerRequests.loadHomeLayout(magazine, new Response.Listener<GetHomeLayout>() {
                 @Override
                 public void onResponse(GetHomeLayout response) {
                     HomeStoreFragment frag = weakReference.get();
@@ -166,7 +166,7 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
                             title = response.value.AppLogoURL;
                             position = response.value.getButtonColour();
                             applyBrandColour();
-                            homeLayoutCache.store(response.value);
+                            homeLayoutCache.saveHomeLayout(response.value);
                         }
                         // Set even when the response is empty so the retry always falls through to
                         // the base load instead of looping.
@@ -233,7 +233,7 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
     public void purchaseSubscription(final SubsInfoAppData sub) {
         // The session is validated before any purchase; a failed or unsuccessful validation shows
         // the error toast and starts nothing.
-        subscriptionRepository.validateSession(new Response.Listener<BaseJsonResponse>() {
+        subscriptionRepository.checkServer(new Response.Listener<BaseJsonResponse>() {
             @Override
             public void onResponse(BaseJsonResponse response) {
                 if (response.success) {
@@ -270,7 +270,7 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
 
     @Override
     public void purchaseIssue(final Issue issue) {
-        subscriptionRepository.validateSession(new Response.Listener<BaseJsonResponse>() {
+        subscriptionRepository.checkServer(new Response.Listener<BaseJsonResponse>() {
             @Override
             public void onResponse(BaseJsonResponse response) {
                 if (response.success) {
@@ -398,12 +398,12 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
     }
 
     @Override
-    public void openPurchaseScreen(Issue issue) {
+    public void onIssueOwned(Issue issue) {
         issueNavigator.openIssue(issue, null, "Purchase Screen");
     }
 
     @Override
-    protected void startIndexing() {
+    protected void onIssueDataLoaded() {
         try {
             if (magazine != null && !userState.skipAppIndexing()) {
                 indexingHelper.startIndexing(indexingHelper.buildIssueAction(magazine, fullSlugUrl));

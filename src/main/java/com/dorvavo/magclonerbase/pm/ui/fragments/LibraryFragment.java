@@ -24,6 +24,7 @@ import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
 import com.dorvavo.magclonerbase.storage.ArchiveStore;
 import com.dorvavo.magclonerbase.ui.bookmarks.LibraryGridFragment;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
+import com.dorvavo.magclonerreader.config.FeatureFlags;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
@@ -92,7 +93,7 @@ public class LibraryFragment extends LibraryGridFragment<Magazine> {
         // and the error callback.
         emptyView.setVisibility(View.VISIBLE);
 
-        magazineApi.fetchAllUserTitles(
+        appRequests.fetchAllUserTitles(
                 new Response.Listener<GetMagazines>() {
                     @Override
                     public void onResponse(GetMagazines response) {
@@ -132,7 +133,7 @@ public class LibraryFragment extends LibraryGridFragment<Magazine> {
                 // rebind can restore them when the view state changes.
                 extraItems = new ArrayList<>(items);
                 if (viewState == ArchiveStore.ArchiveState.HIDDEN) {
-                    archiveStore.removeArchivedMagazines(extraItems);
+                    archivedItems.removeArchivedMagazines(extraItems);
                 }
                 adapter = new MagazineListAdapter(context, extraItems, this);
                 gridView.setAdapter(adapter);
@@ -161,7 +162,7 @@ public class LibraryFragment extends LibraryGridFragment<Magazine> {
     }
 
     @Override
-    public void onItemMenuClick(View view, final int position) {
+    public void onItemClick2(View view, final int position) {
         final Magazine magazine = extraItems.get(position);
 
         // Show a popup from anchor view
@@ -176,12 +177,12 @@ public class LibraryFragment extends LibraryGridFragment<Magazine> {
                     // the archive action is reported as not consumed
                     handled = false;
                 } else if (item.getItemId() == R.id.menu_hide) {
-                    archiveStore.archiveMagazine(magazine);
+                    archivedItems.archiveMagazine(magazine);
                     // Rebinding after a hide or unhide re-applies the archive filter, so a hidden
                     // title leaves the grid at once when archived titles are not shown.
                     bindItems();
                 } else if (item.getItemId() == R.id.menu_unhide) {
-                    archiveStore.unarchiveMagazine(magazine);
+                    archivedItems.unarchiveMagazine(magazine);
                     bindItems();
                 } else {
                     handled = false;
@@ -193,7 +194,7 @@ public class LibraryFragment extends LibraryGridFragment<Magazine> {
         popup.inflate(R.menu.popup_library_titles);
         // Exactly one of hide and unhide is visible, chosen by the magazine's current archive
         // state.
-        boolean isHidden = archiveStore.isMagazineArchived(magazine);
+        boolean isHidden = archivedItems.isMagazineArchived(magazine);
         popup.getMenu().findItem(R.id.menu_hide).setVisible(!isHidden);
         popup.getMenu().findItem(R.id.menu_unhide).setVisible(isHidden);
         popup.show();
@@ -205,7 +206,7 @@ public class LibraryFragment extends LibraryGridFragment<Magazine> {
      * request errors are ignored.
      */
     protected void downloadOwnedIssues(final Magazine magazine) {
-        magazineRequests.loadIssues(magazine,
+        readerRequests.loadIssues(magazine,
                 new Response.Listener<GetIssues>() {
                     @Override
                     public void onResponse(GetIssues response) {
@@ -236,9 +237,9 @@ public class LibraryFragment extends LibraryGridFragment<Magazine> {
         // Keeps the refresh item so that other code can reach it later.
         menuItem = menu.findItem(R.id.menu_refresh);
 
-        // The option to view archived titles appears only when featureFlags reports archiving as
+        // The option to view archived titles appears only when FeatureFlags reports archiving as
         // enabled.
-        if (!featureFlags.isArchiveEnabled()) {
+        if (!FeatureFlags.isArchiveEnabled()) {
             menu.findItem(R.id.menu_view_archived).setVisible(false);
         }
     }
@@ -251,14 +252,14 @@ public class LibraryFragment extends LibraryGridFragment<Magazine> {
             if (deviceInfo.isOnline() && !isLoading) refresh(true);
         } else if (item.getItemId() == R.id.menu_view_archived) { // Hide or show archived titles
             // The checked state decides the view state (checked means SHOWN) and is saved through
-            // viewSettings before the grid is rebound with the new filter.
+            // libraryUtils before the grid is rebound with the new filter.
             item.setChecked(!item.isChecked());
             if (item.isChecked()) {
                 viewState = ArchiveStore.ArchiveState.SHOWN;
             } else {
                 viewState = ArchiveStore.ArchiveState.HIDDEN;
             }
-            viewSettings.setShowArchived(item.isChecked());
+            libraryUtils.setShowHiddenItems(item.isChecked());
             bindItems();
         } else {
             handled = super.onOptionsItemSelected(item);

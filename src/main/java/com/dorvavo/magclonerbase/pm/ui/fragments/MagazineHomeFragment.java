@@ -112,28 +112,28 @@ public class MagazineHomeFragment extends BaseLibraryFragment2 {
 
     @Override
     protected void refresh(final boolean forceRefresh) {
-        // Trace: on the first call layoutLoaded is false and titleColour is 0, so the layout is
-        // requested. Either callback sets layoutLoaded and calls refresh again, which now takes
+        // Trace: on the first call pendingRefresh is false and toolbarColour is 0, so the layout is
+        // requested. Either callback sets pendingRefresh and calls refresh again, which now takes
         // the else branch into super.refresh with the same forceRefresh value.
-        if (!layoutLoaded && titleColour == 0) { // only do this once - when it is first opened
+        if (!pendingRefresh && toolbarColour == 0) { // only do this once - when it is first opened
             // Load custom styling options for this magazine
-            magazineRequests.loadHomeLayout(magazine,
+            readerRequests.loadHomeLayout(magazine,
                     new Response.Listener<GetHomeLayout>() {
                         @Override
                         public void onResponse(GetHomeLayout response) {
 
-                            // A null response or value skips styling, so titleColour and
-                            // buttonColour keep their defaults.
+                            // A null response or value skips styling, so toolbarColour and
+                            // position (the button colour) keep their defaults.
                             if (response != null && response.value != null) {
                                 activity.setBackgroundColorWithImage(response.value.getTitleColour(), true, response.value.AppLogoURL);
-                                titleColour = response.value.getTitleColour();
-                                appLogoUrl = response.value.AppLogoURL;
-                                buttonColour = response.value.getButtonColour();
-                                storeOptions.applyHomeLayout(response.value);
+                                toolbarColour = response.value.getTitleColour();
+                                title = response.value.AppLogoURL;
+                                position = response.value.getButtonColour();
+                                storeOptions.saveHomeLayout(response.value);
                             }
                             // Must be set before the recursive call; otherwise refresh would
                             // request the layout again endlessly.
-                            layoutLoaded = true;
+                            pendingRefresh = true;
                             MagazineHomeFragment.this.refresh(forceRefresh);
                         }
                     },
@@ -142,7 +142,7 @@ public class MagazineHomeFragment extends BaseLibraryFragment2 {
                         public void onErrorResponse(VolleyError error) {
                             // A failed request still ends the one-time layout step, so the issue
                             // list loads unstyled.
-                            layoutLoaded = true;
+                            pendingRefresh = true;
                             MagazineHomeFragment.this.refresh(forceRefresh);
                         }
                     }
@@ -154,8 +154,8 @@ public class MagazineHomeFragment extends BaseLibraryFragment2 {
 
     @Override
     protected IssueAdapter createAdapter() {
-        // buttonColour is 0 until a layout response has set it.
-        return new IssueAdapter(context, extraItems, this, buttonColour);
+        // position holds the button colour; it is 0 until a layout response has set it.
+        return new IssueAdapter(context, extraItems, this, position);
     }
 
 }

@@ -181,7 +181,7 @@ public class MyPocketmagsFragment extends PmBaseFragment {
 					final long duration = System.currentTimeMillis() - startTime;
 					Analytics.getInstance(getActivity()).trackTiming(duration, "GetUserRecommendedTitles");
 					MyPocketmagsFragment.this.recommendedTitles = recommendedTitles.value;
-					filtering.filterRecommendedTitles(MyPocketmagsFragment.this.recommendedTitles);
+					filtering.sortRecommendedTitles(MyPocketmagsFragment.this.recommendedTitles);
 					showRecommendedTitles();
 				}
 			}
@@ -263,7 +263,7 @@ public class MyPocketmagsFragment extends PmBaseFragment {
 			Point size = new Point();
 			display.getSize(size);
 			int width = size.x;
-			list.setScreenWidth(width);
+			list.setListWidth(width);
 			list.setIssues(latestIssues, false, TYPE_LATEST_ISSUES, false, false, false);
 			list.setTitle(getString(R.string.pm_feature_my_latest_issues));
 			replaceSection(list, TYPE_LATEST_ISSUES);
@@ -283,7 +283,7 @@ public class MyPocketmagsFragment extends PmBaseFragment {
 			Point size = new Point();
 			display.getSize(size);
 			int width = size.x;
-			list.setScreenWidth(width);
+			list.setListWidth(width);
 			// The second argument, 7, is passed unchanged to the view.
 			list.setRecommendedTitles(recommendedTitles, 7);
 			list.setTitle(getString(R.string.pm_feature_recommended_magazines));

@@ -67,7 +67,7 @@ public class MySubscriptionsFragment extends PmBaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Clicks are only possible once an adapter is set, which happens after magazines
 				// is assigned, so magazines is non-null here.
-				openMagazine(magazines.get(position), null, false);
+				loadMagazineCover(magazines.get(position), null, false);
 			}
 		});
 		// The activity is kept so the response callback can build the adapter without calling
@@ -100,7 +100,7 @@ public class MySubscriptionsFragment extends PmBaseFragment {
 					// Only magazines with active subscription info remain; filtering then runs on
 					// that reduced list in place.
 					magazines.removeAll(toRemove);
-					filtering.filterMagazines(magazines);
+					filtering.sortActiveFirst(magazines);
 					// Integer.MAX_VALUE is passed as the limit so the adapter takes every
 					// remaining magazine.
 					gridView.setAdapter(new MagazineAdapter(context3, magazines, Integer.MAX_VALUE));

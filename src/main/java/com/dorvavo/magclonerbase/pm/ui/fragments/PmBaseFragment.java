@@ -16,7 +16,6 @@ import com.dorvavo.magclonerbase.application.BaseApplication;
 import com.dorvavo.magclonerbase.di.modules.ActivityModule;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.pm.home.PmHomeCallbacks;
-import com.dorvavo.magclonerbase.pm.readonly.ActivityReadOnlyHome;
 import com.dorvavo.magclonerbase.pm.search.SearchHistory;
 import com.dorvavo.magclonerbase.pm.search.SearchSuggestionsAdapter;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
@@ -73,17 +72,11 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // The read-only home activity is not an ActivityPmHome; for it activity2 stays null, and
-        // the navigation methods below that use activity2 would throw.
-        if (!(activity instanceof ActivityReadOnlyHome)) {
-            this.activity2 = (ActivityPmHome) activity;
-        }
+        this.activity2 = (ActivityPmHome) activity;
 
         this.context = activity;
 
-        if (activity2 != null) {
-            activity2.onFragmentAttached();
-        }
+        activity2.onFragmentAttached();
 
         // Search history is read from and written to the default shared preferences.
         this.suggestionProvider = new SearchHistory(new PrefsProvider(context).getDefaultPrefs());
@@ -91,7 +84,6 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
 
     private void submitQuery(String query) {
 
-        // Needs activity2, so search is unusable from the read-only home.
         activity2.openSearch(query);
     }
 

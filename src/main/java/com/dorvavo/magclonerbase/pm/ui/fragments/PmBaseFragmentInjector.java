@@ -167,16 +167,16 @@ public final class PmBaseFragmentInjector implements MembersInjector<HomeStoreFr
         IssueListActivityMembersInjectorFactory.setServerDataCustomBuild(instance, serverDataCustomBuildProvider);
         IssueListActivityMembersInjectorFactory.setAppRequests(instance, appRequestsProvider);
         IssueListActivityMembersInjectorFactory.setTracker(instance, trackerProvider);
-        // Assigned directly, so pmAppIndexing must stay visible to this package.
-        instance.pmAppIndexing = pmAppIndexingProvider.get();
+        // Assigned directly, so indexingHelper must stay visible to this package.
+        instance.indexingHelper = pmAppIndexingProvider.get();
     }
 
     /**
-     * Sets only pmAppIndexing, for callers that inject the rest of the fragment elsewhere; it does
+     * Sets only indexingHelper, for callers that inject the rest of the fragment elsewhere; it does
      * not check instance for null.
      */
     public static void injectPmAppIndexing(HomeStoreFragment instance,
                                            Provider<AppIndexingHelper> mPmAppIndexingProvider) {
-        instance.pmAppIndexing = mPmAppIndexingProvider.get();
+        instance.indexingHelper = mPmAppIndexingProvider.get();
     }
 }

@@ -98,7 +98,7 @@ public class PmMagazineInfoFragment extends PmBaseFragment {
         populateDetails();
 
         // Publisher apps skip both network lookups, so neither suggestion list appears there.
-        if (!appInfo.isPublisherApp()) {
+        if (!appInfo.isPublisherBuild()) {
             loadSimilarMagazines();
             loadPublisherTitles();
         }
@@ -153,8 +153,8 @@ public class PmMagazineInfoFragment extends PmBaseFragment {
             ((BaseActivity) getActivity()).getSupportActionBar().setTitle(magazine.getName());
             titleView.setText(magazine.getName());
             synopsisView.setText(magazine.getTitleSynopsis());
-            FlagHelper.loadCountryFlag(context, magazine.getCountryCode(), countryImage);
-            FlagHelper.showLanguage(magazine.getCountryCode(), magazine.LanguageCode, languageView);
+            FlagHelper.setFlagImage(context, magazine.getCountryCode(), countryImage);
+            FlagHelper.setCountryLanguageText(magazine.getCountryCode(), magazine.LanguageCode, languageView);
 
             // Only absolute http or https URLs are loaded; null or relative values leave the cover
             // empty.
@@ -192,7 +192,7 @@ public class PmMagazineInfoFragment extends PmBaseFragment {
                         if (titleMagazines.size() == 0) return;
 
                         // Filtering happens in place on the response list before it is displayed.
-                        filtering.filter(titleMagazines);
+                        filtering.sortMagazines(titleMagazines);
                         setupSuggestions();
                     }
                 }
@@ -227,7 +227,7 @@ public class PmMagazineInfoFragment extends PmBaseFragment {
                 public void onResponse(GetMagazines response) {
                     if (response != null && response.value != null && response.value.size() > 0) {
                         similarMagazines = response.value;
-                        filtering.filter(similarMagazines);
+                        filtering.sortMagazines(similarMagazines);
                         fetchSuggestions();
                     }
                 }

@@ -107,7 +107,7 @@ public class PmOnDeviceFragment extends com.dorvavo.magclonerbase.ui.bookmarks.B
 
 	private void loadMagazines(boolean showLoading){
 
-        if(showLoading) loadingView.setVisibility(View.VISIBLE);
+        if(showLoading) emptyView.setVisibility(View.VISIBLE);
         appRequests.fetchAllUserTitles(new Response.Listener<GetMagazines>() {
             @Override
             public void onResponse(GetMagazines response) {
@@ -138,7 +138,7 @@ public class PmOnDeviceFragment extends com.dorvavo.magclonerbase.ui.bookmarks.B
     }
 
     private void checkMagazine(Magazine magazine) {
-        magazineApi.fetchSubscriptions(magazine, new Response.Listener<GetIssues>() {
+        readerRequests.loadIssues(magazine, new Response.Listener<GetIssues>() {
             @Override
             public void onResponse(GetIssues response) {
                 // When the response or its issue list is null, checkedCount is not increased, so
@@ -199,7 +199,7 @@ public class PmOnDeviceFragment extends com.dorvavo.magclonerbase.ui.bookmarks.B
             adapter = null;
             showEmptyView();
         } else {
-            loadingView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
             if(adapter != null && gridView.getAdapter()!=null) {
                 adapter.setFilteredItems(items);
             } else {
@@ -211,7 +211,7 @@ public class PmOnDeviceFragment extends com.dorvavo.magclonerbase.ui.bookmarks.B
 
     private void showEmptyView() {
         gridView.setEmptyView(null);
-        loadingView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
         errorView.setMessage(R.string.pm_no_download_issues);
         errorView.setImage(R.drawable.error_vector_download);
@@ -225,7 +225,7 @@ public class PmOnDeviceFragment extends com.dorvavo.magclonerbase.ui.bookmarks.B
 
         @Override
         protected ArrayList<Issue> doInBackground(ArrayList<Issue>... params) {
-            return issueChecker.filterDownloadedIssues(params[0]);
+            return issueMenu.filterDownloaded(params[0]);
         }
 
         @Override
@@ -324,7 +324,7 @@ public class PmOnDeviceFragment extends com.dorvavo.magclonerbase.ui.bookmarks.B
 
     @Override
     protected IssueAdapter createAdapter() {
-        return new IssueAdapter(context, libraryIssues, this);
+        return new IssueAdapter(context, extraItems, this);
     }
 
 }

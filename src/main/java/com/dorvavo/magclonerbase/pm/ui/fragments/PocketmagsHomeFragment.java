@@ -209,12 +209,12 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
     }
 
     private void loadLatestIssues(final boolean force) {
-        appRequests.getLatestIssues(new Response.Listener<GetIssueMagazine>() {
+        appRequests.fetchUserLatestIssues(new Response.Listener<GetIssueMagazine>() {
                                         @Override
                                         public void onResponse(GetIssueMagazine response) {
                                             if (isAdded() && response != null && response.value != null && response.value.size() > 0) {
                                                 latestIssues = response.value;
-                                                issueStore.removeDuplicates(latestIssues);
+                                                issueStore.removeDuplicateTitles(latestIssues);
 
                                                 // The last-read issue is put at the front unless it
                                                 // has been archived, so the latest-issues row opens
@@ -222,7 +222,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                                                 Issue lastRead = lastReadIssueStore.getLastRead();
                                                 if (lastRead != null && !libraryManager.isIssueArchived(lastRead)) {
                                                     latestIssues.add(0, lastRead);
-                                                    issueStore.markLatest(latestIssues);
+                                                    issueStore.removeDuplicateIssues(latestIssues);
                                                 }
 
                                                 HomeViewItem hvi = new HomeViewItem(latestIssues, MY_ISSUES_TYPE, getString(R.string.pm_feature_my_latest_issues), 7);
@@ -249,12 +249,12 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
     }
 
     protected void loadRecommended(boolean force) {
-        appRequests.getRecommendedTitles(new Response.Listener<GetRecommendedTitles>() {
+        appRequests.fetchRecommendedTitles(new Response.Listener<GetRecommendedTitles>() {
                                              @Override
                                              public void onResponse(GetRecommendedTitles response) {
                                                  if (isAdded() && response != null && response.value != null && response.value.size() > 0) {
                                                      Collections.shuffle(response.value);
-                                                     issueStore.filterTitles(response.value);
+                                                     issueStore.sortRecommendedTitles(response.value);
                                                      HomeViewItem hvi = new HomeViewItem(response.value, RECOMMENDED_TYPE, getString(R.string.pm_feature_recommended_magazines), 6);
                                                      addItem(hvi);
                                                  }
@@ -275,7 +275,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
      */
     private void loadCustomIssues(boolean force) {
         final long startTime = System.currentTimeMillis();
-        appRequests.getLatestCustom(28,
+        appRequests.fetchLatestCustomIssues(28,
                 30,
                 new Response.Listener<GetIssueMagazine>() {
                     @Override
@@ -299,7 +299,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
 
     private void loadEpubs(boolean forceRefresh) {
         final long startTime = System.currentTimeMillis();
-        appRequests.getLatestEpubs(28,
+        appRequests.fetchLatestEpubIssues(28,
                 30,
                 new Response.Listener<GetIssueMagazine>() {
                     @Override
@@ -322,13 +322,13 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
 
     private void loadTopSubscriptions(boolean forceRefresh) {
         final long startTime = System.currentTimeMillis();
-        appRequests.getTopSubscriptions(new Response.Listener<GetMagazines>() {
+        appRequests.fetchTopSubscriptions(new Response.Listener<GetMagazines>() {
                                             @Override
                                             public void onResponse(GetMagazines response) {
                                                 if (isAdded() && response != null && response.value != null && response.value.size() > 0) {
                                                     long duration = System.currentTimeMillis() - startTime;
                                                     Analytics.getInstance(context).trackTiming(duration, "GetTopSubscriptions");
-                                                    issueStore.filterMagazines(response.value);
+                                                    issueStore.sortMagazines(response.value);
                                                     HomeViewItem hvi = new HomeViewItem(response.value, TOP_SUBS_TYPE, getString(R.string.pm_feature_top_subs_title), MY_ISSUES_TYPE);
                                                     hvi.setSubtitle(getString(R.string.pm_feature_top_subs_subtitle));
                                                     addItem(hvi);
@@ -345,7 +345,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
 
     private void loadFeaturedIssues(boolean forceRefresh) {
         final long startTime = System.currentTimeMillis();
-        appRequests.getFeaturedIssues(new Response.Listener<GetIssueMagazine>() {
+        appRequests.fetchFeaturedIssues(new Response.Listener<GetIssueMagazine>() {
                                           @Override
                                           public void onResponse(GetIssueMagazine response) {
                                               if (isAdded() && response != null && response.value != null && response.value.size() > 0) {
@@ -391,7 +391,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
 
     private void loadStoreCategories(final boolean forceRefresh) {
         final long startTime = System.currentTimeMillis();
-        appRequests.getStoreCategories(new Response.Listener<GetStoreCategories>() {
+        appRequests.fetchStoreCategories(new Response.Listener<GetStoreCategories>() {
                                            @Override
                                            public void onResponse(GetStoreCategories response) {
                                                if (isAdded() && response != null && response.value != null && response.value.Categories != null) {
@@ -436,7 +436,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
 
     private void loadCategoryIssues(final StoreCategory cat, final int i, final boolean forceRefresh) {
         final long startTime = System.currentTimeMillis();
-        appRequests.getCategoryIssues(cat.Id,
+        appRequests.fetchTopCategoryIssues(cat.Id,
                 0,
                 11,
                 30,
@@ -477,7 +477,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
 
     private void loadPromotions(boolean forceRefresh) {
         final long startTime = System.currentTimeMillis();
-        appRequests.getPromotions(new Response.Listener<GetPromotions>() {
+        appRequests.fetchPmPromotions(new Response.Listener<GetPromotions>() {
                                       @Override
                                       public void onResponse(GetPromotions response) {
                                           if (isAdded() && response != null && response.value != null) {
@@ -538,15 +538,15 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
      */
     private ArrayList<Issue> prepareIssues(ArrayList<Issue> issues) {
         Collections.shuffle(issues);
-        issueStore.filterIssues(issues);
-        issueStore.removeDuplicates(issues);
+        issueStore.removeCustomOnly(issues);
+        issueStore.removeDuplicateTitles(issues);
         issueStore.sortIssues(issues);
         return issues;
     }
 
     private ArrayList<Magazine> prepareMagazines(ArrayList<Magazine> magazines) {
         Collections.shuffle(magazines);
-        issueStore.filterMagazines(magazines);
+        issueStore.sortMagazines(magazines);
         return magazines;
     }
 
@@ -556,7 +556,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
      * list directly.
      */
     public void addWelcomeTourItem() {
-        if (promptPolicy.isPromptDue()) {
+        if (promptPolicy.isAnonymousRestricted()) {
 
             final HomeViewItem item = new HomeViewItem(0, 5);
             item.setActionListener(new HomePromptView.HomeItemAction() {
@@ -582,7 +582,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
      * does nothing; it can only be dismissed.
      */
     private void addLatestPromptItem() {
-        if (latestIssues != null && promptPolicy.isPromptDue(latestIssues.size())) {
+        if (latestIssues != null && promptPolicy.isIssueLimitReached(latestIssues.size())) {
             final HomeViewItem item = new HomeViewItem(4, 8);
             item.setActionListener(new HomePromptView.HomeItemAction() {
                 @Override
@@ -633,6 +633,13 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
 
     protected int setupSuggestions() {
         return 5;
+    }
+
+    /**
+     * The home screen variant: 0 for the store home, other values for the variants built on it.
+     */
+    protected int getHomeType() {
+        return 0;
     }
 
     private synchronized void updateAdapter() {
@@ -803,7 +810,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
      * every view creation.
      */
     private void registerPushNotifications(){
-        if(appInfo.isAmazon()){
+        if(appInfo.isAmazonDevice()){
             new AmazonPushRegistrar(getActivity()).register();
         } else {
             new GcmPushRegistrar(getActivity()).register();

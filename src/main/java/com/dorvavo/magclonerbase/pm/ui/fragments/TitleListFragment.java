@@ -464,7 +464,7 @@ public class TitleListFragment extends PmBaseFragment {
 
                 // Issues are filtered before appending so hidden items never reach the grid; the
                 // true flag turns on ranking for top sellers.
-                filter.filterIssues(response.value);
+                filter.removeCustomOnly(response.value);
                 appendIssues(true, response.value);
             }
         }, new Response.ErrorListener() {
@@ -489,7 +489,7 @@ public class TitleListFragment extends PmBaseFragment {
                 }
                 long endTime = System.currentTimeMillis() - startTime;
                 Analytics.getInstance(context).trackTiming(endTime, "GetNewIssuesForCategory", String.valueOf(categoryId));
-                filter.filterIssues(response.value);
+                filter.removeCustomOnly(response.value);
                 appendIssues(false, response.value);
             }
         }, new Response.ErrorListener() {
@@ -531,7 +531,7 @@ public class TitleListFragment extends PmBaseFragment {
         // Ranked lists are not filtered, so the order and positions shown match the ranking from
         // the source.
         if (!showRanking) {
-            filter.filterMagazines(magazines);
+            filter.sortMagazines(magazines);
         }
         if (gridView != null) {
             gridView.setAdapter(new TitleAdapter<>(context, magazines, TitleAdapter.Type.TITLE, showRanking));

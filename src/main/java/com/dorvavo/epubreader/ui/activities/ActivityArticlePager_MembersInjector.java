@@ -1,0 +1,81 @@
+package com.dorvavo.epubreader.ui.activities;
+
+import com.dorvavo.epubreader.utils.ReaderSettings;
+import com.dorvavo.magclonerreader.analytics.AnalyticsReporter;
+import com.dorvavo.magclonerreader.downloaders.bitmap.ImageLoader;
+import com.dorvavo.magclonerreader.k.MagazineRequests;
+import com.dorvavo.magclonerreader.ui.BaseActivityMembersInjector;
+import com.dorvavo.magclonerreader.util.AppInfo;
+import com.dorvavo.magclonerreader.util.DeviceInfo;
+import com.dorvavo.magclonerreader.util.issue.IssueOpener;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+public final class ActivityArticlePager_MembersInjector implements MembersInjector<ActivityArticlePager> {
+  private final Provider<ImageLoader> imageLoaderProvider;
+  private final Provider<DeviceInfo> deviceInfoProvider;
+  private final Provider<AppInfo> appInfoProvider;
+  private final Provider<AnalyticsReporter> trackerProvider;
+  private final Provider<MagazineRequests> issueLoaderProvider;
+  private final Provider<IssueOpener> preferenceStoreProvider;
+  private final Provider<ReaderSettings> nightModeProvider;
+
+  public ActivityArticlePager_MembersInjector(
+      Provider<ImageLoader> imageLoaderProvider,
+      Provider<DeviceInfo> deviceInfoProvider,
+      Provider<AppInfo> appInfoProvider,
+      Provider<AnalyticsReporter> trackerProvider,
+      Provider<MagazineRequests> issueLoaderProvider,
+      Provider<IssueOpener> preferenceStoreProvider,
+      Provider<ReaderSettings> nightModeProvider) {
+    assert imageLoaderProvider != null;
+    this.imageLoaderProvider = imageLoaderProvider;
+    assert deviceInfoProvider != null;
+    this.deviceInfoProvider = deviceInfoProvider;
+    assert appInfoProvider != null;
+    this.appInfoProvider = appInfoProvider;
+    assert trackerProvider != null;
+    this.trackerProvider = trackerProvider;
+    assert issueLoaderProvider != null;
+    this.issueLoaderProvider = issueLoaderProvider;
+    assert preferenceStoreProvider != null;
+    this.preferenceStoreProvider = preferenceStoreProvider;
+    assert nightModeProvider != null;
+    this.nightModeProvider = nightModeProvider;
+  }
+
+  public static MembersInjector<ActivityArticlePager> create(
+      Provider<ImageLoader> imageLoaderProvider,
+      Provider<DeviceInfo> deviceInfoProvider,
+      Provider<AppInfo> appInfoProvider,
+      Provider<AnalyticsReporter> trackerProvider,
+      Provider<MagazineRequests> issueLoaderProvider,
+      Provider<IssueOpener> preferenceStoreProvider,
+      Provider<ReaderSettings> nightModeProvider) {
+    return new ActivityArticlePager_MembersInjector(
+        imageLoaderProvider,
+        deviceInfoProvider,
+        appInfoProvider,
+        trackerProvider,
+        issueLoaderProvider,
+        preferenceStoreProvider,
+        nightModeProvider);
+  }
+
+  @Override
+  public void injectMembers(ActivityArticlePager instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    BaseActivityMembersInjector.injectImageLoader(instance, imageLoaderProvider);
+    BaseActivityMembersInjector.injectDeviceInfo(instance, deviceInfoProvider);
+    BaseActivityMembersInjector.injectAppInfo(instance, appInfoProvider);
+    BaseActivityMembersInjector.injectTracker(instance, trackerProvider);
+    instance.issueLoader = issueLoaderProvider.get();
+    instance.downloadManager = imageLoaderProvider.get();
+    instance.preferenceStore = preferenceStoreProvider.get();
+    instance.nightMode = nightModeProvider.get();
+    instance.analyticsReporter = trackerProvider.get();
+  }
+}

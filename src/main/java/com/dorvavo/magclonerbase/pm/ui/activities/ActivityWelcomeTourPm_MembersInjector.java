@@ -1,0 +1,55 @@
+package com.dorvavo.magclonerbase.pm.ui.activities;
+
+import com.dorvavo.magclonerreader.analytics.AnalyticsReporter;
+import com.dorvavo.magclonerreader.downloaders.bitmap.ImageLoader;
+import com.dorvavo.magclonerreader.ui.BaseActivityMembersInjector;
+import com.dorvavo.magclonerreader.util.AppInfo;
+import com.dorvavo.magclonerreader.util.DeviceInfo;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+public final class ActivityWelcomeTourPm_MembersInjector implements MembersInjector<ActivityWelcomeTourPm> {
+  private final Provider<ImageLoader> imageLoaderProvider;
+  private final Provider<DeviceInfo> deviceInfoProvider;
+  private final Provider<AppInfo> appInfoProvider;
+  private final Provider<AnalyticsReporter> trackerProvider;
+
+  public ActivityWelcomeTourPm_MembersInjector(
+      Provider<ImageLoader> imageLoaderProvider,
+      Provider<DeviceInfo> deviceInfoProvider,
+      Provider<AppInfo> appInfoProvider,
+      Provider<AnalyticsReporter> trackerProvider) {
+    assert imageLoaderProvider != null;
+    this.imageLoaderProvider = imageLoaderProvider;
+    assert deviceInfoProvider != null;
+    this.deviceInfoProvider = deviceInfoProvider;
+    assert appInfoProvider != null;
+    this.appInfoProvider = appInfoProvider;
+    assert trackerProvider != null;
+    this.trackerProvider = trackerProvider;
+  }
+
+  public static MembersInjector<ActivityWelcomeTourPm> create(
+      Provider<ImageLoader> imageLoaderProvider,
+      Provider<DeviceInfo> deviceInfoProvider,
+      Provider<AppInfo> appInfoProvider,
+      Provider<AnalyticsReporter> trackerProvider) {
+    return new ActivityWelcomeTourPm_MembersInjector(
+        imageLoaderProvider,
+        deviceInfoProvider,
+        appInfoProvider,
+        trackerProvider);
+  }
+
+  @Override
+  public void injectMembers(ActivityWelcomeTourPm instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    BaseActivityMembersInjector.injectImageLoader(instance, imageLoaderProvider);
+    BaseActivityMembersInjector.injectDeviceInfo(instance, deviceInfoProvider);
+    BaseActivityMembersInjector.injectAppInfo(instance, appInfoProvider);
+    BaseActivityMembersInjector.injectTracker(instance, trackerProvider);
+  }
+}
