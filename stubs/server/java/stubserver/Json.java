@@ -27,13 +27,12 @@ final class Json {
     static final String ISSUE_URL = "Url";
     static final String ISSUE_OWNED = "IsOwned";
     static final String ISSUE_FREE = "IsFree";
-    static final String ISSUE_SPECIAL = "IsSpecial";
     static final String ISSUE_EPUB = "HasEPub";
     static final String ISSUE_EPUB_URL = "EpubUrl";
     static final String ISSUE_CUSTOM = "IsCustom";
     static final String ISSUE_CUSTOM_BIN = "CustomBinFileLocation";
     static final String ISSUE_PAGES = "NumberOfPages";
-    static final String ISSUE_PREVIEW_PAGES = "PreviewPages";
+    /** The release date, the server's own ("_" keys are not sent). */
     static final String ISSUE_RELEASE = "_released";
     static final String ISSUE_GOOGLE_SKU = "AndroidInAppPurchaseString";
     static final String ISSUE_AMAZON_SKU = "AmazonSku";
@@ -83,6 +82,7 @@ final class Json {
     static final String EMAIL_TITLE_NAME = "TitleName";
     static final String EMAIL_OPTIN = "OptIn";
     static final String EMAIL_PARTNER = "PartnerOptIn";
+    /** Sent on the issue-notification paths only; EmailSettings has no such field yet. */
     static final String EMAIL_NOTIFY = "IssueNotification";
     static final String SEARCH_PAGE = "PageNumber";
     static final String SEARCH_TEXT = "Text";

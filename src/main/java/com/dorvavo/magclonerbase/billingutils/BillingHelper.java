@@ -104,6 +104,10 @@ public class BillingHelper {
                     return;
                 }
                 service = IInAppBillingService.Stub.asInterface(binder);
+                if (service == null) {
+                    listener.onSetupFinished(new BillingResult(3, "Billing service unavailable on device."));
+                    return;
+                }
                 String packageName = context.getPackageName();
                 try {
                     int response = service.isBillingSupported(API_VERSION, packageName, ITEM_TYPE_INAPP);

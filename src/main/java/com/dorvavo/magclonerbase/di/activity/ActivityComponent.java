@@ -26,6 +26,7 @@ import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
 import com.dorvavo.magclonerbase.ui.popups.PopupIssue;
 import com.dorvavo.magclonerbase.ui.popups.PopupLoginRegister;
 import com.dorvavo.magclonerbase.ui.preferences.SettingsFragment;
+import com.dorvavo.magclonerbase.views.BaseView;
 import com.dorvavo.magclonerreader.di.AccountDataModule;
 import com.dorvavo.magclonerreader.di.CacheModule;
 import com.dorvavo.magclonerreader.di.CoreModule;
@@ -108,4 +109,6 @@ public interface ActivityComponent {
     void inject(PopupLoginRegister popupLoginRegister);
 
     void inject(SettingsFragment preferences);
+
+    void inject(BaseView baseView);
 }

@@ -114,6 +114,8 @@ import com.dorvavo.magclonerbase.ui.popups.PopupLoginRegister;
 import com.dorvavo.magclonerbase.ui.popups.PopupLoginRegister_MembersInjector;
 import com.dorvavo.magclonerbase.ui.preferences.SettingsFragment;
 import com.dorvavo.magclonerbase.ui.preferences.SettingsFragment_MembersInjector;
+import com.dorvavo.magclonerbase.views.BaseView;
+import com.dorvavo.magclonerbase.views.BaseView_MembersInjector;
 import com.dorvavo.magclonerreader.account.AccountData;
 import com.dorvavo.magclonerreader.analytics.AnalyticsReporter;
 import com.dorvavo.magclonerreader.analytics.MagClonerServerData;
@@ -201,6 +203,8 @@ public final class ActivityComponentImpl implements ActivityComponent {
   private Provider<NotificationManager> notificationManagerProvider;
 
   private MembersInjector<PmGcmListenerService> pushNotificationMembersInjector;
+
+  private MembersInjector<BaseView> baseViewMembersInjector;
 
   private MembersInjector<ExistingPurchasesRestoreDialog> restorePurchaseDialogMembersInjector;
 
@@ -564,6 +568,8 @@ public final class ActivityComponentImpl implements ActivityComponent {
     this.pushNotificationMembersInjector =
         PmGcmListenerService_MembersInjector.create(notificationManagerProvider, appInfoProvider);
 
+    this.baseViewMembersInjector = BaseView_MembersInjector.create(analyticsManagerProvider, appRequestsProvider);
+
     this.restorePurchaseDialogMembersInjector =
         ExistingPurchasesRestoreDialogMembersInjector.create(paramPreferencesProvider);
 
@@ -732,6 +738,11 @@ public final class ActivityComponentImpl implements ActivityComponent {
   @Override
   public void inject(PmGcmListenerService pushNotification) {
     pushNotificationMembersInjector.injectMembers(pushNotification);
+  }
+
+  @Override
+  public void inject(BaseView baseView) {
+    baseViewMembersInjector.injectMembers(baseView);
   }
 
   @Override

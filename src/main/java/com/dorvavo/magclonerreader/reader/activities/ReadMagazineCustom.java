@@ -272,9 +272,9 @@ public class ReadMagazineCustom extends BaseReader {
 
     @Override
     public void onPickerTouch(MotionEvent e, int viewWidth, int viewHeight) {
-        // A tap is handled by pickers first. It falls through to the base behaviour when the
-        // toolbar is showing, when there is no event, or when no picker took it.
-        if (isInteractive() || e == null || !handlePickerTap(e, viewWidth, viewHeight)) {
+        // A tap is offered to onViewSwipe first. It falls through to the base behaviour when the
+        // toolbar is showing, when there is no event, or when onViewSwipe did not take it.
+        if (isInteractive() || e == null || !onViewSwipe(e, viewWidth, viewHeight)) {
             super.onPickerTouch(e, viewWidth, viewHeight);
         }
     }

@@ -36,7 +36,7 @@ public class GoogleStoreFragment extends HomeStoreFragment implements GooglePurc
     public void onPurchaseFailed() {
         // A failed purchase triggers a store restore, which also reloads the layout when it
         // finishes.
-        restorePurchases();
+        onUserChanged();
     }
 
     @Override

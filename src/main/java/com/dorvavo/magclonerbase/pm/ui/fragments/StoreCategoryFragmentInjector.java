@@ -1,8 +1,8 @@
 /*
  * Fills the injected fields of a StoreCategoryFragment from eight objects given to its
- * constructor. The constructor and create store one object per field. injectMembers(instance) rejects null,
- * then sets three fields through BaseFragmentMembersInjector and assigns the other five directly
- * from each held object's get() result. injectPmAppIndexing sets only pmAppIndexing.
+ * constructor. The constructor and create store one object per field. injectMembers(instance)
+ * rejects null, then sets three fields through BaseFragmentMembersInjector and assigns the other
+ * five directly from each held object's get() result. injectPmAppIndexing sets only pmAppIndexing.
  */
 package com.dorvavo.magclonerbase.pm.ui.fragments;
 
