@@ -1,7 +1,10 @@
 package com.dorvavo.magclonerbase.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.ColorInt;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SectionIndexer;
@@ -143,8 +146,11 @@ public class IssueAdapter extends IssueListAdapter<Issue> implements SectionInde
         holder.pinProgress.setIssue(issue);
         setupOverflowButton(holder.overflowButton, position);
 
+        // Selected cards take the light selection tint, so their text stays readable.
         Boolean selected = selectedPositions.get(position);
-        convertView.setBackgroundColor(selected != null && selected ? brandColour : 0);
+        ((CardView) convertView).setCardBackgroundColor(selected != null && selected
+                ? ContextCompat.getColor(context, R.color.home_navigation_drawer_item_bgr_selected)
+                : Color.WHITE);
         if (archivedItems.isIssueArchived(issue)) {
             convertView.setLayerType(View.LAYER_TYPE_HARDWARE, greyPaint);
         } else {

@@ -257,6 +257,13 @@ public class AnalyticsReporter {
     public void trackRestorePurchases() { trackPage("restore_purchases"); }
 
     // Sends the analytics URLs queued on the device
+    /**
+     * Sends the events queued while an issue was open.
+     */
+    public void endSession(Context context){
+        enableExceptionReporting(context);
+    }
+
     public void enableExceptionReporting(Context context){
         try{
             this.serverData.sendQueuedUrls(context);

@@ -88,6 +88,7 @@ import com.dorvavo.magclonerbase.ui.activities.ActivityHome;
 import com.dorvavo.magclonerbase.ui.activities.ActivityHome_MembersInjector;
 import com.dorvavo.magclonerbase.ui.activities.ActivityMoreFromPublisher;
 import com.dorvavo.magclonerbase.ui.activities.ActivityMoreFromPublisher_MembersInjector;
+import com.dorvavo.magclonerbase.ui.dialogs.PrintSubsRestoreDialog;
 import com.dorvavo.magclonerbase.ui.dialogs.PrintSubsRestoreDialogMembersInjector;
 import com.dorvavo.magclonerbase.ui.dialogs.ExistingPurchasesRestoreDialog;
 import com.dorvavo.magclonerbase.ui.dialogs.ExistingPurchasesRestoreDialogMembersInjector;
@@ -492,8 +493,8 @@ public final class ActivityComponentImpl implements ActivityComponent {
             lastReadIssueStoreProvider,
             appRequestsProvider);
 
-    // Issue filter built from DeviceInfo, one per component; it is used here and in several
-    // subcomponent injectors.
+    // Issue filter built from DeviceInfo, one per component; several subcomponent injectors take
+    // it.
     this.issueListFilterProvider =
         DoubleCheck.provider(
             LocaleFactory.create(
@@ -1056,8 +1057,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
               deviceInfoProvider,
               localLibraryProvider);
 
-      // Must precede the three home activity injectors and the Google settings injector that take
-      // it.
+      // Must precede the three home activity injectors that take it.
       this.appCoreProvider =
           AppCoreFactory.create(
               activityModule, appInfoProvider, accountDataProvider, appRequestsProvider, deviceInfoProvider);

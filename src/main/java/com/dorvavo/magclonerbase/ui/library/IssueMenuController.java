@@ -204,8 +204,8 @@ public class IssueMenuController
 		if (service!=null)
 		{
 			// hide the download option while this issue is already queued
-			if(!issue.isCustomOnly() && service.getIssueQueue().containsIssue(issue) 
-				|| (issue.isCustom() && service.getCustomQueue().containsIssueId(issue.getId())))
+			if(!issue.isCustomOnly() && service.getIssueDownloader().isDownloading(issue) 
+				|| (issue.isCustom() && service.getCustomIssueDownloader().isCurrentIssue(issue.getId())))
 				{
 					popup.getMenu().findItem(R.id.menu_download).setVisible(false);
 				}

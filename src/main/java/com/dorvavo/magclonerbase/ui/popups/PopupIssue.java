@@ -350,7 +350,6 @@ public class PopupIssue extends PopupBase {
         }
     }
 
-    @Override
     protected boolean shouldUseTransition() {
         return DeviceInfo.isLollipopOrLater() && !deviceInfo3.isDualPane();
     }

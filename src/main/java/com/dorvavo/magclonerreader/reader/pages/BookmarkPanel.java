@@ -164,7 +164,7 @@ public class BookmarkPanel {
         BookmarkDatabase bookmarkDatabase = new BookmarkDatabase(context);
         bookmarkDatabase.open();
         // A return value of 0 or less is treated as a failed insert.
-        long did = bookmarkDatabase.addBookmark(issue, context.getString(AppResources.StringIds.bookmarkPage) + " " + currentPage + "" + 1, currentPage);
+        long did = bookmarkDatabase.addBookmark(issue, context.getString(AppResources.StringIds.bookmarkPage) + " " + (currentPage + 1), currentPage);
         bookmarkDatabase.close();
 
         if (did > 0) {
