@@ -29,7 +29,7 @@ public class GoogleHomeFragment extends BrandedHomeBaseFragment implements Googl
 
     private GooglePurchasing billing;
     /**
-     * Records that a live price query was sent, so refreshPrices does not repeat it; saved across
+     * Records that a live price query was sent, so onSetupComplete does not repeat it; saved across
      * state restores.
      */
     private boolean pricesRequested;
@@ -46,7 +46,7 @@ public class GoogleHomeFragment extends BrandedHomeBaseFragment implements Googl
             }
 
             // Before billing setup completes nothing is requested and pricesRequested stays false,
-            // so refreshPrices can retry later.
+            // so onSetupComplete can retry later.
             if (billing.isSetupDone()) {
                 billing.requestProductDataForIssues(issues);
                 pricesRequested = true;
