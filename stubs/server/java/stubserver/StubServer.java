@@ -36,6 +36,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 public final class StubServer {
@@ -92,6 +93,8 @@ public final class StubServer {
     }
 
     private static final Map<String, Function<Request, JsonObject>> ROUTES = new HashMap<>();
+    private static final AtomicInteger RECEIVED = new AtomicInteger();
+    private static final AtomicInteger ANSWERED = new AtomicInteger();
 
     private StubServer() {
     }
@@ -137,7 +140,25 @@ public final class StubServer {
         return new ArrayList<>(store.records);
     }
 
+    /** How many requests came in and how many were answered: equal when none is in flight. */
+    public static int received() {
+        return RECEIVED.get();
+    }
+
+    public static int answered() {
+        return ANSWERED.get();
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
+        RECEIVED.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            ANSWERED.incrementAndGet();
+        }
+    }
+
+    private static void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         byte[] body = readAll(exchange.getRequestBody());
         Request request = new Request(path, exchange.getRequestURI().getRawQuery(), body);

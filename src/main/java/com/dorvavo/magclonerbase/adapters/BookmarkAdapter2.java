@@ -1,6 +1,7 @@
 package com.dorvavo.magclonerbase.adapters;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public class BookmarkAdapter2 extends ColourAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = layoutInflater.inflate(R.layout.item_bookmark_issue, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bookmark_issue, parent, false);
         }
         PMBookmarkIssue bookmarkIssue = bookmarkIssues.get(position);
         TextView titleText = (TextView) convertView.findViewById(R.id.bookmark_issue_title);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.annotation.ColorInt;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SectionIndexer;
@@ -109,7 +110,8 @@ public class IssueAdapter extends IssueListAdapter<Issue> implements SectionInde
     public View getView(int position, View convertView, ViewGroup parent) {
         CoverViewHolder holder;
         if (convertView == null) {
-            convertView = layoutInflater.inflate(R.layout.card_pm_issuemagazine, parent, false);
+            // Inflated in the screen's context, whose theme the card's attributes come from.
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_pm_issuemagazine, parent, false);
             holder = new CoverViewHolder(convertView);
             // A focusable button would take the grid's item clicks.
             holder.overflowButton.setFocusable(false);

@@ -49,6 +49,10 @@ public class DownloadController {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             Logger.logVerbose(TAG, "Download service connected");
+            // A host that runs no service hands back no binder.
+            if (!(binder instanceof IssueDownloadService2.DownloadBinder)) {
+                return;
+            }
             boundService = ((IssueDownloadService2.DownloadBinder) binder).getService();
             if (listener != null) {
                 setHandlers(listener.createProgressHandler(), listener.createIdleHandler());

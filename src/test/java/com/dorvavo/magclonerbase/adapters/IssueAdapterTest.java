@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.CardView;
+import android.view.ContextThemeWrapper;
 import android.widget.FrameLayout;
 
 import com.dorvavo.magclonerbase.adapters.listeners.ItemClickListener;
@@ -59,9 +60,8 @@ public class IssueAdapterTest {
 
     @Test
     public void selectedCellsAreTintedUntilTheSelectionIsCleared() {
-        Context context = RuntimeEnvironment.getApplication();
-        // The application's theme, as the manifest gives it on a device.
-        context.setTheme(R.style.AppTheme);
+        // The grid's context: a screen with the app's theme.
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         ArrayList<Issue> issues = new ArrayList<>();
         issues.add(issue(1, 1, "Monthly"));
         issues.add(issue(2, 1, "Monthly"));

@@ -17,6 +17,8 @@ import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.UnpaidBillingService;
+import com.dorvavo.magclonerbase.purchasing.GooglePurchaseRestorer;
+import com.dorvavo.magclonerbase.purchasing.GooglePurchasing;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +37,17 @@ public class BillingHelperTest {
     private final BillingResult[] results = new BillingResult[1];
     private final Object[] received = new Object[1];
 
-    /** Binds the helper to the given service, as the store app would answer the bind. */
-    private BillingHelper setUp(IBinder service) {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Answers the bind to the store's billing service with the given service. */
+    private static void bindStore(IBinder service) {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         bind.setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "BillingService"), service);
+    }
+
+    private BillingHelper setUp(IBinder service) {
+        Application app = RuntimeEnvironment.getApplication();
+        bindStore(service);
         // The app's key resource is empty; the signature check runs with it as the app does.
         BillingHelper helper = new BillingHelper(app, "");
         helper.startSetup(new BillingHelper.SetupFinishedListener() {
@@ -99,6 +105,36 @@ public class BillingHelperTest {
         Inventory inventory = (Inventory) received[0];
         assertTrue(inventory.getAllPurchases().isEmpty());
         assertNull(inventory.getSkuDetails("com.triactivemedia.tier3"));
+    }
+
+    @Test
+    public void restoringFromTheUnpaidStoreFindsNothingAndFinishes() throws Exception {
+        bindStore(new UnpaidBillingService().onBind(null));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] done = new boolean[2];
+        GooglePurchasing billing = GooglePurchasing.getInstance(activity, null, activity, null, null,
+                new GooglePurchasing.SetupListener() {
+                    @Override
+                    public void onSetupComplete() {
+                        done[0] = true;
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done[0]);
+
+        billing.restorePurchases(new GooglePurchaseRestorer.RestoreCallback() {
+            @Override
+            public void onRestoreFinished() {
+                done[1] = true;
+            }
+        });
+        for (int i = 0; i < 200 && !done[1]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done[1]);
+        // Restoring ends the billing session.
+        assertNull(billing.billingHelper);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import com.dorvavo.magclonerbase.application.BaseApplication;
@@ -61,7 +62,7 @@ public abstract class SettingsFragment extends PreferenceFragment {
      */
     private void chooseStorage() {
         final ArrayList<String> paths = new ArrayList<>();
-        for (File dir : getActivity().getExternalFilesDirs(null)) {
+        for (File dir : ContextCompat.getExternalFilesDirs(getActivity(), null)) {
             if (dir != null) {
                 paths.add(dir.getPath());
             }

@@ -413,12 +413,9 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                                                        tempCategories.remove(index);
                                                    }
 
-                                                   // Draws six distinct categories at random, removing
-                                                   // each after use so none repeats. This needs at
-                                                   // least six categories left after the filtering
-                                                   // above; with fewer, the draw runs out and nextInt
-                                                   // throws once the list is empty.
-                                                   for (int i = 0; i < 6; i++) {
+                                                   // Draws up to six distinct categories at random,
+                                                   // removing each after use so none repeats.
+                                                   for (int i = 0; i < 6 && tempCategories.size() > 0; i++) {
                                                        StoreCategory cat = tempCategories.get(rand.nextInt(tempCategories.size()));
                                                        loadCategoryIssues(cat, i, forceRefresh);
                                                        tempCategories.remove(cat);

@@ -1,0 +1,155 @@
+package com.dorvavo.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.android.vending.billing.UnpaidBillingService;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part of the start, as the Android system would do it: starts the server replacement
+ * and points the app at it, builds an entry activity through the application the manifest names,
+ * runs the main thread until the server has answered every request, then reads the texts on
+ * screen and draws the screen to a PNG.
+ */
+public final class EntryHost {
+
+    /** The Google account of this device's owner. */
+    public static final String DEVICE_ACCOUNT = "owner@example.com";
+
+    private static String server;
+
+    private EntryHost() {
+    }
+
+    public static synchronized String startServer() throws IOException {
+        if (server == null) {
+            int port;
+            try (ServerSocket free = new ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+            server = StubServer.start(port);
+            System.setProperty(StubServer.SETTING, server);
+        }
+        return server;
+    }
+
+    /** The store app's billing service is not on this host: its unpaid stand-in answers binds. */
+    private static void registerBilling() {
+        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.android.vending", UnpaidBillingService.class.getName()),
+                Robolectric.setupService(UnpaidBillingService.class).onBind(intent));
+    }
+
+    public static <T extends Activity> T start(Class<T> entry) throws Exception {
+        startServer();
+        registerBilling();
+        T activity = Robolectric.buildActivity(entry).setup().get();
+        settle();
+        if (answerAccountChooser(activity))
+            settle();
+        return activity;
+    }
+
+    /**
+     * The system's account chooser, asked for the Google account to sign in with: the device's
+     * owner picks their one account.
+     */
+    private static boolean answerAccountChooser(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult chooser = shadow.peekNextStartedActivityForResult();
+        if (chooser == null || chooser.intent.getComponent() == null
+                || !chooser.intent.getComponent().getClassName().endsWith("ChooseTypeAndAccountActivity"))
+            return false;
+        shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(AccountManager.KEY_ACCOUNT_NAME, DEVICE_ACCOUNT)
+                .putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
+        return true;
+    }
+
+    /** Runs the main thread until no request is in flight and none came for a second. */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        long quietSince = System.currentTimeMillis();
+        int seen = StubServer.received();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            int now = StubServer.received();
+            if (now != seen || StubServer.answered() < now) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 1000) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0)
+                texts.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+                collect(group.getChildAt(i), texts);
+        }
+    }
+
+    public static File screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Prints the texts on screen and writes target/start/<entry>.png. */
+    public static List<String> show(Activity activity) throws IOException {
+        List<String> texts = texts(activity);
+        File png = screenshot(activity, new File("target/start/" + activity.getClass().getSimpleName() + ".png"));
+        System.out.println("== " + activity.getClass().getSimpleName() + " on screen:");
+        for (String text : texts)
+            System.out.println("   " + text);
+        System.out.println("== screen written to " + png.getAbsolutePath());
+        return texts;
+    }
+}
