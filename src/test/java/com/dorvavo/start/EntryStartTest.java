@@ -2,9 +2,12 @@ package com.dorvavo.start;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import com.dorvavo.magclonerbase.pm.readonly.ActivityReadOnlyHome;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
+import com.ultimamedia.interiormotives.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +45,16 @@ public class EntryStartTest {
 
     @Test
     public void readOnlyHome() throws Exception {
-        List<String> texts = EntryHost.show(EntryHost.start(ActivityReadOnlyHome.class));
-        assertTrue(texts.toString(), texts.size() > 0);
+        ActivityReadOnlyHome home = EntryHost.start(ActivityReadOnlyHome.class);
+        assertTrue(EntryHost.texts(home).contains("Sign in to read your magazines"));
+
+        // The reader signs in with the account the server holds; the library then lists the
+        // titles that account owns there
+        ((EditText) home.findViewById(R.id.readOnlyLoginEmail)).setText("reader@example.com");
+        ((EditText) home.findViewById(R.id.readOnlyLoginPassword)).setText("magazine1");
+        home.findViewById(R.id.readOnlyLoginButton).performClick();
+        EntryHost.settle();
+        List<String> texts = EntryHost.show(home);
+        assertTrue(texts.toString(), texts.contains("Coachbuilt Classics"));
     }
 }
