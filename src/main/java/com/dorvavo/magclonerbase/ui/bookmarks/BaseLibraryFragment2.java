@@ -223,19 +223,23 @@ public abstract class BaseLibraryFragment2 extends LibraryGridFragment<Issue> im
 
                 }
             }, false);
-            appRequests.fetchPrintSubscriptions(magazine.getTitleGuid(), new Response.Listener<GetPrintSubs>() {
-                @Override
-                public void onResponse(GetPrintSubs getPrintSubs) {
-                    if (getPrintSubs != null && getPrintSubs.value != null && getPrintSubs.value.HasPrintSubscription) {
-                        subscribedElsewhere.setVisibility(View.VISIBLE);
+            // Like fetchSubscriptions, this lookup needs a single title; screens of several titles
+            // (on device, latest issues) have none.
+            if (magazine != null) {
+                appRequests.fetchPrintSubscriptions(magazine.getTitleGuid(), new Response.Listener<GetPrintSubs>() {
+                    @Override
+                    public void onResponse(GetPrintSubs getPrintSubs) {
+                        if (getPrintSubs != null && getPrintSubs.value != null && getPrintSubs.value.HasPrintSubscription) {
+                            subscribedElsewhere.setVisibility(View.VISIBLE);
+                        }
                     }
-                }
-            }, new Response.ErrorListener() {
-                @Override
-                public void onErrorResponse(VolleyError volleyError) {
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
 
-                }
-            });
+                    }
+                });
+            }
         }
     }
 
