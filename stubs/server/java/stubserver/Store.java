@@ -324,12 +324,10 @@ final class Store {
     // ---------------------------------------------------------------- ownership
 
     /**
-     * Free issues, issues bought, claimed or given, and the issues of an auto-renewing subscription:
-     * those out from a month before it started (the current issue) until it ends.
+     * Issues bought, claimed (free ones too) or given, and the issues of an auto-renewing
+     * subscription: those out from a month before it started (the current issue) until it ends.
      */
     boolean owns(User u, JsonObject issue) {
-        if (Json.bool(issue, Json.ISSUE_FREE))
-            return true;
         if (u == null)
             return false;
         if (u.owned.contains(Json.integer(issue, Json.ISSUE_ID, 0)))

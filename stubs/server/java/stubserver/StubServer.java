@@ -275,6 +275,9 @@ public final class StubServer {
         Store.User u = store.userByEmail(r.get("email"));
         if (u == null)
             return Json.fail("No account uses this email");
+        // a password, when the app sends one, must be the account's
+        if (r.get("password") != null && !r.get("password").equals(u.password))
+            return Json.fail("The email or password is not correct");
         if (id == null)
             return Json.fail("No device id");
         store.linkDevice(u, id, amazon);
@@ -686,7 +689,7 @@ public final class StubServer {
         route(StubServer::complimentary, "/GetComplimentaryIssues/GetRegistrationComplimentaryIssues");
     }
 
-    /** Titles in which the user owns a bought issue or holds a subscription. */
+    /** Titles in which the user owns an issue or holds a subscription. */
     private static List<JsonObject> userTitles(Store.User u) {
         List<JsonObject> list = new ArrayList<>();
         if (u == null)
@@ -696,7 +699,7 @@ public final class StubServer {
             for (Store.Sub s : u.subscriptions)
                 has |= s.titleGuid.equalsIgnoreCase(Json.str(t, Json.TITLE_GUID, ""));
             for (JsonObject i : store.issuesOf(Json.str(t, Json.TITLE_GUID, "")))
-                has |= !Json.bool(i, Json.ISSUE_FREE) && store.owns(u, i);
+                has |= store.owns(u, i);
             if (has)
                 list.add(t);
         }
@@ -891,7 +894,7 @@ public final class StubServer {
         return Json.ok(out);
     }
 
-    /** Each page (0-based) whose text holds the words, with the text around the first one. */
+    /** Each page (0-based) whose text holds the words, with the whole words around the first one. */
     private static JsonArray searchPages(JsonObject issue, String chars, boolean withIssue) {
         JsonArray out = new JsonArray();
         String query = chars.toLowerCase(Locale.ROOT).trim();
@@ -911,7 +914,9 @@ public final class StubServer {
             if (withIssue)
                 hit.add(Json.SEARCH_ISSUE, store.issueView(issue, null));
             hit.addProperty(Json.SEARCH_PAGE, n);
-            hit.addProperty(Json.SEARCH_TEXT, text.substring(Math.max(0, at - 40), Math.min(text.length(), at + 60)));
+            int from = text.lastIndexOf(' ', Math.max(0, at - 40)) + 1;
+            int to = text.indexOf(' ', Math.min(text.length(), at + 60));
+            hit.addProperty(Json.SEARCH_TEXT, text.substring(from, to < 0 ? text.length() : to));
             out.add(hit);
         }
         return out;

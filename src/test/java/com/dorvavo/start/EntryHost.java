@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,8 +52,9 @@ public final class EntryHost {
                 port = free.getLocalPort();
             }
             server = StubServer.start(port);
-            System.setProperty(StubServer.SETTING, server);
         }
+        // Each Robolectric sandbox holds its own server: the setting names the one of this sandbox
+        System.setProperty(StubServer.SETTING, server);
         return server;
     }
 
@@ -65,9 +67,14 @@ public final class EntryHost {
     }
 
     public static <T extends Activity> T start(Class<T> entry) throws Exception {
+        return start(entry, null);
+    }
+
+    /** Starts an activity with the intent that another screen of the app started it with. */
+    public static <T extends Activity> T start(Class<T> entry, Intent intent) throws Exception {
         startServer();
         registerBilling();
-        T activity = Robolectric.buildActivity(entry).setup().get();
+        T activity = Robolectric.buildActivity(entry, intent).setup().get();
         settle();
         if (answerAccountChooser(activity))
             settle();
@@ -91,13 +98,17 @@ public final class EntryHost {
         return true;
     }
 
-    /** Runs the main thread until no request is in flight and none came for a second. */
+    /**
+     * Runs the main thread, its clock passing as the real one does (delayed posts such as the
+     * image cache's batched delivery come due), until no request is in flight and none came for
+     * a second.
+     */
     public static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         long quietSince = System.currentTimeMillis();
         int seen = StubServer.received();
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             int now = StubServer.received();
             if (now != seen || StubServer.answered() < now) {

@@ -166,6 +166,10 @@ public class MagazineApi extends RequestBase {
 	}
 
 	public void linkAccounts(String email, Response.Listener<BaseJsonResponse> success, Response.ErrorListener error) {
+		linkAccounts(email, null, success, error);
+	}
+
+	public void linkAccounts(String email, String password, Response.Listener<BaseJsonResponse> success, Response.ErrorListener error) {
 		RequestUrlBuilder urlBuilder;
 
 		if (appInfo.isAmazonDevice()) {
@@ -175,6 +179,10 @@ public class MagazineApi extends RequestBase {
 		} else {
 			urlBuilder = requestBuilder.startUrl(PATH_ANDROID_LINK_ACCOUNTS)
 					.addAndroidId();
+		}
+
+		if (password != null) {
+			urlBuilder.addPassword(Uri.encode(password));
 		}
 
 		String url = urlBuilder

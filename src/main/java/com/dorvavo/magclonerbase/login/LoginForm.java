@@ -406,7 +406,7 @@ public class LoginForm implements View.OnClickListener {
 
             final MagazineApi dataVolley = MagazineApi.getInstance(context);
             dataVolley.linkAccounts(emailField.getText()
-                            .toString(), new Response.Listener<BaseJsonResponse>() {
+                            .toString(), passwordField.getText().toString(), new Response.Listener<BaseJsonResponse>() {
                         @Override
                         public void onResponse(BaseJsonResponse response) {
 

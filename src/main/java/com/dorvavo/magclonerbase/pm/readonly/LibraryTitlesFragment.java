@@ -111,7 +111,7 @@ public class LibraryTitlesFragment extends LibraryGridFragment {
                         // the cache ahead of opening a title.
                         preloadCovers(forceRefresh);
 
-                        bindItems();
+                        loadLibrary();
                     } else {
                         showEmpty();
                     }

@@ -15,8 +15,9 @@ import butterknife.internal.ViewBinder;
 import com.ultimamedia.interiormotives.R;
 
 /**
- * Binds the views and the activate click of ActivityGiftActivation2. Every id is required, so a
- * missing view fails at bind time, naming the field.
+ * Binds the views and the activate, next-step and forgotten-password clicks of
+ * ActivityGiftActivation2. Every id is required, so a missing view fails at bind time, naming the
+ * field.
  */
 public class ActivityGiftActivation2$$ViewBinder<T extends ActivityGiftActivation2> implements ViewBinder<T>
 {
@@ -37,16 +38,34 @@ public class ActivityGiftActivation2$$ViewBinder<T extends ActivityGiftActivatio
 		target.mEditPassword2 = (EditText) finder.castView(view, R.id.gift_edittext_password2, "field 'mEditPassword2'");
 		view = (View) finder.findRequiredView(source, R.id.gift_edittext_code, "field 'mEditCode'");
 		target.mEditCode = (EditText) finder.castView(view, R.id.gift_edittext_code, "field 'mEditCode'");
-		view = (View) finder.findRequiredView(source, R.id.gift_button_nextstep, "field 'mButtonNext'");
+		view = (View) finder.findRequiredView(source, R.id.gift_button_nextstep, "field 'mButtonNext' and method 'nextPressed'");
 		target.mButtonNext = (Button) finder.castView(view, R.id.gift_button_nextstep, "field 'mButtonNext'");
+		unbinder.nextButton = view;
+		view.setOnClickListener(new DebouncingOnClickListener()
+		{
+			@Override
+			public void doClick(View p0)
+			{
+				target.nextPressed();
+			}
+		});
 		view = (View) finder.findRequiredView(source, R.id.gift_lin_account, "field 'mLinAccount'");
 		target.mLinAccount = (LinearLayout) finder.castView(view, R.id.gift_lin_account, "field 'mLinAccount'");
 		view = (View) finder.findRequiredView(source, R.id.gift_lin_account_password, "field 'mLinPassword'");
 		target.mLinPassword = (LinearLayout) finder.castView(view, R.id.gift_lin_account_password, "field 'mLinPassword'");
 		view = (View) finder.findRequiredView(source, R.id.gift_lin_code, "field 'mLinCode'");
 		target.mLinCode = (LinearLayout) finder.castView(view, R.id.gift_lin_code, "field 'mLinCode'");
-		view = (View) finder.findRequiredView(source, R.id.gift_button_forgotten_password, "field 'mButtonForgottenPassword'");
+		view = (View) finder.findRequiredView(source, R.id.gift_button_forgotten_password, "field 'mButtonForgottenPassword' and method 'forgottenPassword'");
 		target.mButtonForgottenPassword = (Button) finder.castView(view, R.id.gift_button_forgotten_password, "field 'mButtonForgottenPassword'");
+		unbinder.forgottenButton = view;
+		view.setOnClickListener(new DebouncingOnClickListener()
+		{
+			@Override
+			public void doClick(View p0)
+			{
+				target.forgottenPassword();
+			}
+		});
 
 		// The activate button is stored only on the unbinder so its listener can be removed later;
 		// it is not a field of the target.
@@ -79,6 +98,10 @@ public class ActivityGiftActivation2$$ViewBinder<T extends ActivityGiftActivatio
 		private T target;
 
 		View activateButton;
+
+		View nextButton;
+
+		View forgottenButton;
 
 		protected GiftUnbinder(T target)
 		{
@@ -115,6 +138,8 @@ public class ActivityGiftActivation2$$ViewBinder<T extends ActivityGiftActivatio
 			// Runs after the fields are nulled; it uses the unbinder's own button reference, so
 			// the order is safe.
 			activateButton.setOnClickListener(null);
+			nextButton.setOnClickListener(null);
+			forgottenButton.setOnClickListener(null);
 		}
 	}
 }

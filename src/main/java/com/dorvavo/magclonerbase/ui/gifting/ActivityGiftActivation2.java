@@ -124,6 +124,18 @@ public class ActivityGiftActivation2 extends BaseActivity implements GiftContrac
 		presenter.activate(mEditCode.getText().toString());
 	}
 
+	@OnClick(R.id.gift_button_nextstep)
+	void nextPressed()
+	{
+		presenter.onNextPressed();
+	}
+
+	@OnClick(R.id.gift_button_forgotten_password)
+	void forgottenPassword()
+	{
+		presenter.onForgottenPassword();
+	}
+
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)

@@ -172,11 +172,11 @@ public class LoginPresenter implements LoginContract.Presenter{
         }
 
         void submitPasswordLogin() {
-            if (view.getPassword2().equals("")) {
+            if (view.getPassword1().equals("")) {
                 showMessage(R.string.gift_error_missing_password);
             } else {
                 view.showLoading();
-                accountService.linkAccounts(view.getEmail(), new Response.Listener<BaseJsonResponse>() {
+                accountService.linkAccounts(view.getEmail(), view.getPassword1(), new Response.Listener<BaseJsonResponse>() {
                     @Override
                     public void onResponse(BaseJsonResponse propNewResponse) {
                         if (propNewResponse != null && propNewResponse.success) {

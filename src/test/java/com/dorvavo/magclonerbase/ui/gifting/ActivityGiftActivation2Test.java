@@ -1,0 +1,79 @@
+package com.dorvavo.magclonerbase.ui.gifting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
+import com.dorvavo.start.EntryHost;
+import com.ultimamedia.interiormotives.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ActivityGiftActivation2Test {
+
+    @Test
+    public void aGiftCodeGrantsItsIssueOnceAndAnUsedOrUnknownCodeIsRefused() throws Exception {
+        ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
+        Button latest = (Button) home.findViewById(R.id.home_latest_issue_button_buy);
+        assertFalse(latest.getText().toString(), "Download".equals(latest.getText().toString()));
+
+        // The drawer's voucher button opens the gift screen, which asks an anonymous device to sign in first
+        Intent intent = openGiftScreen(home);
+        ActivityGiftActivation2 gift = Robolectric.buildActivity(ActivityGiftActivation2.class, intent).setup().get();
+        ((EditText) gift.findViewById(R.id.gift_auto_complete_email)).setText("reader@example.com");
+        gift.findViewById(R.id.gift_button_nextstep).performClick();
+        EntryHost.settle();
+        ((EditText) gift.findViewById(R.id.gift_edittext_password1)).setText("magazine1");
+        gift.findViewById(R.id.gift_button_nextstep).performClick();
+        EntryHost.settle();
+        assertTrue(EntryHost.texts(gift).toString(), EntryHost.texts(gift).contains("Step 3: enter your gift code"));
+
+        activate(gift, "IM-GIFT-SPRING");
+        assertEquals("Your gift code has been activated. The issues are now in your library.", dialogMessage());
+        assertEquals(3003, shadowOf(gift).getResultCode());
+        assertTrue(gift.isFinishing());
+        shadowOf(home).receiveResult(intent, 3003, null);
+        EntryHost.settle();
+        assertEquals("Download", latest.getText().toString());
+
+        // Signed in now, the screen opens on the code; the same code again, or an unknown one, is refused
+        gift = Robolectric.buildActivity(ActivityGiftActivation2.class, openGiftScreen(home)).setup().get();
+        assertTrue(EntryHost.texts(gift).toString(), EntryHost.texts(gift).contains("Enter your gift code"));
+        activate(gift, "IM-GIFT-SPRING");
+        assertEquals("This gift code has already been used", dialogMessage());
+        activate(gift, "IM-NO-SUCH-CODE");
+        assertEquals("This gift code is not valid", dialogMessage());
+        assertFalse(gift.isFinishing());
+    }
+
+    private static Intent openGiftScreen(ActivityBrandedHome home) throws InterruptedException {
+        home.findViewById(R.id.drawer_button_voucher).performClick();
+        EntryHost.settle();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityGiftActivation2.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void activate(ActivityGiftActivation2 gift, String code) throws InterruptedException {
+        ((EditText) gift.findViewById(R.id.gift_edittext_code)).setText(code);
+        gift.findViewById(R.id.gift_button_activate).performClick();
+        EntryHost.settle();
+    }
+
+    private static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+}
