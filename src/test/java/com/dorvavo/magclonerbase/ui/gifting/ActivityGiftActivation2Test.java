@@ -13,12 +13,15 @@ import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
 import com.dorvavo.start.EntryHost;
 import com.ultimamedia.interiormotives.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -57,6 +60,13 @@ public class ActivityGiftActivation2Test {
         activate(gift, "IM-NO-SUCH-CODE");
         assertEquals("This gift code is not valid", dialogMessage());
         assertFalse(gift.isFinishing());
+    }
+
+    /** This device is signed in and the code used now: later tests get the server's data afresh. */
+    @After
+    public void freshServer() throws Exception {
+        String server = EntryHost.startServer();
+        StubServer.start(Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)));
     }
 
     private static Intent openGiftScreen(ActivityBrandedHome home) throws InterruptedException {
