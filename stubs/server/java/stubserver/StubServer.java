@@ -706,13 +706,16 @@ public final class StubServer {
         return list;
     }
 
-    /** The user's titles, each with the user's subscription standing where the title sells subscriptions. */
+    /** The user's titles, each with the user's subscription standing where the user holds a subscription to it. */
     private static JsonObject allUserTitles(Request r) {
         Store.User u = user(r);
         JsonArray out = new JsonArray();
         for (JsonObject t : userTitles(u)) {
             JsonObject view = store.titleView(t);
-            if (t.has("_subscriptions")) {
+            boolean subscribed = false;
+            for (Store.Sub s : u.subscriptions)
+                subscribed |= s.titleGuid.equalsIgnoreCase(Json.str(t, Json.TITLE_GUID, ""));
+            if (subscribed) {
                 JsonArray subs = new JsonArray();
                 subs.add(subscriptionValue(t, u));
                 view.add(Json.TITLE_SUBSCRIPTIONS, subs);

@@ -52,7 +52,7 @@ public class PMLibraryIssues extends ActivityPmHome implements DownloadProvider 
 
 
     /**
-     * Casts the fragment in android.R.id.content to ProgressCallback and forwards the issue id; a
+     * Casts the fragment in R.id.content_frame to ProgressCallback and forwards the issue id; a
      * missing fragment means the update is dropped.
      */
     private IssueIdCallback downloadListener = new IssueIdCallback() {
@@ -60,8 +60,7 @@ public class PMLibraryIssues extends ActivityPmHome implements DownloadProvider 
         public void onIssueId(int id) {
             ProgressCallback update;
             try {
-                update = (ProgressCallback) getSupportFragmentManager().findFragmentById(android.R.id
-                        .content);
+                update = (ProgressCallback) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             } catch (ClassCastException e) {
                 throw new ClassCastException("Fragment must implement OnHeadlineSelectedListener");
             }
