@@ -78,7 +78,6 @@ public class TextReaderActivityTest {
         assertEquals(TextReaderActivity.class.getName(), open.getComponent().getClassName());
         TextReaderActivity text = Robolectric.buildActivity(TextReaderActivity.class, open).setup().get();
         String shown = ((TextView) text.findViewById(R.id.articleText)).getText().toString();
-        EntryHost.show(text);
         assertEquals("Designer of the year\n\nThe designer of the year, and the sketch that won it.\n\n\n\n", shown);
     }
 

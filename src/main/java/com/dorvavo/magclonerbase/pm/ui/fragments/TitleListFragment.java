@@ -457,6 +457,8 @@ public class TitleListFragment extends PmBaseFragment {
             public void onResponse(GetIssueMagazine response) {
 
                 if (response == null || response.value == null || response.value.size() <= 0) {
+                    // The page after the last one comes back empty: the loading footer goes.
+                    resetLoadingState();
                     return;
                 }
                 long endTime = System.currentTimeMillis() - startTime;
@@ -485,6 +487,8 @@ public class TitleListFragment extends PmBaseFragment {
             public void onResponse(GetIssueMagazine response) {
 
                 if (response == null || response.value == null || response.value.size() <= 0) {
+                    // The page after the last one comes back empty: the loading footer goes.
+                    resetLoadingState();
                     return;
                 }
                 long endTime = System.currentTimeMillis() - startTime;

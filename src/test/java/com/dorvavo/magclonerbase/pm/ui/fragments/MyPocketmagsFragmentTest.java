@@ -1,14 +1,21 @@
 package com.dorvavo.magclonerbase.pm.ui.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dorvavo.magclonerbase.login.LoginPrompt;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
+import com.dorvavo.magclonerbase.pm.ui.popups.PopupPmPoints;
 import com.dorvavo.magclonerbase.ui.login.PopupLoginRegister2;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer.Section2;
+import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.start.EntryHost;
 import com.ultimamedia.interiormotives.R;
 
@@ -19,16 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.List;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
 /** The signed-in reader's account page shows their subscription and points as the server holds them. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyPocketmagsFragmentTest {
 
@@ -49,19 +54,18 @@ public class MyPocketmagsFragmentTest {
 
         home.onItemAction(Section2.MY_POCKETMAGS);
         EntryHost.settle();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        List<String> texts = EntryHost.show(home);
-        assertTrue(texts.toString(), texts.contains("Interior Motives"));
-        assertTrue(texts.toString(), texts.contains("60"));
+        // the cards come in 750 ms apart
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // Only the title the reader subscribes to is a subscription; the titles of owned issues are not
+        GridView subscriptions = (GridView) home.findViewById(R.id.pm_subscriptions_grid);
+        assertEquals(1, subscriptions.getAdapter().getCount());
+        assertEquals("Interior Motives", ((Magazine) subscriptions.getAdapter().getItem(0)).getName());
+        View points = home.findViewById(R.id.pm_points_value);
+        assertTrue(EntryHost.texts(home).toString(), EntryHost.texts(home).contains("60"));
 
-        android.widget.GridView subs = (android.widget.GridView) home.findViewById(R.id.pm_subscriptions_grid);
-        ((android.view.View) home.findViewById(R.id.pm_points_value).getParent()).performClick();
-        android.content.Intent popupIntent = shadowOf(home).getNextStartedActivity();
-        System.out.println("POPUP " + popupIntent + " subs=" + subs.getAdapter().getCount());
-        EntryHost.show(EntryHost.start(com.dorvavo.magclonerbase.pm.ui.popups.PopupPmPoints.class, popupIntent));
-        home.onItemAction(Section2.LIBRARY);
-        EntryHost.settle();
-        EntryHost.show(home);
+        ((View) points.getParent()).performClick();
+        PopupPmPoints popupPoints = EntryHost.start(PopupPmPoints.class, shadowOf(home).getNextStartedActivity());
+        assertEquals("60", ((TextView) popupPoints.findViewById(R.id.pm_points_balance)).getText().toString());
     }
 
     /** Signing in changes this device's account on the server: each test starts on its data afresh. */

@@ -1,5 +1,6 @@
 package com.dorvavo.magclonerbase.pm.ui.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +39,14 @@ public class StoreCategoryFragmentTest {
         find(home.findViewById(R.id.navigation_drawer_pm_categories_root), "Motoring").performClick();
         EntryHost.settle();
         assertTrue(content(home) instanceof StoreCategoryFragment);
-        EntryHost.show(home);
-        for (Fragment f : content(home).getChildFragmentManager().getFragments()) if (f != null && f.getView() != null) { View pb = f.getView().findViewById(R.id.pm_titles_list_endless_progressbar); GridView g = (GridView) f.getView().findViewById(R.id.pm_titles_list_gridview);
-            System.out.println("DIAG " + f + " pb=" + (pb == null ? null : pb.getVisibility()) + " count=" + (g == null || g.getAdapter() == null ? -1 : g.getAdapter().getCount()) + " pad=" + (g == null ? -1 : g.getPaddingBottom())); }
+        // The top sellers page holds the six issues of the category's titles, each page asked for
+        // once, and its loading footer is gone once the page after the last came back empty.
+        for (Fragment page : content(home).getChildFragmentManager().getFragments())
+            if (page instanceof TitleListFragment && page.getArguments().getInt(TitleListFragment.EXTRA_TYPE) == TitleListFragment.TYPE_TOP_SELLERS) {
+                GridView top = (GridView) page.getView().findViewById(R.id.pm_titles_list_gridview);
+                assertEquals(6, top.getAdapter().getCount());
+                assertEquals(top.getPaddingTop(), top.getPaddingBottom());
+            }
         find(content(home).getView(), "Car Design").performClick();
         EntryHost.settle();
         GridView grid = (GridView) content(home).getView().findViewById(R.id.pm_titles_list_gridview);
@@ -49,7 +55,6 @@ public class StoreCategoryFragmentTest {
             if (((Magazine) titles.getItem(i)).getName().equals("Coachbuilt Classics"))
                 grid.performItemClick(grid, i, titles.getItemId(i));
         EntryHost.settle();
-        EntryHost.show(home);
         assertTrue(EntryHost.texts(home).toString(), EntryHost.texts(home).contains("Issue 12"));
         assertTrue(EntryHost.texts(home).toString(), !EntryHost.texts(home).contains("Spring 2026"));
     }

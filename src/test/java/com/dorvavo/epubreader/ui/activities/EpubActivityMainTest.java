@@ -1,0 +1,103 @@
+package com.dorvavo.epubreader.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
+import com.dorvavo.start.EntryHost;
+import com.google.gson.Gson;
+import com.ultimamedia.interiormotives.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The article reader of an issue with an epub edition, against the server replacement: the epub is
+ * downloaded and unpacked, its articles listed, one opened, and the in-epub search run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EpubActivityMainTest {
+
+    @Test
+    public void theServersEpubListsItsArticlesOpensOneAndSearchesThem() throws Exception {
+        String server = EntryHost.startServer();
+        GetIssues issues;
+        try (InputStreamReader in = new InputStreamReader(new URL(server + "/getissues/getissues?titleguid=interior-motives").openStream())) {
+            issues = new Gson().fromJson(in, GetIssues.class);
+        }
+        Issue issue = issues.getIssuesArray(null).get(0);
+        assertTrue(issue.getHasEPub());
+
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        EpubActivityMain.launch(opener, issue);
+        EpubActivityMain main = Robolectric.buildActivity(EpubActivityMain.class,
+                shadowOf(opener).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerViewArticles);
+        for (int i = 0; i < 10 && list.getAdapter() == null; i++) {
+            EntryHost.settle();
+            // the loading panel slides away before the list is filled
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        List<String> texts = EntryHost.texts(main);
+        for (String title : new String[] {"Features", "Studio visit", "Turin sketchbook", "Shows", "Concept cars"})
+            assertTrue(texts.toString(), texts.contains(title));
+
+        row(list, "Turin sketchbook").performClick();
+        ActivityArticlePager pager = Robolectric.buildActivity(ActivityArticlePager.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        EntryHost.settle();
+        int current = ((ViewPager) pager.findViewById(R.id.articlePager)).getCurrentItem();
+        String url = null;
+        for (Fragment page : pager.getSupportFragmentManager().getFragments())
+            if (page.getArguments().getInt("viewpagerposition") == current)
+                url = shadowOf((WebView) page.getView().findViewById(R.id.webViewArticle)).getLastLoadedUrl();
+        assertNotNull(url);
+        String article = new String(Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()), StandardCharsets.UTF_8);
+        assertTrue(article, article.contains("Turin sketchbook") && article.contains("pencil and marker"));
+
+        shadowOf(main).clickMenuItem(R.id.menuSearch);
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((SearchView) search.findViewById(R.id.searchItem)).setQuery("clay", true);
+        EntryHost.settle();
+        texts = EntryHost.texts(search);
+        assertTrue(texts.toString(), texts.contains("Studio visit"));
+        assertFalse(texts.toString(), texts.contains("Turin sketchbook"));
+    }
+
+    private static View row(RecyclerView list, String headline) {
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).findViewsWithText(found, headline, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty())
+                return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + headline);
+    }
+}
