@@ -186,7 +186,12 @@ public class PopupCustomDownloading extends PopupBase
 
 		@Override
 		public void handleMessage(Message msg)
-		{}
+		{
+			// The issue finished downloading: its progress is complete, so the reader opens
+			PopupCustomDownloading customDownloadDialog = dialogRef.get();
+			if(customDownloadDialog != null)
+				customDownloadDialog.showPrintSubButton();
+		}
 	}
 
 	/**
