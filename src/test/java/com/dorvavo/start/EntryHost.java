@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -26,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.android.vending.billing.UnpaidBillingService;
+
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
 
 import stubserver.StubServer;
 
@@ -162,5 +166,23 @@ public final class EntryHost {
             System.out.println("   " + text);
         System.out.println("== screen written to " + png.getAbsolutePath());
         return texts;
+    }
+
+    /**
+     * As the system would: runs the issue download the app started with IssueDownloadService2,
+     * and lets the service answer binds. Returns null when no issue download was started.
+     */
+    public static ServiceController<IssueDownloadService2> runStartedDownload() {
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        Intent download = host.getNextStartedService();
+        while (download != null && !download.hasExtra("issue"))
+            download = host.getNextStartedService();
+        if (download == null)
+            return null;
+        ServiceController<IssueDownloadService2> downloads = Robolectric.buildService(IssueDownloadService2.class, download).create();
+        host.setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), IssueDownloadService2.class), downloads.get().onBind(download));
+        downloads.startCommand(0, 1);
+        return downloads;
     }
 }

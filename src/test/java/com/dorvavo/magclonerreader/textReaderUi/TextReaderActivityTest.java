@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.net.URL;
 
@@ -57,14 +54,7 @@ public class TextReaderActivityTest {
         popup.findViewById(R.id.popup_issue_button_buy_issue).performClick();
         shadowOf(home).receiveResult(details.intent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
         EntryHost.settle();
-        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
-        Intent download = host.getNextStartedService();
-        while (download != null && !download.hasExtra("issue"))
-            download = host.getNextStartedService();
-        downloads = Robolectric.buildService(IssueDownloadService2.class, download).create();
-        host.setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), IssueDownloadService2.class), downloads.get().onBind(download));
-        downloads.startCommand(0, 1);
+        downloads = EntryHost.runStartedDownload();
         ReadMagazine reader = Robolectric.buildActivity(ReadMagazine.class, shadowOf(home).getNextStartedActivity()).setup().get();
         EntryHost.settle();
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.GridView;
 
@@ -23,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.net.URL;
 
@@ -60,15 +57,8 @@ public class ReadMagazineTest {
         EntryHost.settle();
 
         // As the system would: the download service the home started runs, and answers binds
-        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
-        Intent download = host.getNextStartedService();
-        while (download != null && !download.hasExtra("issue"))
-            download = host.getNextStartedService();
-        assertNotNull("the issue's download was started", download);
-        downloads = Robolectric.buildService(IssueDownloadService2.class, download).create();
-        host.setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), IssueDownloadService2.class), downloads.get().onBind(download));
-        downloads.startCommand(0, 1);
+        downloads = EntryHost.runStartedDownload();
+        assertNotNull("the issue's download was started", downloads);
 
         Intent open = shadowOf(home).getNextStartedActivity();
         ReadMagazine reader = Robolectric.buildActivity(ReadMagazine.class, open).setup().get();
