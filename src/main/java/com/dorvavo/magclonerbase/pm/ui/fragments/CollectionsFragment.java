@@ -72,4 +72,13 @@ public class CollectionsFragment extends PocketmagsHomeFragment {
     protected void loadRecommended(boolean forceRefresh) {
     }
 
+    /**
+     * This home loads at most three rows, fewer than the store home waits for, so each row shows
+     * as it arrives.
+     */
+    @Override
+    protected int setupSuggestions() {
+        return 1;
+    }
+
 }

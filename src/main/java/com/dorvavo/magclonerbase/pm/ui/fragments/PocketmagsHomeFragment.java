@@ -619,10 +619,10 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
         homeItems.add(hvi);
 
         loadedCount += 1;
-        // The adapter is only built once the first five rows have arrived, which keeps the list
-        // from redrawing for each early response. After that, every further row refreshes it. If
-        // fewer than five rows ever load, the empty view stays up until a dismiss, a resume or a
-        // refresh calls updateAdapter.
+        // The adapter is only built once setupSuggestions() rows (five here) have arrived, which
+        // keeps the list from redrawing for each early response. After that, every further row
+        // refreshes it. If fewer rows ever load, the empty view stays up until a dismiss, a resume
+        // or a refresh calls updateAdapter.
         if (loadedCount >= setupSuggestions()) {
             updateAdapter();
         }
