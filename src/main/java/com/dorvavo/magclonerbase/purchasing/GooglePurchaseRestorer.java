@@ -14,8 +14,8 @@ import com.ultimamedia.interiormotives.R;
 import java.util.List;
 
 /**
- * Restores all Google purchases from inventory. The helper is disposed only on the zero-purchase
- * path.
+ * Restores all Google purchases from inventory through the shared GooglePurchasing, whose helper
+ * stays set up for the purchases that follow.
  */
 public class GooglePurchaseRestorer {
 
@@ -68,7 +68,6 @@ public class GooglePurchaseRestorer {
 
   private void finishRestore() {
     Logger.logVerbose(TAG, "Restore all purchases complete");
-    googlePurchasing.dispose();
     Toast.makeText(context, R.string.toast_restore_complete, Toast.LENGTH_SHORT).show();
     if (callback != null) {
       callback.onRestoreFinished();

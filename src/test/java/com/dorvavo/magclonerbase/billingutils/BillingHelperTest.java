@@ -31,7 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// A sandbox of its own: the restore leaves the billing singleton set up, to no other test.
+@Config(application = Application.class, instrumentedPackages = "com.android.vending.billing")
 public class BillingHelperTest {
 
     private final BillingResult[] results = new BillingResult[1];
@@ -133,8 +134,8 @@ public class BillingHelperTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done[1]);
-        // Restoring ends the billing session.
-        assertNull(billing.billingHelper);
+        // The billing session stays set up for the purchases that follow.
+        assertTrue(billing.isSetupDone());
     }
 
     @Test
