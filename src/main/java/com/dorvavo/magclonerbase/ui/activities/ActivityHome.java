@@ -646,7 +646,7 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 	{
 		boolean resultHandled = false;
 		// Login related results are passed on to onLoginActivityResult
-		if (requestCode == 2001 || requestCode == 2002 || requestCode == 2003)
+		if (requestCode == 1001 || requestCode == 2001 || requestCode == 2002 || requestCode == 2003)
 		{
 			onLoginActivityResult(requestCode, resultCode, data);
 			resultHandled = true;

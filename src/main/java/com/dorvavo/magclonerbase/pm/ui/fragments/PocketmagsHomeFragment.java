@@ -755,6 +755,10 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
         // through to the default handling.
         if(requestCode == 6001 && resultCode == 6004){
             LoginPrompt.openLoginPopup(getActivity());
+        } else if (requestCode == 1001 && resultCode == 3008) {
+            // Signed in through the login popup (the home passes its result on): the feed reloads
+            // as that user.
+            fetchSuggestions();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
