@@ -147,6 +147,14 @@ public class ActivityReadOnlyHome extends ActivityPmHome implements DownloadProv
     }
 
     /**
+     * The reader signs in on the read-only login screen: the store's device sign-in is not run,
+     * so no Google account is asked for and the reader's account stays.
+     */
+    @Override
+    protected void retryLogin() {
+    }
+
+    /**
      * The read-only library is the titles list, in place of the login screen.
      */
     @Override

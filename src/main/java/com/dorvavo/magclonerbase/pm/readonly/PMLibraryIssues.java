@@ -137,4 +137,12 @@ public class PMLibraryIssues extends ActivityPmHome implements DownloadProvider 
     @Override
     public void onSessionRestored(Bundle instanceState) {
     }
+
+    /**
+     * The reader signs in on the read-only login screen: the store's device sign-in is not run,
+     * so no Google account is asked for and the reader's account stays.
+     */
+    @Override
+    protected void retryLogin() {
+    }
 }
