@@ -152,7 +152,7 @@ final class FileHost {
                         .append("<p class=\"sectionArticleBody\">").append(body.length() > 140 ? body.substring(0, 140) + "..." : body)
                         .append("</p></div>\n");
                 entries.put("ops/" + file, ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<html><head><title>" + headline
-                        + "</title></head><body><h1>" + headline + "</h1><img src=\"" + image + "\"/><p>" + body
+                        + "</title></head><body><h2 id=\"headline\">" + headline + "</h2><img src=\"" + image + "\"/><p>" + body
                         + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
                 entries.put("ops/" + image, Assets.placeholderPng(320, 200, colour, article));
                 pages.computeIfAbsent(Json.integer(art, "page", 1), k -> new ArrayList<>()).add(file);

@@ -795,7 +795,7 @@ public final class StubServer {
                 u.pushTokens.add(r.get("titleguid") + ":" + r.get("devicetoken"));
             else
                 u.pushTokens.remove(r.get("titleguid") + ":" + r.get("devicetoken"));
-            return Json.ok(null);
+            return record(r, "push " + (r.flag("pushenabled") ? "on" : "off") + " for " + r.get("titleguid") + " to " + u.userGuid);
         }, "/useroptin/SetPushNotificationOptions");
         route(r -> record(r, "first read of issue " + r.get("issueid") + " by " + r.get("userguid")), "/IssueFirstRead/IssueFirstRead");
         route(r -> record(r, "referral " + new String(r.body, StandardCharsets.UTF_8)), "/Android/SendReferralLink");

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import com.android.vending.billing.UnpaidBillingService;
 
+import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
 
 import stubserver.StubServer;
@@ -70,6 +72,16 @@ public final class EntryHost {
                 Robolectric.setupService(UnpaidBillingService.class).onBind(intent));
     }
 
+    /**
+     * On a device each start of the app is a new process: no API instance is left bound to an
+     * earlier start's application (its account and preferences).
+     */
+    private static void newProcess() throws ReflectiveOperationException {
+        Field api = MagazineApi.class.getDeclaredField("sInstance");
+        api.setAccessible(true);
+        api.set(null, null);
+    }
+
     public static <T extends Activity> T start(Class<T> entry) throws Exception {
         return start(entry, null);
     }
@@ -78,6 +90,7 @@ public final class EntryHost {
     public static <T extends Activity> T start(Class<T> entry, Intent intent) throws Exception {
         startServer();
         registerBilling();
+        newProcess();
         T activity = Robolectric.buildActivity(entry, intent).setup().get();
         settle();
         if (answerAccountChooser(activity))

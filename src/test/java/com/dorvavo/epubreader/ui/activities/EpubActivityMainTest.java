@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -45,34 +46,14 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EpubActivityMainTest {
 
+    private EpubActivityMain main;
+
     @Test
     public void theServersEpubListsItsArticlesOpensOneAndSearchesThem() throws Exception {
-        String server = EntryHost.startServer();
-        GetIssues issues;
-        try (InputStreamReader in = new InputStreamReader(new URL(server + "/getissues/getissues?titleguid=interior-motives").openStream())) {
-            issues = new Gson().fromJson(in, GetIssues.class);
-        }
-        Issue issue = issues.getIssuesArray(null).get(0);
-        assertTrue(issue.getHasEPub());
-
-        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
-        EpubActivityMain.launch(opener, issue);
-        EpubActivityMain main = Robolectric.buildActivity(EpubActivityMain.class,
-                shadowOf(opener).getNextStartedActivity()).setup().get();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerViewArticles);
-        for (int i = 0; i < 10 && list.getAdapter() == null; i++) {
-            EntryHost.settle();
-            // the loading panel slides away before the list is filled
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        ActivityArticlePager pager = openArticle("Turin sketchbook");
         List<String> texts = EntryHost.texts(main);
         for (String title : new String[] {"Features", "Studio visit", "Turin sketchbook", "Shows", "Concept cars"})
             assertTrue(texts.toString(), texts.contains(title));
-
-        row(list, "Turin sketchbook").performClick();
-        ActivityArticlePager pager = Robolectric.buildActivity(ActivityArticlePager.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        EntryHost.settle();
         int current = ((ViewPager) pager.findViewById(R.id.articlePager)).getCurrentItem();
         String url = null;
         for (Fragment page : pager.getSupportFragmentManager().getFragments())
@@ -89,6 +70,47 @@ public class EpubActivityMainTest {
         texts = EntryHost.texts(search);
         assertTrue(texts.toString(), texts.contains("Studio visit"));
         assertFalse(texts.toString(), texts.contains("Turin sketchbook"));
+    }
+
+    /** Share article: a text share whose preview starts at the headline of the server's article. */
+    @Test
+    public void anArticleIsSharedWithItsHeadline() throws Exception {
+        ActivityArticlePager pager = openArticle("Studio visit");
+        shadowOf(pager).clickMenuItem(R.id.menuShareArticle);
+        EntryHost.settle();
+        Intent chooser = shadowOf(pager).getNextStartedActivity();
+        assertNotNull("a share sheet opens", chooser);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT), share.getStringExtra(Intent.EXTRA_SUBJECT).contains("Studio visit"));
+        assertTrue(share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().startsWith("Studio visit"));
+    }
+
+    /** The issue's article list, from the server's epub, and the article with the headline opened from it. */
+    private ActivityArticlePager openArticle(String headline) throws Exception {
+        String server = EntryHost.startServer();
+        GetIssues issues;
+        try (InputStreamReader in = new InputStreamReader(new URL(server + "/getissues/getissues?titleguid=interior-motives").openStream())) {
+            issues = new Gson().fromJson(in, GetIssues.class);
+        }
+        Issue issue = issues.getIssuesArray(null).get(0);
+        assertTrue(issue.getHasEPub());
+
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        EpubActivityMain.launch(opener, issue);
+        main = Robolectric.buildActivity(EpubActivityMain.class,
+                shadowOf(opener).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerViewArticles);
+        for (int i = 0; i < 10 && list.getAdapter() == null; i++) {
+            EntryHost.settle();
+            // the loading panel slides away before the list is filled
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        row(list, headline).performClick();
+        ActivityArticlePager pager = Robolectric.buildActivity(ActivityArticlePager.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        EntryHost.settle();
+        return pager;
     }
 
     private static View row(RecyclerView list, String headline) {

@@ -76,13 +76,39 @@ public class GoogleHomeFragmentPurchaseTest {
     @Test
     public void aFreeIssueIsClaimedThroughItsDownloadButton() throws Exception {
         ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
-        ShadowActivity host = shadowOf(home);
         assertFalse(ownedOnServer(home, 5002));
 
+        buyFromGrid(home, 5002);
+        assertTrue(ownedOnServer(home, 5002));
+        // the claimed issue opens in the reader
+        assertEquals(ReadMagazine.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With Spring 2026 owned, the credits of the six-issue gift code claim a back issue. */
+    @Test
+    public void aGiftCodesCreditClaimsAnIssue() throws Exception {
+        ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
+        for (String code : new String[] {"IM-GIFT-SPRING", "IM-GIFT-SIXISSUES"})
+            new URL(EntryHost.startServer() + "/Gifts/UseGiftCode?titleguid=interior-motives&giftcode=" + code
+                    + "&userguid=" + AccountData.getUserDetails(home).getUserGuid()).openStream().close();
+        shadowOf(home).clickMenuItem(R.id.menu_refresh);
+        EntryHost.settle();
+
+        buyFromGrid(home, 5005);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Use a subscription issue?", String.valueOf(shadowOf(offer).getTitle()));
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EntryHost.settle();
+        assertTrue(ownedOnServer(home, 5005));
+    }
+
+    /** Taps the issue in the home's grid and Buy on its details. */
+    private static void buyFromGrid(ActivityBrandedHome home, int issueId) throws InterruptedException {
+        ShadowActivity host = shadowOf(home);
         GridView grid = (GridView) home.findViewById(R.id.homepage_gridView);
         int position = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if (((Issue) grid.getAdapter().getItem(i)).getId() == 5002)
+            if (((Issue) grid.getAdapter().getItem(i)).getId() == issueId)
                 position = i;
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         ShadowActivity.IntentForResult details = host.getNextStartedActivityForResult();
@@ -90,10 +116,6 @@ public class GoogleHomeFragmentPurchaseTest {
         popup.findViewById(R.id.popup_issue_button_buy_issue).performClick();
         host.receiveResult(details.intent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
         EntryHost.settle();
-
-        assertTrue(ownedOnServer(home, 5002));
-        // the claimed issue opens in the reader
-        assertEquals(ReadMagazine.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The device's server account starts from the server's data and leaves none of its changes. */

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
+import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.reader.custombuild.PopupCustomDownloading;
 import com.dorvavo.start.EntryHost;
 import com.ultimamedia.interiormotives.R;
 
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import stubserver.StubServer;
 
@@ -35,13 +39,7 @@ public class ActivityGiftActivation2Test {
 
         // The drawer's voucher button opens the gift screen, which asks an anonymous device to sign in first
         Intent intent = openGiftScreen(home);
-        ActivityGiftActivation2 gift = Robolectric.buildActivity(ActivityGiftActivation2.class, intent).setup().get();
-        ((EditText) gift.findViewById(R.id.gift_auto_complete_email)).setText("reader@example.com");
-        gift.findViewById(R.id.gift_button_nextstep).performClick();
-        EntryHost.settle();
-        ((EditText) gift.findViewById(R.id.gift_edittext_password1)).setText("magazine1");
-        gift.findViewById(R.id.gift_button_nextstep).performClick();
-        EntryHost.settle();
+        ActivityGiftActivation2 gift = signIn(intent);
         assertTrue(EntryHost.texts(gift).toString(), EntryHost.texts(gift).contains("Step 3: enter your gift code"));
 
         activate(gift, "IM-GIFT-SPRING");
@@ -62,6 +60,31 @@ public class ActivityGiftActivation2Test {
         assertFalse(gift.isFinishing());
     }
 
+    /** The custom build's gift code owns it: tapped, the custom build is offered and its download opens. */
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp-mdpi")
+    public void theCustomBuildIsOwnedThroughItsGiftCodeAndOpens() throws Exception {
+        // A tablet with a large heap: one that can show custom builds
+        ShadowSystemProperties.override("dalvik.vm.heapsize", "512m");
+        ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
+        Intent intent = openGiftScreen(home);
+        activate(signIn(intent), "IM-GIFT-STUDIO");
+        assertEquals("Your gift code has been activated. The issues are now in your library.", dialogMessage());
+        shadowOf(home).receiveResult(intent, 3003, null);
+        EntryHost.settle();
+
+        GridView specials = (GridView) home.findViewById(R.id.homepage_gridview_specials);
+        int position = 0;
+        while (!"Studio Build".equals(((Issue) specials.getAdapter().getItem(position)).getName()))
+            position++;
+        specials.performItemClick(specials.getAdapter().getView(position, null, specials), position, position);
+        EntryHost.settle();
+        // The format choice, the custom build first
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        EntryHost.settle();
+        assertEquals(PopupCustomDownloading.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** This device is signed in and the code used now: later tests get the server's data afresh. */
     @After
     public void freshServer() throws Exception {
@@ -75,6 +98,18 @@ public class ActivityGiftActivation2Test {
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(ActivityGiftActivation2.class.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The gift screen's account steps, signed in as the server's reader. */
+    private static ActivityGiftActivation2 signIn(Intent intent) throws InterruptedException {
+        ActivityGiftActivation2 gift = Robolectric.buildActivity(ActivityGiftActivation2.class, intent).setup().get();
+        ((EditText) gift.findViewById(R.id.gift_auto_complete_email)).setText("reader@example.com");
+        gift.findViewById(R.id.gift_button_nextstep).performClick();
+        EntryHost.settle();
+        ((EditText) gift.findViewById(R.id.gift_edittext_password1)).setText("magazine1");
+        gift.findViewById(R.id.gift_button_nextstep).performClick();
+        EntryHost.settle();
+        return gift;
     }
 
     private static void activate(ActivityGiftActivation2 gift, String code) throws InterruptedException {

@@ -39,12 +39,12 @@ public class StoreCategoryFragmentTest {
         find(home.findViewById(R.id.navigation_drawer_pm_categories_root), "Motoring").performClick();
         EntryHost.settle();
         assertTrue(content(home) instanceof StoreCategoryFragment);
-        // The top sellers page holds the six issues of the category's titles, each page asked for
+        // The top sellers page holds the seven issues of the category's titles, each page asked for
         // once, and its loading footer is gone once the page after the last came back empty.
         for (Fragment page : content(home).getChildFragmentManager().getFragments())
             if (page instanceof TitleListFragment && page.getArguments().getInt(TitleListFragment.EXTRA_TYPE) == TitleListFragment.TYPE_TOP_SELLERS) {
                 GridView top = (GridView) page.getView().findViewById(R.id.pm_titles_list_gridview);
-                assertEquals(6, top.getAdapter().getCount());
+                assertEquals(7, top.getAdapter().getCount());
                 assertEquals(top.getPaddingTop(), top.getPaddingBottom());
             }
         find(content(home).getView(), "Car Design").performClick();
