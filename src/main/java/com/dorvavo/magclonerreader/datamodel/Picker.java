@@ -37,12 +37,17 @@ public class Picker implements Parcelable {
     private String epubArticleFileName;
 
     /**
-     * A link from a replica page to an ePub article; the name holds the area's coordinates.
+     * A link from a replica map page (counted from 0) to an ePub article; the coordinates are the
+     * area's "x,y,width,height" as fractions of the page.
      */
     public Picker(int page, String epubArticleFileName, String coordinates) {
-        PageNumber = page;
+        PageNumber = page + 1;
         this.epubArticleFileName = epubArticleFileName;
-        Name = coordinates;
+        String[] area = coordinates.split(",");
+        X = Float.parseFloat(area[0]);
+        Y = Float.parseFloat(area[1]);
+        Width = Float.parseFloat(area[2]);
+        Height = Float.parseFloat(area[3]);
         PickerType = Type.EPUB;
     }
 

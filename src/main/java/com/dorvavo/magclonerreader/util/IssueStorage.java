@@ -17,6 +17,7 @@ import com.dorvavo.magclonerreader.k.MagazineRequests;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FilenameFilter;
 
 /**
  * Resolves on-disk locations for issues and derives download progress, delete and download
@@ -24,6 +25,17 @@ import java.io.FileNotFoundException;
  * twins build their own from default shared preferences.
  */
 public class IssueStorage {
+
+	/**
+	 * The page files of a custom build's custom/ folder, which also holds its magazine.bin and
+	 * the low/ folder.
+	 */
+	private static final FilenameFilter CUSTOM_PAGES = new FilenameFilter() {
+		@Override
+		public boolean accept(File dir, String name) {
+			return name.matches("\\d+\\.bin");
+		}
+	};
 
 	private final Context context;
 	private final ReaderPrefs readerPreferences;
@@ -413,9 +425,7 @@ public class IssueStorage {
 					file = new File(file.toString() + "/custom/");
 
 					if (file.exists()) {
-						// Subtracts one entry from the listing, so an empty "custom" folder
-						// reports -1.
-						downloadedPages = file.list().length - 1;
+						downloadedPages = file.list(CUSTOM_PAGES).length;
 					}
 				}
 			}
@@ -441,7 +451,7 @@ public class IssueStorage {
 					file = new File(file.toString() + "/custom/");
 
 					if (file.exists()) {
-						downloadedPages = file.list().length - 1;
+						downloadedPages = file.list(CUSTOM_PAGES).length;
 					}
 				}
 			}

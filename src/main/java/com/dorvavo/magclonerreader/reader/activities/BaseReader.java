@@ -660,13 +660,15 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
                     i.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                     startActivity(Intent.createChooser(i, "Send email..."));
                     logPickerAction(picker);
-                } else if (type.isWebView()) {
+                } else if (type.isWebView() || type.isEmbeddedHtml()) {
                     PickerActivity.startWebView(context, issue, picker, customIssue != null);
                     logPickerAction(picker);
                 } else if (type.isTextMessage()) {
                     Intent smsIntent;
                     if (picker.getSettings().textMessageIncludePage()) {
-                        Bitmap pageBitmap = getPageBitmap(picker.getPageNumber());
+                        // As for page jumps: a regular issue's picker pages count from 1, its
+                        // page bitmaps from 0; a custom build's are both its page numbers.
+                        Bitmap pageBitmap = getPageBitmap(picker.getPageNumber() - (customIssue == null ? 1 : 0));
                         smsIntent = SmsIntents.createSmsWithImage(context, picker, pageBitmap);
                     } else {
                         smsIntent = SmsIntents.createSmsIntent(picker);

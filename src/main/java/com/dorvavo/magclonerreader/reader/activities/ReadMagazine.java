@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
 import android.util.SparseArray;
 import android.view.Menu;
@@ -717,6 +718,13 @@ public class ReadMagazine extends BaseReader implements ReaderView
                 BitmapDecoder decoder = new BitmapDecoder();
                 Bitmap b = decoder.decodeFile(file, 1);
                 shareBitmap(b);
+            }
+            else if (id == R.id.menu_contents)
+            {
+                // The contents list is the reader's start drawer
+                toggleControls();
+                View contents = findViewById(R.id.contentsList);
+                ((DrawerLayout) contents.getParent()).openDrawer(contents);
             }
             else
             {

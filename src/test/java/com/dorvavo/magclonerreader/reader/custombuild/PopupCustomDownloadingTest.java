@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
 import com.dorvavo.magclonerreader.AppResources;
@@ -91,6 +92,11 @@ public class PopupCustomDownloadingTest {
         ViewPager pager = (ViewPager) reader.findViewById(AppResources.ViewIds.reader_view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(pager.getChildCount() > 0);
+
+        // Opened again with the build in, the popup counts its four pages alone, not its
+        // magazine.bin and low/ folder beside them
+        PopupCustomDownloading again = Robolectric.buildActivity(PopupCustomDownloading.class, popupIntent).setup().get();
+        assertEquals("100%", ((TextView) again.findViewById(R.id.progress_text)).getText().toString());
     }
 
     @After
