@@ -93,6 +93,11 @@ public class PopupCustomDownloadingTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(pager.getChildCount() > 0);
 
+        // A tap on the page shows the controls with the thumbnail strip and page slider
+        reader.onPickerTouch(null, 0, 0);
+        assertTrue(reader.findViewById(R.id.reader_thumbnails).isShown());
+        assertTrue(reader.findViewById(R.id.reader_seek_bar).isShown());
+
         // Opened again with the build in, the popup counts its four pages alone, not its
         // magazine.bin and low/ folder beside them
         PopupCustomDownloading again = Robolectric.buildActivity(PopupCustomDownloading.class, popupIntent).setup().get();
