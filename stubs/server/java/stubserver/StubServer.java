@@ -149,6 +149,12 @@ public final class StubServer {
         return ANSWERED.get();
     }
 
+    /** The push tokens the server holds for a user, as "<titleguid>:<token>". */
+    public static List<String> pushTokens(String userGuid) {
+        Store.User u = store.userByGuid(userGuid);
+        return u == null ? new ArrayList<String>() : new ArrayList<>(u.pushTokens);
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         RECEIVED.incrementAndGet();
         try {

@@ -6,6 +6,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,18 +19,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
+import com.amazon.sdktestclient.UnpaidAppTester;
 import com.android.vending.billing.UnpaidBillingService;
 
+import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.ultimamedia.interiormotives.R;
 
 import stubserver.StubServer;
 
@@ -45,6 +54,8 @@ public final class EntryHost {
     public static final String DEVICE_ACCOUNT = "owner@example.com";
 
     private static String server;
+    private static UnpaidAppTester appTester;
+    private static final Set<Intent> answeredByAppTester = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
 
     private EntryHost() {
     }
@@ -70,6 +81,34 @@ public final class EntryHost {
                 Robolectric.setupService(UnpaidBillingService.class).onBind(intent));
     }
 
+    /**
+     * Amazon's store app is not on this host either: the device is set up as for Amazon's App
+     * Tester (a debug build, the sandbox mode property set), whose unpaid stand-in answers the
+     * requests that the Amazon SDK starts for it (see settle).
+     */
+    private static void registerAppTester() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        ShadowSystemProperties.override("debug.amazon.sandboxmode", "debug");
+        appTester = Robolectric.setupService(UnpaidAppTester.class);
+    }
+
+    /** As the system would: hands each request started for App Tester to its stand-in, once. */
+    private static void answerAppTester() {
+        for (Intent request : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices())
+            if (appTester != null && UnpaidAppTester.COMMAND_BROKER.equals(request.getComponent()) && answeredByAppTester.add(request))
+                appTester.onStartCommand(request, 0, answeredByAppTester.size());
+    }
+
+    /**
+     * A new install's process: Robolectric gives each test a new device and application, but a
+     * static field keeps the API client made with the previous test's account data.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        Field api = MagazineApi.class.getDeclaredField("sInstance");
+        api.setAccessible(true);
+        api.set(null, null);
+    }
+
     public static <T extends Activity> T start(Class<T> entry) throws Exception {
         return start(entry, null);
     }
@@ -78,6 +117,7 @@ public final class EntryHost {
     public static <T extends Activity> T start(Class<T> entry, Intent intent) throws Exception {
         startServer();
         registerBilling();
+        registerAppTester();
         T activity = Robolectric.buildActivity(entry, intent).setup().get();
         settle();
         if (answerAccountChooser(activity))
@@ -115,7 +155,9 @@ public final class EntryHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             int now = StubServer.received();
-            if (now != seen || StubServer.answered() < now) {
+            int answered = answeredByAppTester.size();
+            answerAppTester();
+            if (now != seen || StubServer.answered() < now || answeredByAppTester.size() != answered) {
                 seen = now;
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 1000) {
@@ -157,10 +199,11 @@ public final class EntryHost {
         return file;
     }
 
-    /** Prints the texts on screen and writes target/start/<entry>.png. */
+    /** Prints the texts on screen and writes target/start/<entry>.png (<entry>-amazon.png for that edition). */
     public static List<String> show(Activity activity) throws IOException {
         List<String> texts = texts(activity);
-        File png = screenshot(activity, new File("target/start/" + activity.getClass().getSimpleName() + ".png"));
+        String edition = activity.getResources().getBoolean(R.bool.amazon) ? "-amazon" : "";
+        File png = screenshot(activity, new File("target/start/" + activity.getClass().getSimpleName() + edition + ".png"));
         System.out.println("== " + activity.getClass().getSimpleName() + " on screen:");
         for (String text : texts)
             System.out.println("   " + text);

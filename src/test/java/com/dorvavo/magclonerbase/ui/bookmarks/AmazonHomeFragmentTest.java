@@ -1,0 +1,163 @@
+package com.dorvavo.magclonerbase.ui.bookmarks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.ActionMenuView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.amazon.sdktestclient.UnpaidAppTester;
+import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
+import com.dorvavo.magclonerbase.ui.activities.ActivityMoreFromPublisher;
+import com.dorvavo.magclonerreader.account.AccountData;
+import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
+import com.dorvavo.start.EntryHost;
+import com.google.gson.Gson;
+import com.ultimamedia.interiormotives.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The Amazon edition's home (built with -Pamazon) against the App Tester stand-in, an unpaid
+ * store, and the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AmazonHomeFragmentTest {
+
+    @Test
+    public void buyAndSubscribeAreRefusedByTheStoreAndNothingIsOwned() throws Exception {
+        ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
+
+        // BUY on the latest issue offers the subscriptions first; the reader buys the single issue
+        home.findViewById(R.id.home_latest_issue_button_buy).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        EntryHost.settle();
+        assertTrue(storeRequests().toString(), storeRequests().contains("purchase im.issue.5001"));
+        assertFalse("still waiting for the store", ShadowDialog.getLatestDialog().isShowing());
+
+        // SUBSCRIBE asks the store for the title's subscription
+        home.findViewById(R.id.home_latest_issue_button_subscribe).performClick();
+        EntryHost.settle();
+        assertTrue(storeRequests().toString(), storeRequests().contains("purchase com.ultimamedia.interiormotives.im.sub.year"));
+        assertFalse("still waiting for the store", ShadowDialog.getLatestDialog().isShowing());
+
+        assertFalse(ownedOnServer(home, 5001));
+        assertTrue(home.findViewById(R.id.home_latest_issue_button_buy).isShown());
+    }
+
+    @Test
+    public void restoreFromTheDrawerFindsNothingToOwn() throws Exception {
+        ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
+        ShadowToast.reset();
+        int asked = storeRequests().size();
+
+        home.findViewById(R.id.drawer_button_restore).performClick();
+        EntryHost.settle();
+        // The first choice restores the store's purchases
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        EntryHost.settle();
+
+        List<String> restore = storeRequests().subList(asked, storeRequests().size());
+        assertTrue(restore.toString(), restore.contains("purchaseUpdates"));
+        assertEquals("Purchases restored. Refreshing data.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ownedOnServer(home, 5001));
+    }
+
+    @Test
+    public void moreFromThePublisherAndShareUseTheAmazonLinks() throws Exception {
+        ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
+
+        home.findViewById(R.id.drawer_button_morefrompub).performClick();
+        ActivityMoreFromPublisher more = Robolectric.buildActivity(ActivityMoreFromPublisher.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        EntryHost.settle();
+        GridView grid = (GridView) more.findViewById(R.id.moreFromPubGridView);
+        assertTrue(EntryHost.texts(more).toString(), EntryHost.texts(more).contains("Coachbuilt Classics"));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent store = shadowOf(more).getNextStartedActivity();
+        assertEquals("amzn", store.getData().getScheme());
+        assertTrue(store.getDataString(), store.getData().getQueryParameter("p").endsWith("coachbuilt"));
+
+        actionMenu(home.getWindow().getDecorView()).getMenu().performIdentifierAction(R.id.menu_share_single, 0);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(String.valueOf(share.getCharSequenceExtra(Intent.EXTRA_TEXT)),
+                share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Spring 2026 on Kindle."));
+    }
+
+    /** Each test is a new install, with a new store user and the server's data afresh. */
+    @Before
+    public void newInstall() throws Exception {
+        EntryHost.newProcess();
+        freshServer();
+    }
+
+    @After
+    public void freshServer() throws Exception {
+        StubServer.start(new URL(EntryHost.startServer()).getPort());
+    }
+
+    /** What the app asked of the store, as "<request> <sku>". */
+    private static List<String> storeRequests() {
+        List<String> requests = new ArrayList<>();
+        for (Intent request : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices())
+            if (UnpaidAppTester.COMMAND_BROKER.equals(request.getComponent())) {
+                String input = request.getStringExtra("purchaseInput");
+                requests.add(request.getAction().replace("com.amazon.testclient.iap.", "")
+                        + (input == null ? "" : " " + new Gson().fromJson(input, com.google.gson.JsonObject.class).get("sku").getAsString()));
+            }
+        return requests;
+    }
+
+    private static ActionMenuView actionMenu(View view) {
+        if (view instanceof ActionMenuView && view.isShown())
+            return (ActionMenuView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ActionMenuView found = actionMenu(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static boolean ownedOnServer(ActivityBrandedHome home, int issueId) throws Exception {
+        URL url = new URL(EntryHost.startServer() + "/getissues/getissues?titleguid=interior-motives&userguid="
+                + AccountData.getUserDetails(home).getUserGuid());
+        try (InputStreamReader in = new InputStreamReader(url.openStream())) {
+            for (Issue issue : new Gson().fromJson(in, GetIssues.class).getIssuesArray(null))
+                if (issue.getId() == issueId)
+                    return issue.isOwned();
+        }
+        throw new AssertionError("no issue " + issueId);
+    }
+}
