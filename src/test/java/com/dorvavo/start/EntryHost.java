@@ -24,8 +24,10 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +39,11 @@ import com.amazon.sdktestclient.UnpaidAppTester;
 import com.android.vending.billing.UnpaidBillingService;
 
 import com.dorvavo.magclonerbase.api.MagazineApi;
+import com.dorvavo.magclonerreader.account.AccountData;
+import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.google.gson.Gson;
 import com.ultimamedia.interiormotives.R;
 
 import stubserver.StubServer;
@@ -187,6 +193,37 @@ public final class EntryHost {
             for (int i = 0; i < group.getChildCount(); i++)
                 collect(group.getChildAt(i), texts);
         }
+    }
+
+    /** The first shown view of that type in the tree, depth first. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown())
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Redeems a gift code on the server for the app's user of the single-title home. */
+    public static void useGiftCode(Activity home, String code) throws IOException {
+        new URL(startServer() + "/Gifts/UseGiftCode?titleguid=interior-motives&giftcode=" + code
+                + "&userguid=" + AccountData.getUserDetails(home).getUserGuid()).openStream().close();
+    }
+
+    /** Asks the server whether the app's signed-in user owns the single title's issue. */
+    public static boolean ownedOnServer(Activity home, int issueId) throws IOException {
+        URL url = new URL(startServer() + "/getissues/getissues?titleguid=interior-motives&userguid="
+                + AccountData.getUserDetails(home).getUserGuid());
+        try (InputStreamReader in = new InputStreamReader(url.openStream())) {
+            for (Issue issue : new Gson().fromJson(in, GetIssues.class).getIssuesArray(null))
+                if (issue.getId() == issueId)
+                    return issue.isOwned();
+        }
+        throw new AssertionError("no issue " + issueId);
     }
 
     public static File screenshot(Activity activity, File file) throws IOException {

@@ -5,16 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
 import com.dorvavo.magclonerbase.ui.login.PopupLoginRegister2;
+import com.dorvavo.magclonerbase.ui.login.PopupLoginTest;
 import com.dorvavo.start.EntryHost;
 import com.ultimamedia.interiormotives.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,12 +38,7 @@ public class LoginPromptTest {
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         while (!started.intent.getComponent().getClassName().equals(PopupLoginRegister2.class.getName()))
             started = shadowOf(home).getNextStartedActivityForResult();
-        PopupLoginRegister2 popup = Robolectric.buildActivity(PopupLoginRegister2.class, started.intent).setup().get();
-        EntryHost.settle();
-        ((EditText) popup.findViewById(R.id.login_auto_complete_email)).setText("reader@example.com");
-        ((EditText) popup.findViewById(R.id.login_edittext_password1)).setText("magazine1");
-        popup.findViewById(R.id.login_button_nextstep).performClick();
-        EntryHost.settle();
+        PopupLoginRegister2 popup = PopupLoginTest.signInAsReader(started.intent);
         assertEquals(3008, shadowOf(popup).getResultCode());
 
         shadowOf(home).receiveResult(started.intent, 3008, null);

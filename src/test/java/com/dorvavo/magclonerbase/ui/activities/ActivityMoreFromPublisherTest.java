@@ -23,7 +23,14 @@ public class ActivityMoreFromPublisherTest {
     /** The drawer's "More from this publisher" lists the publisher's other title; a tap opens its store page. */
     @Test
     public void aTitleOfThePublisherOpensItsStorePage() throws Exception {
-        ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
+        Intent store = openThePublishersTitle(EntryHost.start(ActivityBrandedHome.class));
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market", store.getData().getScheme());
+        assertEquals("com.example.coachbuilt", store.getData().getQueryParameter("id"));
+    }
+
+    /** The drawer's "More from this publisher" and a tap on its one title: the store link it starts. */
+    public static Intent openThePublishersTitle(ActivityBrandedHome home) throws InterruptedException {
         home.findViewById(R.id.drawer_button_morefrompub).performClick();
         ActivityMoreFromPublisher more = Robolectric.buildActivity(ActivityMoreFromPublisher.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -33,9 +40,6 @@ public class ActivityMoreFromPublisherTest {
         assertEquals(1, grid.getAdapter().getCount());
         assertTrue(EntryHost.texts(more).toString(), EntryHost.texts(more).contains("Coachbuilt Classics"));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Intent store = shadowOf(more).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market", store.getData().getScheme());
-        assertEquals("com.example.coachbuilt", store.getData().getQueryParameter("id"));
+        return shadowOf(more).getNextStartedActivity();
     }
 }

@@ -9,17 +9,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.ActionMenuView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.amazon.sdktestclient.UnpaidAppTester;
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
-import com.dorvavo.magclonerbase.ui.activities.ActivityMoreFromPublisher;
-import com.dorvavo.magclonerreader.account.AccountData;
-import com.dorvavo.magclonerreader.datamodel.Issue;
-import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
+import com.dorvavo.magclonerbase.ui.activities.ActivityMoreFromPublisherTest;
 import com.dorvavo.start.EntryHost;
 import com.google.gson.Gson;
 import com.ultimamedia.interiormotives.R;
@@ -28,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +61,7 @@ public class AmazonHomeFragmentTest {
         assertTrue(storeRequests().toString(), storeRequests().contains("purchase com.ultimamedia.interiormotives.im.sub.year"));
         assertFalse("still waiting for the store", ShadowDialog.getLatestDialog().isShowing());
 
-        assertFalse(ownedOnServer(home, 5001));
+        assertFalse(EntryHost.ownedOnServer(home, 5001));
         assertTrue(home.findViewById(R.id.home_latest_issue_button_buy).isShown());
     }
 
@@ -89,25 +81,18 @@ public class AmazonHomeFragmentTest {
         List<String> restore = storeRequests().subList(asked, storeRequests().size());
         assertTrue(restore.toString(), restore.contains("purchaseUpdates"));
         assertEquals("Purchases restored. Refreshing data.", ShadowToast.getTextOfLatestToast());
-        assertFalse(ownedOnServer(home, 5001));
+        assertFalse(EntryHost.ownedOnServer(home, 5001));
     }
 
     @Test
     public void moreFromThePublisherAndShareUseTheAmazonLinks() throws Exception {
         ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
 
-        home.findViewById(R.id.drawer_button_morefrompub).performClick();
-        ActivityMoreFromPublisher more = Robolectric.buildActivity(ActivityMoreFromPublisher.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        EntryHost.settle();
-        GridView grid = (GridView) more.findViewById(R.id.moreFromPubGridView);
-        assertTrue(EntryHost.texts(more).toString(), EntryHost.texts(more).contains("Coachbuilt Classics"));
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Intent store = shadowOf(more).getNextStartedActivity();
+        Intent store = ActivityMoreFromPublisherTest.openThePublishersTitle(home);
         assertEquals("amzn", store.getData().getScheme());
         assertTrue(store.getDataString(), store.getData().getQueryParameter("p").endsWith("coachbuilt"));
 
-        actionMenu(home.getWindow().getDecorView()).getMenu().performIdentifierAction(R.id.menu_share_single, 0);
+        EntryHost.find(home.getWindow().getDecorView(), ActionMenuView.class).getMenu().performIdentifierAction(R.id.menu_share_single, 0);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(String.valueOf(share.getCharSequenceExtra(Intent.EXTRA_TEXT)),
@@ -131,28 +116,5 @@ public class AmazonHomeFragmentTest {
                         + (input == null ? "" : " " + new Gson().fromJson(input, com.google.gson.JsonObject.class).get("sku").getAsString()));
             }
         return requests;
-    }
-
-    private static ActionMenuView actionMenu(View view) {
-        if (view instanceof ActionMenuView && view.isShown())
-            return (ActionMenuView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ActionMenuView found = actionMenu(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static boolean ownedOnServer(ActivityBrandedHome home, int issueId) throws Exception {
-        URL url = new URL(EntryHost.startServer() + "/getissues/getissues?titleguid=interior-motives&userguid="
-                + AccountData.getUserDetails(home).getUserGuid());
-        try (InputStreamReader in = new InputStreamReader(url.openStream())) {
-            for (Issue issue : new Gson().fromJson(in, GetIssues.class).getIssuesArray(null))
-                if (issue.getId() == issueId)
-                    return issue.isOwned();
-        }
-        throw new AssertionError("no issue " + issueId);
     }
 }

@@ -13,12 +13,9 @@ import android.widget.GridView;
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
 import com.dorvavo.magclonerbase.ui.popups.PopupIssue;
 import com.dorvavo.magclonerbase.ui.popups.PopupSubscriptions;
-import com.dorvavo.magclonerreader.account.AccountData;
 import com.dorvavo.magclonerreader.datamodel.Issue;
-import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
 import com.dorvavo.magclonerreader.reader.activities.ReadMagazine;
 import com.dorvavo.start.EntryHost;
-import com.google.gson.Gson;
 import com.ultimamedia.interiormotives.R;
 
 import org.junit.After;
@@ -32,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
 import java.net.URL;
 
 import stubserver.StubServer;
@@ -70,16 +66,16 @@ public class GoogleHomeFragmentPurchaseTest {
         EntryHost.settle();
         assertEquals(REFUSAL, shownMessage());
 
-        assertFalse(ownedOnServer(home, 5001));
+        assertFalse(EntryHost.ownedOnServer(home, 5001));
     }
 
     @Test
     public void aFreeIssueIsClaimedThroughItsDownloadButton() throws Exception {
         ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
-        assertFalse(ownedOnServer(home, 5002));
+        assertFalse(EntryHost.ownedOnServer(home, 5002));
 
         buyFromGrid(home, 5002);
-        assertTrue(ownedOnServer(home, 5002));
+        assertTrue(EntryHost.ownedOnServer(home, 5002));
         // the claimed issue opens in the reader
         assertEquals(ReadMagazine.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -88,9 +84,8 @@ public class GoogleHomeFragmentPurchaseTest {
     @Test
     public void aGiftCodesCreditClaimsAnIssue() throws Exception {
         ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
-        for (String code : new String[] {"IM-GIFT-SPRING", "IM-GIFT-SIXISSUES"})
-            new URL(EntryHost.startServer() + "/Gifts/UseGiftCode?titleguid=interior-motives&giftcode=" + code
-                    + "&userguid=" + AccountData.getUserDetails(home).getUserGuid()).openStream().close();
+        EntryHost.useGiftCode(home, "IM-GIFT-SPRING");
+        EntryHost.useGiftCode(home, "IM-GIFT-SIXISSUES");
         shadowOf(home).clickMenuItem(R.id.menu_refresh);
         EntryHost.settle();
 
@@ -99,7 +94,7 @@ public class GoogleHomeFragmentPurchaseTest {
         assertEquals("Use a subscription issue?", String.valueOf(shadowOf(offer).getTitle()));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         EntryHost.settle();
-        assertTrue(ownedOnServer(home, 5005));
+        assertTrue(EntryHost.ownedOnServer(home, 5005));
     }
 
     /** Taps the issue in the home's grid and Buy on its details. */
@@ -127,17 +122,5 @@ public class GoogleHomeFragmentPurchaseTest {
 
     private static String shownMessage() {
         return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
-    }
-
-    /** Asks the server whether the app's signed-in user owns the issue. */
-    private static boolean ownedOnServer(ActivityBrandedHome home, int issueId) throws Exception {
-        URL url = new URL(EntryHost.startServer() + "/getissues/getissues?titleguid=interior-motives&userguid="
-                + AccountData.getUserDetails(home).getUserGuid());
-        try (InputStreamReader in = new InputStreamReader(url.openStream())) {
-            for (Issue issue : new Gson().fromJson(in, GetIssues.class).getIssuesArray(null))
-                if (issue.getId() == issueId)
-                    return issue.isOwned();
-        }
-        throw new AssertionError("no issue " + issueId);
     }
 }

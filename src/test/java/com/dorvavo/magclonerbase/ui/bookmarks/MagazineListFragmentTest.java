@@ -7,7 +7,6 @@ import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
-import com.dorvavo.magclonerreader.account.AccountData;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.start.EntryHost;
 import com.ultimamedia.interiormotives.R;
@@ -32,9 +31,8 @@ public class MagazineListFragmentTest {
     @Test
     public void theLibraryFiltersByTheIssuesSubCategory() throws Exception {
         ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
-        for (String code : new String[] {"IM-GIFT-SPRING", "IM-GIFT-SPECIAL"})
-            new URL(EntryHost.startServer() + "/Gifts/UseGiftCode?titleguid=interior-motives&giftcode=" + code
-                    + "&userguid=" + AccountData.getUserDetails(home).getUserGuid()).openStream().close();
+        EntryHost.useGiftCode(home, "IM-GIFT-SPRING");
+        EntryHost.useGiftCode(home, "IM-GIFT-SPECIAL");
         home.findViewById(R.id.drawer_button_library).performClick();
         EntryHost.settle();
 

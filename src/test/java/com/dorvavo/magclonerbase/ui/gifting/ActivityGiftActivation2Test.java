@@ -92,7 +92,8 @@ public class ActivityGiftActivation2Test {
         StubServer.start(Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)));
     }
 
-    private static Intent openGiftScreen(ActivityBrandedHome home) throws InterruptedException {
+    /** The drawer's gift code entry: the intent it starts the gift screen with. */
+    public static Intent openGiftScreen(ActivityBrandedHome home) throws InterruptedException {
         home.findViewById(R.id.drawer_button_voucher).performClick();
         EntryHost.settle();
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -101,7 +102,7 @@ public class ActivityGiftActivation2Test {
     }
 
     /** The gift screen's account steps, signed in as the server's reader. */
-    private static ActivityGiftActivation2 signIn(Intent intent) throws InterruptedException {
+    public static ActivityGiftActivation2 signIn(Intent intent) throws InterruptedException {
         ActivityGiftActivation2 gift = Robolectric.buildActivity(ActivityGiftActivation2.class, intent).setup().get();
         ((EditText) gift.findViewById(R.id.gift_auto_complete_email)).setText("reader@example.com");
         gift.findViewById(R.id.gift_button_nextstep).performClick();
@@ -112,7 +113,7 @@ public class ActivityGiftActivation2Test {
         return gift;
     }
 
-    private static void activate(ActivityGiftActivation2 gift, String code) throws InterruptedException {
+    public static void activate(ActivityGiftActivation2 gift, String code) throws InterruptedException {
         ((EditText) gift.findViewById(R.id.gift_edittext_code)).setText(code);
         gift.findViewById(R.id.gift_button_activate).performClick();
         EntryHost.settle();

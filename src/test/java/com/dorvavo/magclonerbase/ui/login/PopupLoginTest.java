@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
@@ -41,6 +42,16 @@ public class PopupLoginTest {
         started = shadowOf(home).getNextStartedActivityForResult();
         PopupLoginRegister2 popup = Robolectric.buildActivity(PopupLoginRegister2.class, started.intent).setup().get();
         EntryHost.settle();
+        return popup;
+    }
+
+    /** The popup started with this intent, the server's reader signed in through it. */
+    public static PopupLoginRegister2 signInAsReader(Intent intent) throws InterruptedException {
+        PopupLoginRegister2 popup = Robolectric.buildActivity(PopupLoginRegister2.class, intent).setup().get();
+        EntryHost.settle();
+        type(popup, R.id.login_auto_complete_email, "reader@example.com");
+        type(popup, R.id.login_edittext_password1, "magazine1");
+        next(popup);
         return popup;
     }
 

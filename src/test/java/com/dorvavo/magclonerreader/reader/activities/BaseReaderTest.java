@@ -17,15 +17,14 @@ import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.dorvavo.epubreader.model.EpubArticle;
 import com.dorvavo.epubreader.ui.activities.ActivityArticlePager;
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
 import com.dorvavo.magclonerbase.ui.gifting.ActivityGiftActivation2;
+import com.dorvavo.magclonerbase.ui.gifting.ActivityGiftActivation2Test;
 import com.dorvavo.magclonerreader.datamodel.Picker;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
 import com.dorvavo.magclonerreader.reader.picker.ButtonPicker;
@@ -82,7 +81,7 @@ public class BaseReaderTest {
     @Test
     public void theContentsMenuItemOpensTheContentsDrawer() throws Exception {
         tap(reader.getPickerView(0));
-        ActionMenuView menu = find(reader.getWindow().getDecorView(), ActionMenuView.class);
+        ActionMenuView menu = EntryHost.find(reader.getWindow().getDecorView(), ActionMenuView.class);
         assertTrue(menu.getMenu().findItem(R.id.menu_contents).isVisible());
         menu.getMenu().performIdentifierAction(R.id.menu_contents, 0);
         EntryHost.settle();
@@ -123,7 +122,7 @@ public class BaseReaderTest {
         Intent shown = shadowOf(reader).getNextStartedActivity();
         assertNotNull("the picker opens a screen", shown);
         PickerActivity html = Robolectric.buildActivity(PickerActivity.class, shown).setup().get();
-        String url = shadowOf(find(html.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        String url = shadowOf(EntryHost.find(html.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file://") && url.endsWith("/html/107/index.html"));
         assertTrue(new String(Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath())).contains("Show stand"));
     }
@@ -150,36 +149,14 @@ public class BaseReaderTest {
         EntryHost.settle();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown())
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     /** A new user owns "Spring 2026" with its gift code, downloads it and opens it as a magazine. */
     @Before
     public void readTheSpringIssue() throws Exception {
         freshServer();
         ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
-        home.findViewById(R.id.drawer_button_voucher).performClick();
-        EntryHost.settle();
-        Intent giftIntent = shadowOf(home).getNextStartedActivityForResult().intent;
-        ActivityGiftActivation2 gift = Robolectric.buildActivity(ActivityGiftActivation2.class, giftIntent).setup().get();
-        ((EditText) gift.findViewById(R.id.gift_auto_complete_email)).setText("reader@example.com");
-        gift.findViewById(R.id.gift_button_nextstep).performClick();
-        EntryHost.settle();
-        ((EditText) gift.findViewById(R.id.gift_edittext_password1)).setText("magazine1");
-        gift.findViewById(R.id.gift_button_nextstep).performClick();
-        EntryHost.settle();
-        ((EditText) gift.findViewById(R.id.gift_edittext_code)).setText("IM-GIFT-SPRING");
-        gift.findViewById(R.id.gift_button_activate).performClick();
-        EntryHost.settle();
+        Intent giftIntent = ActivityGiftActivation2Test.openGiftScreen(home);
+        ActivityGiftActivation2 gift = ActivityGiftActivation2Test.signIn(giftIntent);
+        ActivityGiftActivation2Test.activate(gift, "IM-GIFT-SPRING");
         shadowOf(home).receiveResult(giftIntent, shadowOf(gift).getResultCode(), null);
         EntryHost.settle();
 

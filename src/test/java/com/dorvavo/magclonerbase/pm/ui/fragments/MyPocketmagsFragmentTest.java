@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -14,6 +13,7 @@ import com.dorvavo.magclonerbase.login.LoginPrompt;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
 import com.dorvavo.magclonerbase.pm.ui.popups.PopupPmPoints;
 import com.dorvavo.magclonerbase.ui.login.PopupLoginRegister2;
+import com.dorvavo.magclonerbase.ui.login.PopupLoginTest;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer.Section2;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.start.EntryHost;
@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,12 +42,7 @@ public class MyPocketmagsFragmentTest {
         shadowOf(home).getNextStartedActivity();
         LoginPrompt.openLoginPopup(home);
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-        PopupLoginRegister2 popup = Robolectric.buildActivity(PopupLoginRegister2.class, started.intent).setup().get();
-        EntryHost.settle();
-        ((EditText) popup.findViewById(R.id.login_auto_complete_email)).setText("reader@example.com");
-        ((EditText) popup.findViewById(R.id.login_edittext_password1)).setText("magazine1");
-        popup.findViewById(R.id.login_button_nextstep).performClick();
-        EntryHost.settle();
+        PopupLoginRegister2 popup = PopupLoginTest.signInAsReader(started.intent);
         shadowOf(home).receiveResult(started.intent, shadowOf(popup).getResultCode(), null);
         EntryHost.settle();
 
