@@ -251,9 +251,10 @@ public final class EntryHost {
 
     /**
      * As the system would: runs the issue download the app started with IssueDownloadService2,
-     * and lets the service answer binds. Returns null when no issue download was started.
+     * and lets the service answer binds, until the download ends: a reader opened then reads its
+     * pages from the device. Returns null when no issue download was started.
      */
-    public static ServiceController<IssueDownloadService2> runStartedDownload() {
+    public static ServiceController<IssueDownloadService2> runStartedDownload() throws InterruptedException {
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         Intent download = host.getNextStartedService();
         while (download != null && !download.hasExtra("issue"))
@@ -264,6 +265,7 @@ public final class EntryHost {
         host.setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), IssueDownloadService2.class), downloads.get().onBind(download));
         downloads.startCommand(0, 1);
+        settle();
         return downloads;
     }
 }
