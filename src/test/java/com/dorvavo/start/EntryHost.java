@@ -255,6 +255,19 @@ public final class EntryHost {
      * pages from the device. Returns null when no issue download was started.
      */
     public static ServiceController<IssueDownloadService2> runStartedDownload() throws InterruptedException {
+        ServiceController<IssueDownloadService2> downloads = bindStartedDownload();
+        if (downloads == null)
+            return null;
+        downloads.startCommand(0, 1);
+        settle();
+        return downloads;
+    }
+
+    /**
+     * As the system would: creates the service of the issue download the app started and lets it
+     * answer binds, without running the download yet. Returns null when none was started.
+     */
+    public static ServiceController<IssueDownloadService2> bindStartedDownload() {
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         Intent download = host.getNextStartedService();
         while (download != null && !download.hasExtra("issue"))
@@ -264,8 +277,6 @@ public final class EntryHost {
         ServiceController<IssueDownloadService2> downloads = Robolectric.buildService(IssueDownloadService2.class, download).create();
         host.setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), IssueDownloadService2.class), downloads.get().onBind(download));
-        downloads.startCommand(0, 1);
-        settle();
         return downloads;
     }
 }

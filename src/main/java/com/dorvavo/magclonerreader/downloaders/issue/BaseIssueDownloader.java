@@ -218,6 +218,7 @@ public abstract class  BaseIssueDownloader<T> implements DownloadListener
 
 
                 } else if (executor.getQueue().size() == 0) {
+                    sendUpdateMessage(new ArrayList<>(updatedPages));
                     onIssueFinished();
                 }
 

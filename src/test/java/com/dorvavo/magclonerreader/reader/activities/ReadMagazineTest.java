@@ -42,19 +42,7 @@ public class ReadMagazineTest {
 
     @Test
     public void aFreeIssueTappedOnTheHomeIsDownloadedAndItsPagesShow() throws Exception {
-        ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
-        GridView grid = (GridView) home.findViewById(R.id.homepage_gridView);
-        int position = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if ("Winter 2025".equals(((Issue) grid.getAdapter().getItem(i)).getName()))
-                position = i;
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        // Not yet owned, it opens its details; their Download button claims it from the server
-        ShadowActivity.IntentForResult details = shadowOf(home).getNextStartedActivityForResult();
-        PopupIssue popup = Robolectric.buildActivity(PopupIssue.class, details.intent).setup().get();
-        popup.findViewById(R.id.popup_issue_button_buy_issue).performClick();
-        shadowOf(home).receiveResult(details.intent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
-        EntryHost.settle();
+        ActivityBrandedHome home = claimWinter2025();
 
         // As the system would: the download service the home started runs, and answers binds
         downloads = EntryHost.runStartedDownload();
@@ -68,6 +56,38 @@ public class ReadMagazineTest {
         assertEquals(6, reader.getViewPager().getAdapter().getCount());
         assertEquals(100, IssueStorage.getDownloadPercent(reader, (Issue) open.getParcelableExtra("issue")));
         assertTrue(reader.getPickerView(reader.getViewPager().getCurrentItem()).hasBitmaps());
+    }
+
+    @Test
+    public void aReaderOpenedBeforeThePagesArriveShowsTheFirstPageOnceTheDownloadEnds() throws Exception {
+        ActivityBrandedHome home = claimWinter2025();
+        downloads = EntryHost.bindStartedDownload();
+        ReadMagazine reader = Robolectric.buildActivity(ReadMagazine.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        // The pages reach the open reader only through the download's progress reports
+        downloads.startCommand(0, 1);
+        EntryHost.settle();
+
+        assertEquals(0, reader.getViewPager().getCurrentItem());
+        assertTrue(reader.getPickerView(0).hasBitmaps());
+    }
+
+    /** Taps the free issue Winter 2025 on the branded home and claims it from its details. */
+    private ActivityBrandedHome claimWinter2025() throws Exception {
+        ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
+        GridView grid = (GridView) home.findViewById(R.id.homepage_gridView);
+        int position = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if ("Winter 2025".equals(((Issue) grid.getAdapter().getItem(i)).getName()))
+                position = i;
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        // Not yet owned, it opens its details; their Download button claims it from the server
+        ShadowActivity.IntentForResult details = shadowOf(home).getNextStartedActivityForResult();
+        PopupIssue popup = Robolectric.buildActivity(PopupIssue.class, details.intent).setup().get();
+        popup.findViewById(R.id.popup_issue_button_buy_issue).performClick();
+        shadowOf(home).receiveResult(details.intent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        EntryHost.settle();
+        return home;
     }
 
     @After
