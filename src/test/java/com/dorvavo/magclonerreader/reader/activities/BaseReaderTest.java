@@ -79,6 +79,22 @@ public class BaseReaderTest {
     }
 
     @Test
+    public void aBookmarkAddedWhileTheStripShowsMarksItsPageCell() throws Exception {
+        reader.getViewPager().setCurrentItem(3);
+        EntryHost.settle();
+        tap(reader.getPickerView(3));
+        RecyclerView thumbnails = (RecyclerView) reader.findViewById(R.id.reader_thumbnails);
+        assertTrue(thumbnails.isShown());
+
+        // The panel's add button binds the laid-out strip again with the new bookmark
+        shadowOf(reader).clickMenuItem(R.id.menu_bookmarks);
+        reader.findViewById(R.id.bookmarksAddButton).performClick();
+        EntryHost.settle();
+        View cell = thumbnails.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.mag_bookmarked_page_icon).getVisibility());
+    }
+
+    @Test
     public void theContentsMenuItemOpensTheContentsDrawer() throws Exception {
         tap(reader.getPickerView(0));
         ActionMenuView menu = EntryHost.find(reader.getWindow().getDecorView(), ActionMenuView.class);
