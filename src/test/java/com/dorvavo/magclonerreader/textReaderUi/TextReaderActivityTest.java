@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
-import com.dorvavo.magclonerbase.ui.popups.PopupIssue;
-import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
 import com.dorvavo.magclonerreader.reader.activities.ReadMagazine;
+import com.dorvavo.magclonerreader.reader.activities.ReadMagazineTest;
 import com.dorvavo.start.EntryHost;
 import com.ultimamedia.interiormotives.R;
 
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URL;
 
@@ -42,18 +39,7 @@ public class TextReaderActivityTest {
 
     @Test
     public void theTextModeItemShowsTheArticlesOfThePage() throws Exception {
-        ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
-        GridView grid = (GridView) home.findViewById(R.id.homepage_gridView);
-        int position = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if ("Winter 2025".equals(((Issue) grid.getAdapter().getItem(i)).getName()))
-                position = i;
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        ShadowActivity.IntentForResult details = shadowOf(home).getNextStartedActivityForResult();
-        PopupIssue popup = Robolectric.buildActivity(PopupIssue.class, details.intent).setup().get();
-        popup.findViewById(R.id.popup_issue_button_buy_issue).performClick();
-        shadowOf(home).receiveResult(details.intent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
-        EntryHost.settle();
+        ActivityBrandedHome home = ReadMagazineTest.claimWinter2025();
         downloads = EntryHost.runStartedDownload();
         ReadMagazine reader = Robolectric.buildActivity(ReadMagazine.class, shadowOf(home).getNextStartedActivity()).setup().get();
         EntryHost.settle();

@@ -73,7 +73,7 @@ public class ReadMagazineTest {
     }
 
     /** Taps the free issue Winter 2025 on the branded home and claims it from its details. */
-    private ActivityBrandedHome claimWinter2025() throws Exception {
+    public static ActivityBrandedHome claimWinter2025() throws Exception {
         ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
         GridView grid = (GridView) home.findViewById(R.id.homepage_gridView);
         int position = -1;
