@@ -84,6 +84,10 @@ public class ActivityArticlePager extends ActivityBaseEpub{
     private int startPosition;
     private String searchQuery;
     private MenuItem hideableMenuItem;
+    /**
+     * True while onCreateOptionsMenu runs, so updateTitleForPage does not ask for another rebuild.
+     */
+    private boolean creatingOptionsMenu = false;
     private PopupWindow textSizePopup;
     private SeekBar textSizeSeekBar;
     /**
@@ -208,7 +212,9 @@ public class ActivityArticlePager extends ActivityBaseEpub{
         }
         if (hideableMenuItem != null && article != null) {
             hideableMenuItem.setVisible(!article.isHidden());
-            invalidateOptionsMenu();
+            if (!creatingOptionsMenu) {
+                invalidateOptionsMenu();
+            }
         }
     }
 
@@ -298,7 +304,9 @@ public class ActivityArticlePager extends ActivityBaseEpub{
         }
 
         this.hideableMenuItem = menu.findItem(AppResources.ViewIds.actionOpenPage);
+        creatingOptionsMenu = true;
         updateTitleForPage(pager.getCurrentItem());
+        creatingOptionsMenu = false;
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -673,6 +681,15 @@ public class ActivityArticlePager extends ActivityBaseEpub{
         super.onPause();
         currentPage = pager.getCurrentItem();
         trackPageRead(pager.getCurrentItem());
+    }
+
+    /**
+     * Timing of the visible page starts again on return, so time spent away is not counted.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        pageStartTime = System.currentTimeMillis();
     }
 
     @Override
