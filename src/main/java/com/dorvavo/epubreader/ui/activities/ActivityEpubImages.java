@@ -97,8 +97,7 @@ public class ActivityEpubImages extends BaseActivity {
     epubLocation = extra.getString(locationKey);
     article = extra.getParcelable(articleKey);
     String image = extra.getString(imageKey);
-    // Null if the replica map cannot be parsed; getCount and findImagePosition then fail on the
-    // null list.
+    // Empty if the replica map cannot be parsed, so the pager shows no pages.
     imageNames = loadImageNames();
 
     viewPager.setAdapter(new ImagePagerAdapter());
@@ -109,7 +108,7 @@ public class ActivityEpubImages extends BaseActivity {
   private ArrayList<String> loadImageNames(){
     // The article's replica map lives at epubLocation plus the article's relative file path.
     File replicaMap = new File(epubLocation + article.getFilePath());
-    ArrayList<String> names = null;
+    ArrayList<String> names = new ArrayList<String>();
     try {
       names = new ReplicaMapParser().extractImageSources(replicaMap);
     } catch (XmlPullParserException e) {
