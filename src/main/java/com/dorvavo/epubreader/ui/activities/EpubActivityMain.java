@@ -133,7 +133,19 @@ public class EpubActivityMain extends ActivityBaseEpub
 		if(articleList != null)
 			downloadIfNeeded();
 		else
-		loadPending = true;
+		{
+			loadPending = true;
+			return;
+		}
+		applyTitleColour();
+	}
+
+	/**
+	 * Tints the progress view and collapsing toolbar with titleColour; both views must already
+	 * have been assigned by setupToolbar.
+	 */
+	private void applyTitleColour()
+	{
 		progressView.setBarColor(new int[] {
 				titleColour
 		});
@@ -169,6 +181,7 @@ public class EpubActivityMain extends ActivityBaseEpub
 			// exist; this check must stay after those lookups.
 			if(loadPending)
 			{
+				applyTitleColour();
 				downloadIfNeeded();
 				loadPending = false;
 			}
@@ -224,9 +237,10 @@ public class EpubActivityMain extends ActivityBaseEpub
 				@Override
 				public void onDownloadFailed()
 				{
-					// Failure is only logged; the loading panel keeps showing the downloading
-					// status.
+					// Failure is logged, the spinner stops and a toast tells the user.
 					Logger.logError(TAG, "Epub download failed");
+					progressView.stopSpinning();
+					Toast.makeText(context, AppResources.StringIds.downloadErrorMessage, Toast.LENGTH_LONG).show();
 
 				}
 			}))
