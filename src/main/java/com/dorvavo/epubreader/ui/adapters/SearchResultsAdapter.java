@@ -218,6 +218,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
                         Glide.with(context)
                                 .load(imageFile)
                                 .into(viewHolder.imageView);
+                    } else {
+                        Glide.with(context)
+                                .load((File) null)
+                                .into(viewHolder.imageView);
                     }
                     // A new listener is set on every bind, so a recycled row always reports the
                     // article it shows now.
