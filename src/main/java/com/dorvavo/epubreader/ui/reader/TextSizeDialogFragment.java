@@ -61,7 +61,7 @@ public class TextSizeDialogFragment extends DialogFragment
 		View view = inflater.inflate(AppResources.LayoutIds.dialogTextSize, container, false);
 		seekBar = (SeekBar)view.findViewById(AppResources.ViewIds.seekBarTextSize);
 		seekBar.setOnSeekBarChangeListener(this);
-		seekBar.setMax(6);
+		seekBar.setMax(4);
 		return view;
 	}
 
