@@ -32,9 +32,12 @@ public class ArticleSearch {
         HashMap<EpubArticle, Integer> articleMap = new HashMap<>();
 
         String lowerCaseSearch = searchTerm.toLowerCase();
-        // Splitting on single spaces means double spaces yield empty words.
+        // Splitting on single spaces means double spaces yield empty words, which are skipped.
         String[] searches = lowerCaseSearch.split(" ");
         for(String searchString : searches) {
+            if(searchString.isEmpty()){
+                continue;
+            }
 
             for(EpubArticle article : ePub.getArticles()){
                 int matchScore = 0;
@@ -45,9 +48,8 @@ public class ArticleSearch {
                 String articlePlainText = String.valueOf(Html.fromHtml(ArticleHtmlReader.readHtml(ePubLocation, article).toLowerCase()));
                 String searchRegex = "\\b" + Pattern.quote(searchString) + "\\b";
 
-                // matches needs the whole headline to be the word, so only one-word headlines
-                // equal to it score the title bonus.
-                if(article.getHeadline().toLowerCase().matches(searchRegex)){
+                // Any headline containing the word as a whole word scores the title bonus.
+                if(Pattern.compile(searchRegex).matcher(article.getHeadline().toLowerCase()).find()){
                     matchScore += TITLE_MATCH_SCORE;
                 }
 
