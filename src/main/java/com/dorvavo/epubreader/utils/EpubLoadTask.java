@@ -65,7 +65,10 @@ public class EpubLoadTask extends AsyncTask<Void, Void, EPub> {
             // Repeats the outer check; unpacking runs only into a missing or empty folder.
             if (!unpacked.exists() || unpacked.listFiles().length == 0) {
                 unpacked.mkdirs();
-                unzip(fis, unpacked.getPath() + "/");
+                if (!unzip(fis, unpacked.getPath() + "/")) {
+                    // A partly unpacked folder is emptied so the next load unpacks again.
+                    deleteContents(unpacked);
+                }
             }
         }
 
@@ -101,16 +104,31 @@ public class EpubLoadTask extends AsyncTask<Void, Void, EPub> {
     }
 
 
+    private static void deleteContents(File dir) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                deleteContents(child);
+            }
+            child.delete();
+        }
+    }
+
+
     /**
-     * Returns true once the stream is fully read even if single entries failed; per-entry errors
-     * are logged and that entry is skipped.
+     * Returns true once the stream is fully read; an error in any entry is logged and makes it
+     * return false.
      */
     private boolean unzip(InputStream is, String targetDirectory) {
 
         boolean success = false;
 
+        ZipInputStream zipStream = null;
         try {
-            ZipInputStream zipStream = new ZipInputStream(new BufferedInputStream(is));
+            zipStream = new ZipInputStream(new BufferedInputStream(is));
             ZipEntry zEntry = null;
             byte[] buffer = new byte[1024];
             while ((zEntry = zipStream.getNextEntry()) != null) {
@@ -136,10 +154,13 @@ public class EpubLoadTask extends AsyncTask<Void, Void, EPub> {
 
                         FileOutputStream fileOutputStream
                                 = new FileOutputStream(targetDirectory + unzipFile);
-                        int bytesRead;
-                        while((bytesRead = zipStream.read(buffer)) != -1)
-                            fileOutputStream.write(buffer, 0, bytesRead);
-                        fileOutputStream.close();
+                        try {
+                            int bytesRead;
+                            while((bytesRead = zipStream.read(buffer)) != -1)
+                                fileOutputStream.write(buffer, 0, bytesRead);
+                        } finally {
+                            fileOutputStream.close();
+                        }
                         // Only file entries are closed explicitly; getNextEntry closes a directory
                         // entry on its own.
                         zipStream.closeEntry();
@@ -147,6 +168,7 @@ public class EpubLoadTask extends AsyncTask<Void, Void, EPub> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
             zipStream.close();
@@ -155,6 +177,14 @@ public class EpubLoadTask extends AsyncTask<Void, Void, EPub> {
         } catch(IOException e){
             Log.e("MainActivity", "Error unzipping html");
             e.printStackTrace();
+        } finally {
+            if (zipStream != null) {
+                try {
+                    zipStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return success;
