@@ -160,7 +160,13 @@ public class ReplicaMapParser {
 
         // pageNum is required; a missing or non-numeric value throws, so that page is dropped by
         // parsePages.
-        int pageNum = Integer.valueOf(parser.getAttributeValue(null, PAGE_NUM_ATTR));
+        int pageNum;
+        try {
+            pageNum = Integer.valueOf(parser.getAttributeValue(null, PAGE_NUM_ATTR));
+        } catch (NumberFormatException e) {
+            skipElement(parser);
+            throw e;
+        }
         // Stays null for a page with no Group children rather than becoming an empty list.
         ArrayList<MapArticle> articles = null;
         while(parser.next() != XmlPullParser.END_TAG){
