@@ -25,7 +25,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // A shorter list means it was reloaded, so counting starts again.
         if (totalItemCount < previousTotalItemCount) {
-            pagesLoaded = 0;
+            pagesLoaded = totalItemCount == 0 ? 0 : 1;
             previousTotalItemCount = totalItemCount;
             loading = totalItemCount == 0;
         }
