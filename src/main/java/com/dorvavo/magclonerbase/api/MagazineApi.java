@@ -245,7 +245,7 @@ public class MagazineApi extends RequestBase {
 		String url = urlBuilder
 				.addStoreId()
 				.addEmail(email)
-				.addPassword(password)
+				.addPassword(Uri.encode(password))
 				.getUrl();
 
 		request(url, true, GetLogin.class, success, error, true, shortRetryPolicy);
@@ -686,7 +686,7 @@ public class MagazineApi extends RequestBase {
 	public void requestPasswordRecovery(String email) {
 		String url = requestBuilder.startUrl(PATH_PASSWORD_RECOVERY)
 				.addStoreId()
-				.addParam("email", email)
+				.addEmail(email)
 				.getUrl();
 
 		request(url, false, BaseJsonResponse.class, null, null, false);
