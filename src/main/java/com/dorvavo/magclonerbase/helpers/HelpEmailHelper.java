@@ -85,7 +85,7 @@ public class HelpEmailHelper {
     private static void sendEmail(Context context, String emailAddress, String sendEmailDialogueText, String subject, String emailBody) {
         try {
             Intent emailSelectorIntent = new Intent(Intent.ACTION_SEND);
-            emailSelectorIntent.setType("plain/text");
+            emailSelectorIntent.setType("text/plain");
             emailSelectorIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
             emailSelectorIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             emailSelectorIntent.putExtra(Intent.EXTRA_TEXT, emailBody);

@@ -655,7 +655,7 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
                 } else if (type.isEmail()) {
                     String email = picker.getHyperlink().replace("http://", "");
                     Intent i = new Intent(Intent.ACTION_SEND);
-                    i.setType("plain/text");
+                    i.setType("text/plain");
 
                     i.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                     startActivity(Intent.createChooser(i, "Send email..."));
