@@ -258,7 +258,9 @@ public class LoginForm implements View.OnClickListener {
                 public void onResponse(BaseJsonResponse response) {
                     listener.onRequestFinished();
 
-                    if (response.success) {
+                    if (response == null) {
+                        showErrorMessage(R.string.error_login_generic);
+                    } else if (response.success) {
 
                         if (homePageLogin) {
                             existingAccountRadio.setVisibility(View.GONE);
@@ -287,6 +289,7 @@ public class LoginForm implements View.OnClickListener {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     listener.onRequestFinished();
+                    showErrorMessage(R.string.error_login_generic);
                 }
             });
         }
@@ -425,6 +428,8 @@ public class LoginForm implements View.OnClickListener {
                                                 if (response != null && response.value!=null) {
                                                     AccountData.saveLogin(context, response);
                                                     listener.onLoginResult(true);
+                                                } else {
+                                                    showErrorMessage(R.string.error_login_generic);
                                                 }
 
                                             }
