@@ -176,6 +176,7 @@ public class LoginManager {
         try {
 
             if (userDetails.getAndroidId().equals("")) {
+                DialogUtils.dismissProgress();
                 resolveAccount(showDialog);
             } else {
                 DialogUtils.dismissProgress();
@@ -263,6 +264,8 @@ public class LoginManager {
                     } else {
                         linkTempAccount(autoLink, androidId);
                     }
+                } else {
+                    linkTempAccount(autoLink, androidId);
                 }
 
 
@@ -287,7 +290,7 @@ public class LoginManager {
             @Override
             public void onResponse(GetLogin response) {
 
-                if (response.success) {
+                if (response != null && response.success) {
 
                     if (autoLink) {
                         UserDetails user = accountData.getUserDetails();
@@ -307,6 +310,8 @@ public class LoginManager {
 
                     }
 
+                } else if (autoLink) {
+                    listener.onLoginResult(false);
                 }
                 if (!autoLink) {
                     loginWithServer(true);
