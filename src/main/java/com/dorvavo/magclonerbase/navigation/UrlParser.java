@@ -48,12 +48,12 @@ public class UrlParser {
     }
 
     /**
-     * The locale is stripped before the cut, but the offset comes from the unstripped url. When a
-     * prefix was removed, the cut starts three characters too far.
+     * The locale is stripped before the cut, and the offset is taken from the stripped path, so
+     * the cut starts right after "magazines/".
      */
     public static String getMagazineSlug(String url) {
         String path = stripLocalePrefix(url);
-        path = path.substring(url.lastIndexOf("/magazines/") + 11);
+        path = path.substring(path.lastIndexOf("/magazines/") + 11);
         if (path.contains("/")) {
             path = path.substring(0, path.indexOf("/"));
         }
