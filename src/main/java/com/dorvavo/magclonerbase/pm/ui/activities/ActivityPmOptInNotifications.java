@@ -2,6 +2,7 @@ package com.dorvavo.magclonerbase.pm.ui.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -28,8 +29,8 @@ public class ActivityPmOptInNotifications extends ActivityPmNotificationCentreBa
                 new Response.Listener<GetEmailSettings>()
                 {
 
-                    // The response and any error are ignored, so a failed update is not reported
-                    // and the item keeps its local state.
+                    // The response is ignored; on error the user is told and the list is reloaded
+                    // so the switch shows the state held by the server.
                     @Override
                     public void onResponse( GetEmailSettings response ) {
 
@@ -39,7 +40,8 @@ public class ActivityPmOptInNotifications extends ActivityPmNotificationCentreBa
 
                     @Override
                     public void onErrorResponse( VolleyError error ) {
-
+                        Toast.makeText(ActivityPmOptInNotifications.this, R.string.save_error_message, Toast.LENGTH_SHORT).show();
+                        loadAllSettings();
                     }
                 });
     }
@@ -70,7 +72,7 @@ public class ActivityPmOptInNotifications extends ActivityPmNotificationCentreBa
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse( VolleyError error ) {
-
+                Toast.makeText(ActivityPmOptInNotifications.this, R.string.required_error_message, Toast.LENGTH_SHORT).show();
             }
         });
     }
