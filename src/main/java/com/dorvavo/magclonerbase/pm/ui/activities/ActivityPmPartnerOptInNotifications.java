@@ -2,6 +2,7 @@ package com.dorvavo.magclonerbase.pm.ui.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -28,8 +29,8 @@ public class ActivityPmPartnerOptInNotifications extends ActivityPmNotificationC
                 new Response.Listener<GetEmailSettings>()
                 {
 
-                    // Neither the result nor an error is acted on, so a failed update is not
-                    // reported.
+                    // The result is not acted on; on error the user is told and the settings are
+                    // reloaded so the switches match the server again.
                     @Override
                     public void onResponse( GetEmailSettings response ) {
 
@@ -39,7 +40,8 @@ public class ActivityPmPartnerOptInNotifications extends ActivityPmNotificationC
 
                     @Override
                     public void onErrorResponse( VolleyError error ) {
-
+                        Toast.makeText(ActivityPmPartnerOptInNotifications.this, R.string.save_error_message, Toast.LENGTH_SHORT).show();
+                        loadAllSettings();
                     }
                 });
     }
@@ -72,7 +74,7 @@ public class ActivityPmPartnerOptInNotifications extends ActivityPmNotificationC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse( VolleyError error ) {
-
+                Toast.makeText(ActivityPmPartnerOptInNotifications.this, R.string.required_error_message, Toast.LENGTH_SHORT).show();
             }
         });
     }
