@@ -148,8 +148,8 @@ public class BookmarksFragment extends PmBaseFragment {
 
 	/**
 	 * Hides the content and shows the loading bar until a reply arrives. showContent(true) runs
-	 * only when both the response and its value are non-null; any other success reply changes
-	 * nothing, so the loading bar stays visible.
+	 * only when both the response and its value are non-null; any other success reply is handled
+	 * like an error with showContent(false).
 	 */
 	private void fetchSuggestions() {
 		slidingPaneLayout.setVisibility(View.GONE);
@@ -158,12 +158,11 @@ public class BookmarksFragment extends PmBaseFragment {
 		appRequests.fetchAllUserTitles(new Response.Listener<GetMagazines>() {
 			@Override
 			public void onResponse(GetMagazines response) {
-				if (response != null) {
-					if (response.value != null) {
-						magazines2 = response.value;
-						showContent(true);
-					}
-
+				if (response != null && response.value != null) {
+					magazines2 = response.value;
+					showContent(true);
+				} else {
+					showContent(false);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -190,7 +189,7 @@ public class BookmarksFragment extends PmBaseFragment {
 			// held past this call.
 			bookmarks = db.getBookmarkIssues();
 			db.close();
-			if (bookmarks != null) {
+			if (bookmarks != null && !bookmarks.isEmpty()) {
 				issueList.setAdapter(new BookmarkAdapter2(context2, bookmarks, true));
 				// Auto-selects the first bookmark. For bookmarks [A, B], A's issues are requested
 				// and the pane closes to reveal the right side.
