@@ -97,6 +97,12 @@ public class MyPocketmagsFragment extends PmBaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		listener = this;
 		View v = inflater.inflate(R.layout.fragment_pm_my_pocketmags, container, false);
@@ -119,6 +125,8 @@ public class MyPocketmagsFragment extends PmBaseFragment {
 		if (rootLayout.getChildCount() > 0) {
 			rootLayout.removeAllViews();
 		}
+		handler.removeCallbacksAndMessages(null);
+		nextPostTime = 0L;
 		emptyView.setVisibility(View.VISIBLE);
 		// Empty the arrays
 		latestIssues = null;
@@ -245,7 +253,7 @@ public class MyPocketmagsFragment extends PmBaseFragment {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				volleyError.printStackTrace();
 			}
 		}, false);
 	}
@@ -341,8 +349,8 @@ public class MyPocketmagsFragment extends PmBaseFragment {
 		if (nextPostTime == 0) {
 			nextPostTime = SystemClock.uptimeMillis();
 		} else {
-			// nextPostTime is never reset, so after a refresh new cards are scheduled 750ms after
-			// the last ever scheduled time, which may already be in the past and then run at once.
+			// nextPostTime is reset on each reload, so cards are scheduled 750ms after the last
+			// scheduled time of this load, which may already be in the past and then run at once.
 			nextPostTime += 750;
 		}
 		handler.postAtTime(new Runnable() {
