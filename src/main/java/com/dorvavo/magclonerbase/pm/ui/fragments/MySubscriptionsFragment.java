@@ -3,6 +3,7 @@ package com.dorvavo.magclonerbase.pm.ui.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class MySubscriptionsFragment extends PmBaseFragment {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				Log.e("MySubscriptionsFragment", "Failed to load user titles", volleyError);
 			}
 		}, false);
 	}
