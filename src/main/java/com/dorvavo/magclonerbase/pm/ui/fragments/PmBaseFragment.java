@@ -165,10 +165,8 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
         this.searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
             public boolean onSuggestionSelect(int position) {
-                // Runs before the default handler, which still fires the suggestion's intent
-                // because false is returned.
-                onProgress(position);
-                // leave default handler with url
+                // Highlighting a row only lets the default handler update the query text;
+                // a row is acted on when it is clicked.
                 return false;
             }
 
@@ -237,12 +235,14 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
 
     private void fetchSuggestions() {
 
-        appRequests.fetchSearchSuggestions(lastPrefix, new Response.Listener<GetMagazines>() {
+        final String requestPrefix = lastPrefix;
+        appRequests.fetchSearchSuggestions(requestPrefix, new Response.Listener<GetMagazines>() {
 
             @Override
             public void onResponse(GetMagazines response) {
 
-                if (response != null && response.value != null) {
+                if (response != null && response.value != null
+                        && requestPrefix.equalsIgnoreCase(lastPrefix)) {
                     magazines = response.value;
                     // Re-filters against the current query, which may have moved on since the
                     // request was made.
@@ -254,7 +254,10 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // do nothing
+                // allow the same prefix to be fetched again
+                if (requestPrefix.equalsIgnoreCase(lastPrefix)) {
+                    lastPrefix = null;
+                }
             }
         });
 
