@@ -116,6 +116,7 @@ public class PmOnDeviceFragment extends com.dorvavo.magclonerbase.ui.bookmarks.B
                     // This sets the number of per-magazine checks that loadCover waits for before
                     // it decides the list is empty.
                     magazinesToCheck = response.value.size();
+                    checkedCount = 0;
                     if (magazinesToCheck == 0) {
                         showEmpty();
                     } else {
@@ -141,13 +142,16 @@ public class PmOnDeviceFragment extends com.dorvavo.magclonerbase.ui.bookmarks.B
         readerRequests.loadIssues(magazine, new Response.Listener<GetIssues>() {
             @Override
             public void onResponse(GetIssues response) {
-                // When the response or its issue list is null, checkedCount is not increased, so
-                // the count may never reach magazinesToCheck and the empty view is not shown for
-                // that pass.
+                // When the response or its issue list is null, the magazine is still counted as
+                // checked so the count can reach magazinesToCheck.
                 if(response != null && response.getIssuesArray(magazine) != null) {
                     // The thread pool lets the per-magazine checks run in parallel rather than one
                     // after another on the serial executor.
                     new IssueCheckTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, response.getIssuesArray(magazine));
+                } else {
+                    checkedCount++;
+                    Logger.logVerbose(TAG, "Magazines checked: " + checkedCount);
+                    loadCover();
                 }
             }
         }, new Response.ErrorListener() {
