@@ -51,6 +51,7 @@ public class StoreCategoryFragment extends PmBaseFragment {
 
 	private ViewPager pager;
 	private TabLayout tabs;
+	private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
 
 	/**
 	 * Because the category is stored in the arguments, a recreated fragment can read it back in
@@ -114,7 +115,11 @@ public class StoreCategoryFragment extends PmBaseFragment {
 		pager.setOffscreenPageLimit(3);
 		tabs.setupWithViewPager(pager);
 		// Keeps the tab indicator in step when the user swipes the pager.
-		pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+		if (pageChangeListener != null) {
+			pager.removeOnPageChangeListener(pageChangeListener);
+		}
+		pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabs);
+		pager.addOnPageChangeListener(pageChangeListener);
 		tabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {
