@@ -472,7 +472,7 @@ public class TitleListFragment extends PmBaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                resetLoadingState();
             }
         }, false);
     }
@@ -499,7 +499,7 @@ public class TitleListFragment extends PmBaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                resetLoadingState();
             }
         }, false);
     }
