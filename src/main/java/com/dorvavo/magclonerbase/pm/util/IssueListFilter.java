@@ -148,6 +148,7 @@ public class IssueListFilter {
         ArrayList<Magazine> expired = new ArrayList<>();
         for (Magazine magazine : magazines) {
             if(magazine.getListActiveSubscriptionInfoAppData() == null){
+                expired.add(magazine);
                 continue;
             }
             // Only the first subscription entry decides the group; active magazines go first, then
