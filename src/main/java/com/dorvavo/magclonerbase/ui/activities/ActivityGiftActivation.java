@@ -198,9 +198,10 @@ public class ActivityGiftActivation extends BaseActivity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a transport error the dialog is dismissed and no message is shown; the user
-                // stays on the code step.
+                // On a transport error the dialog is dismissed and a network warning is shown; the
+                // user stays on the code step.
                 onRequestFinished();
+                DialogUtils.showNetworkWarning(context);
             }
         });
 	}
@@ -219,11 +220,16 @@ public class ActivityGiftActivation extends BaseActivity implements View.OnClick
 				}).setCancelable(true);
 
 		AlertDialog alert = builder.create();
+		alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				finish();
+			}
+		});
 		alert.show();
 
-		// Result 3003 is set right after the dialog is shown and the activity finishes at once.
+		// Result 3003 is set right after the dialog is shown and the activity finishes when it is dismissed.
 		setResult(3003);
-		finish();
 	}
 
     @Override

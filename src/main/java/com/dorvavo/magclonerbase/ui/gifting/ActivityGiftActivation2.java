@@ -195,8 +195,8 @@ public class ActivityGiftActivation2 extends BaseActivity implements GiftContrac
 	}
 
 	/**
-	 * Shows the activation-success dialog, sets result 3003 and finishes.
-	 * The dialog belongs to a finishing activity, so it may disappear at once.
+	 * Shows the activation-success dialog, sets result 3003 and finishes when the dialog is
+	 * dismissed.
 	 */
 	@Override
 	public void showSuccess()
@@ -212,11 +212,18 @@ public class ActivityGiftActivation2 extends BaseActivity implements GiftContrac
 			}
 		}).setCancelable(true);
 		AlertDialog alert = builder.create();
+		alert.setOnDismissListener(new DialogInterface.OnDismissListener()
+		{
+			@Override
+			public void onDismiss(DialogInterface dialog)
+			{
+				finish();
+			}
+		});
 		alert.show();
 
 
 		setResult(3003);
-		finish();
 
 	}
 

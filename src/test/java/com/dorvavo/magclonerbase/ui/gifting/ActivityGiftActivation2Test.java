@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -45,6 +46,9 @@ public class ActivityGiftActivation2Test {
         activate(gift, "IM-GIFT-SPRING");
         assertEquals("Your gift code has been activated. The issues are now in your library.", dialogMessage());
         assertEquals(3003, shadowOf(gift).getResultCode());
+        assertFalse(gift.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EntryHost.settle();
         assertTrue(gift.isFinishing());
         shadowOf(home).receiveResult(intent, 3003, null);
         EntryHost.settle();
