@@ -69,6 +69,7 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 
 	// Members
 	private boolean showFreeIssues, unusedFlag, resumeRefresh, loggedIn;
+	private boolean loginRetried;
 	public Context appContext;
 	protected MenuItem loginMenuItem;
 	protected DownloadController issueDownloader;
@@ -230,19 +231,19 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 					{
 						left = i - smallX;
 					}
-					// largeX - i is one past the last opaque column, so a pixel in the final
-					// column gives right = 1 rather than 0.
-					if (largeX - i < right)
+					// largeX - 1 - i is the gap after the last opaque column, so a pixel in the
+					// final column gives right = 0.
+					if (largeX - 1 - i < right)
 					{
-						right = largeX - i;
+						right = largeX - 1 - i;
 					}
 					if (j - smallY < top)
 					{
 						top = j - smallY;
 					}
-					if (largeY - j < bottom)
+					if (largeY - 1 - j < bottom)
 					{
-						bottom = largeY - j;
+						bottom = largeY - 1 - j;
 					}
 				}
 			}
@@ -250,7 +251,11 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 		Log.d(TAG5, "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
 		// Each margin counts from its own edge, so left 2 and right 3 on a 10-wide bitmap keep 10
 		// - 2 - 3 = 5 columns starting at x = 2. A fully transparent bitmap leaves every margin at
-		// the full size, which gives a zero-width crop.
+		// the full size, so it is returned uncropped.
+		if (left == imgWidth)
+		{
+			return bmp;
+		}
 		return Bitmap.createBitmap(bmp, left, top, imgWidth - left - right, imgHeight - top - bottom);
 	}
 
@@ -407,6 +412,7 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 		if (success)
 		{
 			loggedIn = true;
+			loginRetried = false;
 			// A flavour build asking for free issues sends a user who has never had one to the
 			// issue picker once. showFreeIssues is then cleared so it does not repeat.
 			if (appConfig.isFlavorCode() && showFreeIssues && !AccountData.getUserDetails(appContext).isHadFreeIssue())
@@ -429,8 +435,13 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 			}
 		} else
 		{
-			// A failed login retries straight away through beginLogin. No limit is applied here.
-			retryLogin();
+			// A failed login retries straight away through beginLogin once until a login
+			// succeeds. Later failures wait for the retry in onResume.
+			if (!loginRetried)
+			{
+				loginRetried = true;
+				retryLogin();
+			}
 		}
 	}
 
