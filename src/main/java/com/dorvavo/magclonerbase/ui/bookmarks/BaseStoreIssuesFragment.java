@@ -241,14 +241,20 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
     private ImageView specialCover3;
     private DownloadProvider homeCallback;
     private GetPrintSubs.PrintSubsData printSubsData;
+    private ObjectAnimator refreshAnimator;
 
     /**
-     * Used for the issue list request; failures are ignored, so the loading overlay stays up until
-     * a later load succeeds.
+     * Used for the issue list request; a failure clears the loading overlay and the refresh
+     * animation and shows an error.
      */
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
+            if (isAdded()) {
+                loadingOverlay.setVisibility(View.GONE);
+                stopRefreshAnimation();
+                DialogUtils.showRequiredError(context);
+            }
         }
     };
     /**
@@ -1380,13 +1386,16 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
     private void startRefreshAnimation() {
         if(isAdded()) {
             try {
+                if (refreshAnimator != null) {
+                    refreshAnimator.cancel();
+                }
                 MenuItemCompat.setActionView(refreshMenuItem, R.layout.view_refresh_action_view);
                 ObjectAnimator anim = ObjectAnimator.ofFloat(MenuItemCompat.getActionView(refreshMenuItem), "rotation", 0f, 360f);
                 anim.setDuration(1000);
-                // -1 is ValueAnimator.INFINITE, the value meant for setRepeatCount; setRepeatMode
-                // takes RESTART or REVERSE, so this line does not make the animation repeat.
-                anim.setRepeatMode(-1);
+                // Repeats until stopRefreshAnimation cancels it.
+                anim.setRepeatCount(ObjectAnimator.INFINITE);
                 anim.start();
+                refreshAnimator = anim;
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
             }
@@ -1395,6 +1404,10 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
 
     private void stopRefreshAnimation() {
         try {
+            if (refreshAnimator != null) {
+                refreshAnimator.cancel();
+                refreshAnimator = null;
+            }
             if(refreshMenuItem!= null && MenuItemCompat.getActionView(refreshMenuItem) != null) {
                 MenuItemCompat.getActionView(refreshMenuItem).clearAnimation();
                 MenuItemCompat.setActionView(refreshMenuItem, null);
@@ -1481,7 +1494,8 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
 
     @Override
     public void onItemClick2(final View issueView, int position) {
-        final Issue issue = (Issue) issuesGrid.getItemAtPosition(position);
+        final AdapterView<?> grid = specialsGrid.getPositionForView(issueView) != AdapterView.INVALID_POSITION ? specialsGrid : issuesGrid;
+        final Issue issue = (Issue) grid.getItemAtPosition(position);
         issueActionDialog.createIssueMenu(issue, issueView, new IssueMenuController.IssueMenuCallback() {
             @Override
             public void onVisibilityChanged() {
