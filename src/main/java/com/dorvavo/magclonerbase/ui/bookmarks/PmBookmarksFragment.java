@@ -88,10 +88,9 @@ public class PmBookmarksFragment extends BaseFragment implements ActionListener 
         bookmarks = db.getBookmarkIssues();
         db.close();
 
-        if(bookmarks != null) {
+        if(bookmarks != null && !bookmarks.isEmpty()) {
             bookmarksList.setAdapter(new BookmarkAdapter2(context, bookmarks, false));
-            // Opens the first bookmark; an empty but non-null list would throw in the response
-            // callback when bookmarks.get(0) is called.
+            // Opens the first bookmark; only reached when the list has at least one entry.
             openBookmark(0);
         } else {
             bookmarksList.setAdapter(null);
