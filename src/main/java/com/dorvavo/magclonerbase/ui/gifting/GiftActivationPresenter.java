@@ -111,8 +111,9 @@ public class GiftActivationPresenter extends LoginPresenter implements GiftContr
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// On network errors the dialog closes with no message to the user.
+				// On network errors the dialog closes and the user is warned.
 				view.hideLoading();
+				DialogUtils.showNetworkWarning(context);
 			}
 		});
 	}
