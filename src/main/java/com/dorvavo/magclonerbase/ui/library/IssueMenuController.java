@@ -128,12 +128,14 @@ public class IssueMenuController
 							public void onOpenIssue()
 							{
 								downloadIssue(issue);
+								callback.onDownloadQueued();
 							}
 
 							@Override
 							public void onOpenCustom()
 							{
 								downloadCustomIssue(fCustomIssue);
+								callback.onDownloadQueued();
 							}
 
 							@Override
@@ -157,6 +159,7 @@ public class IssueMenuController
 									{
 									}
 								}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+								callback.onDownloadQueued();
 							}
 
 							@Override
@@ -165,9 +168,8 @@ public class IssueMenuController
 
 							}
 						});
-						// Runs as soon as the start options are shown, before the user picks any
-						// choice.
-						callback.onDownloadQueued();
+						// The caller is told of a queued download only once the user picks a
+						// download choice.
 
 
 					}
