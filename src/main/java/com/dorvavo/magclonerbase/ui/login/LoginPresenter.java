@@ -230,6 +230,10 @@ public class LoginPresenter implements LoginContract.Presenter{
                     @Override
                     public void onResponse(BaseJsonResponse propNewResponse) {
                         view.hideLoading();
+                        if (propNewResponse == null) {
+                            showLoginError();
+                            return;
+                        }
                         if (propNewResponse.success) {
                             if (homePage) {
                                 view.setExistingRadioVisibility(View.GONE);
@@ -251,7 +255,7 @@ public class LoginPresenter implements LoginContract.Presenter{
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        view.hideLoading();
+                        showLoginError();
                     }
                 });
             }
@@ -314,7 +318,7 @@ public class LoginPresenter implements LoginContract.Presenter{
 
     // success message depends on whether the user logged in or registered
     int getSuccessMessageId() {
-        return step == LoginStep.ENTER_PASSWORD_LOGIN ? R.string.login_success : R.string.registration_success;
+        return step == LoginStep.ENTER_PASSWORD_REGISTER ? R.string.registration_success : R.string.login_success;
     }
 
     protected void showPasswordLoginStep() {
