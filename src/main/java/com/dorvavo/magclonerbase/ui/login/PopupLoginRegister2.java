@@ -166,9 +166,17 @@ public class PopupLoginRegister2 extends PopupBase implements LoginContract.Logi
     ///////////////////////////////////////////////////////////////////////////
     @Override
     public void showMessageAndFinish(int messageID) {
-        showAlert(messageID);
         setResult(3008);
-        finish();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(messageID).setPositiveButton(R.string.ok, null).setCancelable(true);
+        AlertDialog alert = builder.create();
+        alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                finish();
+            }
+        });
+        alert.show();
     }
 
     @Override
