@@ -398,7 +398,10 @@ public class PopupIssue extends PopupBase {
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openPreview(pages.get(viewHolder.getAdapterPosition()), viewHolder.imageView);
+                    final int adapterPosition = viewHolder.getAdapterPosition();
+                    if (adapterPosition < pages.size()) {
+                        openPreview(pages.get(adapterPosition), viewHolder.imageView);
+                    }
                 }
             });
         }
