@@ -34,6 +34,9 @@ public class MagClonerServerData {
 
     private final DeviceInfo deviceInfo;
 
+    // Static: each DI component holds its own instance, and all of them share one queue.
+    private static SendAnalyticsTask sendTask;
+
 
     // CONSTRUCTORS
     public MagClonerServerData(DeviceInfo deviceInfo) {
@@ -246,8 +249,11 @@ public class MagClonerServerData {
 
     public void sendQueuedUrls(Context context){
         // Sends only when something is queued and the device is online.
-        if(getQueuedUrls(context) != null && getQueuedUrls(context).size() != 0 && deviceInfo.isOnline()) {
-            new SendAnalyticsTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // A new send starts only once the previous one has finished.
+        if((sendTask == null || sendTask.getStatus() == AsyncTask.Status.FINISHED)
+                && getQueuedUrls(context) != null && getQueuedUrls(context).size() != 0 && deviceInfo.isOnline()) {
+            sendTask = new SendAnalyticsTask(context);
+            sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
