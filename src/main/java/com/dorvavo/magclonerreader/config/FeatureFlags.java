@@ -37,7 +37,7 @@ public class FeatureFlags {
     }
 
     public static boolean isPreviewEnabled() {
-        return resolveFlag(ENABLE_OFFLINE);
+        return resolveFlag(ENABLE_PREVIEW);
     }
 
     public static boolean alwaysShowWelcome() {
