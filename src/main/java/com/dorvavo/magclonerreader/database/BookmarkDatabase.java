@@ -82,7 +82,9 @@ public class BookmarkDatabase {
 		// Rejects duplicates for the same issue and page, returning -1 instead of inserting.
 		Cursor c = database.query(tableName, null, issueGuidColumn + " = ? AND " + pageColumn + " = "
 				+ page, new String[]{String.valueOf(issueGuid)}, null, null, null);
-		if (c.getCount() > 0){
+		int count = c.getCount();
+		c.close();
+		if (count > 0){
 			return -1;
 		}
 
