@@ -214,10 +214,6 @@ public class IssueDownloadService2 extends Service implements BaseIssueDownloade
 
         @Override
         public void linkToDeath(DeathRecipient recipient, int flags) {
-            downloadStateManager.clearNotifications();
-            stopForeground(true);
-            Logger.logVerbose(TAG, "Service has died");
-            cancelNotifications();
             super.linkToDeath(recipient, flags);
         }
     }
