@@ -22,8 +22,7 @@ public class BitmapDecoder {
     private static final int BUFFER_SIZE = 4096; //4k
 
     /**
-     * Reused across calls. decodeBounds returns this same instance, so its out fields stay valid
-     * only until the next decode.
+     * Reused across calls. decodeBounds returns a separate copy of its out fields.
      */
     private BitmapFactory.Options rgbOptions;
     private BitmapFactory.Options argbOptions;
@@ -126,8 +125,8 @@ public class BitmapDecoder {
     public synchronized Bitmap decodeBytes(int sampleSize, byte[] data) {
         Bitmap bitmap;
         // isNotPng reads indexes 2 and 3, so input shorter than four bytes fails there. This check
-        // only handles the empty case.
-        if (data.length < 1) return null;
+        // rejects such input.
+        if (data.length < 4) return null;
         rgbOptions.inSampleSize = sampleSize;
         // decodeBounds may have left the shared options in bounds-only mode
         rgbOptions.inJustDecodeBounds = false;
@@ -144,14 +143,14 @@ public class BitmapDecoder {
 
 
     /**
-     * Reads only the dimensions, which land in the shared options' out fields. rgbOptions is
-     * returned even after an I/O error, so the fields may be stale.
+     * Reads only the dimensions and returns them in a new options object, or null on failure.
      */
     public synchronized BitmapFactory.Options decodeBounds(File file, int sampleSize) {
 
         if (!file.exists() || file.length() == 0)
             return null;
 
+        BitmapFactory.Options bounds = null;
         FileInputStream inputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
@@ -169,8 +168,10 @@ public class BitmapDecoder {
 
             byte[] data = dataStream.toByteArray();
 
-            if (data.length < 1)
+            if (data.length < 4) {
+                inputStream.close();
                 return null;
+            }
 
             if (isNotPng(data)) {
                 data = restoreJpegHeader(data);
@@ -183,6 +184,13 @@ public class BitmapDecoder {
             rgbOptions.inJustDecodeBounds = true;
 
             BitmapFactory.decodeByteArray(data, 0, data.length, rgbOptions);
+            bounds = new BitmapFactory.Options();
+            bounds.inPreferredConfig = rgbOptions.inPreferredConfig;
+            bounds.inSampleSize = sampleSize;
+            bounds.inJustDecodeBounds = true;
+            bounds.outWidth = rgbOptions.outWidth;
+            bounds.outHeight = rgbOptions.outHeight;
+            bounds.outMimeType = rgbOptions.outMimeType;
         } catch (IOException e) {
             Logger.logError("Download Failed", "Could not load Bitmap from: " + file.getAbsolutePath());
         } catch (OutOfMemoryError e) {
@@ -201,7 +209,7 @@ public class BitmapDecoder {
             e.printStackTrace();
         }
 
-        return rgbOptions;
+        return bounds;
     }
 
     private boolean isNotPng(byte[] data) {
