@@ -75,7 +75,10 @@ public class GalleryImageDownloader extends FileDownloader {
             if (!f.exists()) {
                 // mkdirs creates the galleries directory on first use, so that createNewFile
                 // doesn't throw.
-                f.getParentFile().mkdirs();
+                File parent = f.getParentFile();
+                if (parent != null) {
+                    parent.mkdirs();
+                }
                 f.createNewFile();
             }
 
