@@ -105,7 +105,7 @@ public abstract class  BaseIssueDownloader<T> implements DownloadListener
      * without clearing pages already queued for the old one. The mobile-data flag is stored even
      * when the issue is null.
      */
-    public void startDownload(T newIssue, boolean isMobileAllowed, int startPage)
+    public synchronized void startDownload(T newIssue, boolean isMobileAllowed, int startPage)
     {
         this.allowMobileData = isMobileAllowed;
 
@@ -149,7 +149,7 @@ public abstract class  BaseIssueDownloader<T> implements DownloadListener
     /**
      * Clears only queued pages; pages already running carry on and still report back.
      */
-    public void stopAllDownloads() {
+    public synchronized void stopAllDownloads() {
         Logger.logVerbose(LOG_TAG, "Stopping all downloads");
         currentIssue = null;
 
@@ -183,8 +183,9 @@ public abstract class  BaseIssueDownloader<T> implements DownloadListener
     protected abstract boolean isResumable();
 
     /** called when all the hyperlinks are retrieved so the downloads can begin */
-    public void queuePages(GetIssueHyperlinks pickerResponse, int startPage, DownloadListener downloadListener) {
+    public synchronized void queuePages(GetIssueHyperlinks pickerResponse, int startPage, DownloadListener downloadListener) {
         ArrayList<PageDownloadItem> downloadData = buildPageData(startPage, currentIssue, pickerResponse);
+        remainingPages = downloadData.size();
 
         for (final PageDownloadItem data : downloadData) {
             executor.execute(new PageDownloadRunnable(data, downloadListener, 0, readerPreferences, galleryImageUtils, okHttpClient, fileTools, deviceInfo));
@@ -192,22 +193,26 @@ public abstract class  BaseIssueDownloader<T> implements DownloadListener
     }
 
     private long lastUpdateTime;
+    private int remainingPages;
     private ArrayList<Integer> updatedPages = new ArrayList<>();
     @Override
     public synchronized void onPageDownloaded(final PageDownloadItem data, boolean result, int threadNumber) {
         Logger.logVerbose(LOG_TAG, "pageDownloaded :"+data.pageNumber);
         updatedPages.add(data.pageNumber);
+        if (remainingPages > 0 && isPageForIssue(data, currentIssue)) {
+            remainingPages--;
+        }
 
 
         long timeNow = System.currentTimeMillis();
-        if((timeNow - lastUpdateTime > PAGE_UPDATE_INTERVAL_MS) || executor.getQueue().size() ==0) {
+        if((timeNow - lastUpdateTime > PAGE_UPDATE_INTERVAL_MS) || remainingPages ==0) {
             lastUpdateTime = timeNow;
 
             Logger.logVerbose("ImagePageDownloader", "Received finished thread: " + threadNumber);
             if (!isPageForIssue(data, currentIssue)) {
                 Logger.logVerbose("CustomIssueDownload", "Unable to create a new thread");
             } else {
-                if (executor.getQueue().size() > 0) {
+                if (remainingPages > 0) {
                     sendUpdateMessage(new ArrayList<>(updatedPages));
 
                     if (!hasProgressHandler()) {
@@ -217,7 +222,7 @@ public abstract class  BaseIssueDownloader<T> implements DownloadListener
                     }
 
 
-                } else if (executor.getQueue().size() == 0) {
+                } else if (remainingPages == 0) {
                     sendUpdateMessage(new ArrayList<>(updatedPages));
                     onIssueFinished();
                 }
