@@ -123,7 +123,13 @@ public class EpubDownloadTask extends AsyncTask<Void, Double, File> {
 
             Response response = okHttpClient.newCall(request).execute();
 
-            // Content length is -1 when unknown, which makes the progress values negative.
+            if (!response.isSuccessful()) {
+                Logger.logError(TAG, "Error during download");
+                response.body().close();
+                return null;
+            }
+
+            // Content length is -1 when unknown, so progress is published only when it is known.
             long lengthOfFile = response.body().contentLength();
 
             inputStream = response.body().byteStream();
@@ -140,7 +146,9 @@ public class EpubDownloadTask extends AsyncTask<Void, Double, File> {
             while ((count = bufferedInputStream.read(data)) > 0) {
                 total += count;
                 // publishing the progress....
-                publishProgress((double) total / lengthOfFile);
+                if (lengthOfFile > 0) {
+                    publishProgress((double) total / lengthOfFile);
+                }
 
                 outputStream.write(data, 0, count);
             }
