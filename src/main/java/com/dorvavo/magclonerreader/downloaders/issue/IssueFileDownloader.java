@@ -238,10 +238,20 @@ public class IssueFileDownloader {
             // "clip.mp4.jpg".
             File saveLoc = new File(file.getPath() + ".jpg");
 
+            FileOutputStream out = null;
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(saveLoc));
+                out = new FileOutputStream(saveLoc);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -249,9 +259,12 @@ public class IssueFileDownloader {
     private boolean unzipHtml(File zipFilePath, File destination) {
         boolean success = false;
 
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
+
         try {
             FileInputStream fis = new FileInputStream(zipFilePath);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry ze;
             int count;
             byte[] buffer = new byte[1024];
@@ -283,8 +296,8 @@ public class IssueFileDownloader {
                         parent.mkdirs();
                     }
 
-                    // An exception before close leaves this stream and the zip stream open.
-                    FileOutputStream fout = new FileOutputStream(destination + "/" + filename);
+                    // An exception before close is handled by closing both streams in finally.
+                    fout = new FileOutputStream(destination + "/" + filename);
 
                     while ((count = zis.read(buffer)) != -1) {
                         fout.write(buffer, 0, count);
@@ -301,6 +314,21 @@ public class IssueFileDownloader {
         } catch (IOException e) {
             Logger.logError(TAG, "Error unzipping html");
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return success;
