@@ -37,6 +37,13 @@ public class PdfPageRenderer
         } catch (FileNotFoundException noFile) {
             // Unable to open PDF File
         } catch (IOException e) {
+        } finally {
+            if (fileDescriptor != null) {
+                try {
+                    fileDescriptor.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -45,22 +52,27 @@ public class PdfPageRenderer
     {
         PdfRenderer renderer = new PdfRenderer(fileDescriptor);
 
-        PdfRenderer.Page page = renderer.openPage(0);
+        PdfRenderer.Page page = null;
+        try {
+            page = renderer.openPage(0);
 
-        // scale the width by the same factor as the height
-        double heightRatio = (double)requestedHeight / (double)page.getHeight();
-        double finalWidth = page.getWidth() * heightRatio;
+            // scale the width by the same factor as the height
+            double heightRatio = (double)requestedHeight / (double)page.getHeight();
+            double finalWidth = page.getWidth() * heightRatio;
 
-        Bitmap bitmap = Bitmap.createBitmap(
-                (int) finalWidth, requestedHeight, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(
+                    (int) finalWidth, requestedHeight, Bitmap.Config.ARGB_8888);
 
-        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 
-        // Page must be closed before the renderer, which allows only one open page at a time.
-        page.close();
-        renderer.close();
-
-        return bitmap;
+            return bitmap;
+        } finally {
+            // Page must be closed before the renderer, which allows only one open page at a time.
+            if (page != null) {
+                page.close();
+            }
+            renderer.close();
+        }
     }
 
     /**
