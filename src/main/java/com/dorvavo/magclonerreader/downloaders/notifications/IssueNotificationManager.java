@@ -121,11 +121,11 @@ public class IssueNotificationManager
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
                     notification.notificationId,
                     resultIntent,
-                    Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // Request code 0 is shared, so all cancel actions of the same kind resolve to one
             // PendingIntent.
-            PendingIntent snoozePendingIntent = PendingIntent.getService(context, 0, stopDownloadIntent, 0);
+            PendingIntent snoozePendingIntent = PendingIntent.getService(context, 0, stopDownloadIntent, PendingIntent.FLAG_IMMUTABLE);
             notification.builder.addAction(AppResources.DrawableIds.cancelActionIcon, context.getString(AppResources.StringIds.cancelActionText), snoozePendingIntent);
 
             notification.builder.setContentIntent(pendingIntent);
@@ -196,7 +196,7 @@ public class IssueNotificationManager
         return imageLoader.getCachedBitmap(url, "low");
     }
 
-    public void showDownloadedIssue(final Context context, final Issue issue) {
+    public synchronized void showDownloadedIssue(final Context context, final Issue issue) {
         if(issue != null) {
             NotificationEntry notification = findOrCreateNotification(issue);
             Intent resultIntent = new Intent(context, ReadMagazine.class);
@@ -205,7 +205,7 @@ public class IssueNotificationManager
         }
     }
 
-    public void showDownloadedCustomIssue(final Context context, final CustomIssue issue) {
+    public synchronized void showDownloadedCustomIssue(final Context context, final CustomIssue issue) {
         if(issue != null) {
             NotificationEntry notification = findOrCreateCustomNotification(issue);
             Intent resultIntent = ReadMagazineCustom.createIntent(context, issue);
@@ -247,12 +247,11 @@ public class IssueNotificationManager
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 notification.notificationId,
                 resultIntent,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
-        // Entries created for custom issues have a null issue, so this path posts nothing for
-        // them.
-        if (notification.issue != null) {
-            imageLoader.loadImage(notification.issue.getLowCoverUrl(), new ImageLoader.ImageLoadCallback() {
+        // The cover comes from the issue passed in, so entries for custom issues are posted too.
+        if (issue != null) {
+            imageLoader.loadImage(issue.getLowCoverUrl(), new ImageLoader.ImageLoadCallback() {
                 @Override
                 public void onSuccess(Bitmap image) {
                     if (image != null) {
