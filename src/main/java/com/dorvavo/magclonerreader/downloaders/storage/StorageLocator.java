@@ -44,6 +44,10 @@ public class StorageLocator {
         }
 
         File newStorageDir = new File(storageDirPath + dataPath);
+        if (newStorageDir.getAbsoluteFile().equals(originalDir.getAbsoluteFile())) {
+            if (listener != null) listener.onComplete();
+            return;
+        }
         // The mkdirs result is ignored; a directory that cannot be created only surfaces as copy
         // errors later.
         newStorageDir.mkdirs();
@@ -172,15 +176,14 @@ public class StorageLocator {
             public void run() {
                 try {
                     // We aren't moving anything so this is a special case
-                    if (originalDir.list() != null && originalDir.list().length == 0) {
+                    if (originalDir.list() == null || originalDir.list().length == 0) {
                         if (listener != null) listener.onComplete();
                     } else {
                         int filesToMove = countFiles(originalDir);
                         if (listener != null) listener.onFilesCounted(filesToMove);
                         copyRecursive(originalDir, newDir, listener);
-                        // Deletion happens only after the whole copy returns, but per-file copy
-                        // failures are swallowed in copyRecursive, so the source can be deleted
-                        // even when some files did not copy.
+                        // Deletion happens only after the whole copy returns; a per-file copy
+                        // failure throws from copyRecursive, so the source is kept in that case.
                         deleteRecursive(originalDir);
                         if (listener != null) listener.onComplete();
                     }
@@ -213,12 +216,15 @@ public class StorageLocator {
             try {
                 Logger.logVerbose(logTag,
                         "Copying: " + sourceLocation.getPath() + " to " + targetLocation.getPath());
-                copyFile(sourceLocation, targetLocation);
+                if (!copyFile(sourceLocation, targetLocation)) {
+                    throw new IOException("Could not copy " + sourceLocation.getPath());
+                }
                 // Called on every file, so the listener must be non-null here despite the null
                 // checks in moveContentsAsync.
                 listener.onFileCopied();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                throw new IOException(ex);
             }
         }
 
