@@ -44,10 +44,10 @@ public class FileDownloader {
         downloadUrl(url, os);
         os.close();
         // With retryNumber starting at 0, calls 0 to 2 can retry; the call at 3 returns null
-        // whatever its size.
+        // if the file is still short.
         if (file.length() < 10 && retryNumber < maxRetries) {
             file = downloadToFile(file, url.toString(), retryNumber + 1);
-        } else if (retryNumber == maxRetries) {
+        } else if (file.length() < 10) {
             file = null;
         }
 
@@ -99,6 +99,7 @@ public class FileDownloader {
         try {
             Request request = new Request.Builder().url(url).build();
             response = client.newCall(request).execute();
+            if (!response.isSuccessful()) throw new IOException("Unexpected HTTP status " + response.code());
             bufferedInputStream = new BufferedInputStream(response.body().byteStream());
             copyStream(bufferedInputStream, outputStream);
         } catch (IOException e) {
