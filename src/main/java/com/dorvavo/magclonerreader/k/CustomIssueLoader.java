@@ -44,6 +44,9 @@ public class CustomIssueLoader
         if (binFileString.equals(""))
             binFileString = downloadBinFile(issue);
 
+        if (binFileString.equals(""))
+            return null;
+
         CustomIssue customIssue = parseCustomIssue(binFileString,
                 issue);
 
