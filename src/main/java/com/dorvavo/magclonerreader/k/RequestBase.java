@@ -12,6 +12,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.dorvavo.magclonerreader.AppResources;
@@ -111,8 +112,20 @@ public abstract class RequestBase
     {
         Logger.logVerbose(logTag, url);
 
-        if((forceRefresh || shouldRefresh(url)) && deviceInfo.isOnline())
+        if(deviceInfo.isOnline() && (forceRefresh || shouldRefresh(url)))
         {
+            final String refreshKey = "REQUEST_" + url;
+            final Response.ErrorListener originalErrorListener = errorListener;
+            errorListener = new Response.ErrorListener()
+            {
+                @Override
+                public void onErrorResponse(VolleyError error)
+                {
+                    PreferenceManager.getDefaultSharedPreferences(context).edit().remove(refreshKey).apply();
+                    if(originalErrorListener != null)
+                        originalErrorListener.onErrorResponse(error);
+                }
+            };
             if(forceRefresh)
                 requestQueue.getCache().remove(url);
             if(retryPolicy != null)
