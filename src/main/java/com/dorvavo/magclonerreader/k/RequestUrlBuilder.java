@@ -170,7 +170,7 @@ public class RequestUrlBuilder
 
     public RequestUrlBuilder addEmail(String email)
     {
-        return addParam("email", email);
+        return addParam("email", Uri.encode(email));
     }
 
     public RequestUrlBuilder addPage(int page)
@@ -180,12 +180,12 @@ public class RequestUrlBuilder
 
     public RequestUrlBuilder addFirstName(String firstName)
     {
-        return addParam("firstname", firstName);
+        return addParam("firstname", Uri.encode(firstName));
     }
 
     public RequestUrlBuilder addSecondName(String secondName)
     {
-        return addParam("secondname", secondName);
+        return addParam("secondname", Uri.encode(secondName));
     }
 
     public RequestUrlBuilder addPassword(String password)
