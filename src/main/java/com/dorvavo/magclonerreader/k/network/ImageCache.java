@@ -320,6 +320,7 @@ public class ImageCache {
 		// See on.. functions and declaration
 		
 		// Queue the request for batched delivery.
+		request.error = error;
 		batchedRequests.put(cacheKey, request);
 		
 		// Start a delivery runnable if none is pending
@@ -340,11 +341,11 @@ public class ImageCache {
 							}
 							
 							// Deliver the bitmap on success, otherwise the error
-							if (error == null) {
+							if (bir.error == null) {
 								container.setBitmap(bir.bitmap);
 								container.listener.onResponse(container, false);
 							} else {
-								container.listener.onErrorResponse(error);
+								container.listener.onErrorResponse(bir.error);
 							}
 						}
 					}
@@ -575,6 +576,9 @@ public class ImageCache {
 		 * delivery.
 		 */
 		private Bitmap bitmap;
+
+		/** The error this request completed with, or null on success */
+		private VolleyError error;
 
 		/**
 		 * Constructs a new BatchedImageRequest object
