@@ -172,10 +172,10 @@ public class AppPrefs {
     }
   }
 
-  // Returns the stored flag and marks the tooltip preview as shown
+  // Returns true until the preview has been marked as shown, and marks it as shown
   public static boolean consumeTooltipPreview(Context context) {
 
-    boolean showTooltip = getDefaultPrefs(context).getBoolean(SHOW_TOOLTIP_PREVIEW_KEY, false);
+    boolean showTooltip = !getDefaultPrefs(context).getBoolean(SHOW_TOOLTIP_PREVIEW_KEY, false);
 
     SharedPreferences.Editor e = getEditor(context);
     e.putBoolean(SHOW_TOOLTIP_PREVIEW_KEY, true);
