@@ -369,10 +369,10 @@ public class ReadMagazine extends BaseReader implements ReaderView
         if (isLandscapeDoublePage())
         {
             currentPage = viewPager.getCurrentItem() * 2;
-            // currentPage is always even after the doubling, so this always subtracts one: item 0
-            // gives -1 and item 3 gives 5. The result goes to saveLastPage and to the share path
+            // After the doubling, one is subtracted for every item but the cover: item 0 gives 0
+            // and item 3 gives 5. The result goes to saveLastPage and to the share path
             // as a page index.
-            if(currentPage % 2 == 0)
+            if(currentPage > 0)
             {
                 currentPage -= 1;
             }
@@ -443,7 +443,8 @@ public class ReadMagazine extends BaseReader implements ReaderView
             }
         }
 
-        pickerManager.onPageChanged(pageToShow);
+        // pickerManager takes the doubled item in double-page mode, as onPageSelected gives it
+        pickerManager.onPageChanged(isLandscapeDoublePage() ? pageToShow * 2 : pageToShow);
 
         super.setCurrentPage(pageToShow);
 
@@ -502,14 +503,13 @@ public class ReadMagazine extends BaseReader implements ReaderView
             (pageViews.get(page)).setPickers(pickerArray);
 
             // Pickers are also set on the pages next to the current one, since the pager has
-            // already built them. The upper check stops at pageCount2 - 2, so the last item is not
-            // updated this way.
+            // already built them. The upper check stops at the last item, pageCount2 - 1.
             if (page > 0)
             {
                 (pageViews.get(page - 1)).setPickers(pickerArray);
             }
 
-            if((page + 1) < pageCount2 - 1)
+            if((page + 1) < pageCount2)
             {
                 (pageViews.get(page + 1)).setPickers(pickerArray);
             }
@@ -994,7 +994,25 @@ public class ReadMagazine extends BaseReader implements ReaderView
             cancelled = true;
         }
 
-        public void enqueue(int page)
+        private synchronized int pendingCount()
+        {
+            return pendingPages.size();
+        }
+
+        private synchronized QueuedPage peekPending()
+        {
+            return pendingPages.get(0);
+        }
+
+        private synchronized void removePending(QueuedPage task)
+        {
+            if (pendingPages.get(0) == task)
+            {
+                pendingPages.remove(0);
+            }
+        }
+
+        public synchronized void enqueue(int page)
         {
             if(pendingPages == null)
             {
@@ -1013,9 +1031,9 @@ public class ReadMagazine extends BaseReader implements ReaderView
 
             // Drains the single slot and then exits; a later enqueue on a finished thread is never
             // seen, which is why queueCurrentPage starts a new thread once isAlive() is false.
-            while (pendingPages.size() > 0 && !cancelled)
+            while (pendingCount() > 0 && !cancelled)
             {
-                final QueuedPage dTask = pendingPages.get(0);
+                final QueuedPage dTask = peekPending();
                 // A queued page is dropped unless the pager is still on it, so a fast swipe past a
                 // page does not start its high-resolution decode.
                 if(dTask.pageNumber == viewPager.getCurrentItem())
@@ -1041,7 +1059,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
                                         // fails, the page keeps its low-resolution bitmaps.
                                         try
                                         {
-                                            task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+                                            new BitmapLoadTask(dTask.pageNumber).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                                         }
                                         catch(Exception ex) {}
                                     }
@@ -1050,13 +1068,14 @@ public class ReadMagazine extends BaseReader implements ReaderView
                                     }
                                 }
                             });
-                    // Both branches remove key 0, so the loop runs at most once per queued page
+                    // Both branches remove this page from key 0 unless a newer one has replaced it,
+                    // so the loop runs at most once per queued page
                     // and the thread ends when nothing newer has been put in.
-                    pendingPages.remove(0);
+                    removePending(dTask);
                 }
                 else
                 {
-                    pendingPages.remove(0);
+                    removePending(dTask);
                 }
             }
         }
