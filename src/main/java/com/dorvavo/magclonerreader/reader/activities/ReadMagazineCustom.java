@@ -263,6 +263,13 @@ public class ReadMagazineCustom extends BaseReader {
         super.onResume();
         if (viewPager != null) {
             viewPager.requestDisallowInterceptTouchEvent(false);
+            // onPause cancelled the scroll pages' full-image loads, so the current page loads again
+            for (FrameLayout layout : pageLayouts) {
+                CustomScrollPageView scrollPage = (CustomScrollPageView) layout.getChildAt(1);
+                if (scrollPage.pageIndex == viewPager.getCurrentItem()) {
+                    scrollPage.loadPage();
+                }
+            }
         }
         if (analytics != null) {
             analytics.trackIssueOpened(context, issue.getName(), issue.getTitleId(),
@@ -456,11 +463,11 @@ public class ReadMagazineCustom extends BaseReader {
         int i = viewPager.getChildCount();
         for (int j = 0; j < i; j++) {
             try {
-                // Pages created by ScrollPagesAdapter are FrameLayouts, so this LinearLayout
-                // branch matches only children of that type.
-                if (viewPager.getChildAt(j) instanceof LinearLayout) {
-                    CustomScrollPageView page = (CustomScrollPageView) ((LinearLayout) viewPager.getChildAt(j))
-                            .getChildAt(0);
+                // Pages created by ScrollPagesAdapter are FrameLayouts with the page view at
+                // index 1, so this branch matches only children of that type.
+                if (viewPager.getChildAt(j) instanceof FrameLayout) {
+                    CustomScrollPageView page = (CustomScrollPageView) ((FrameLayout) viewPager.getChildAt(j))
+                            .getChildAt(1);
                     if (page != null) {
                         page.pause();
                     }
