@@ -75,7 +75,7 @@ public class IssuePageAdapter extends RecyclerView.Adapter<IssuePageAdapter.Issu
 
         try {
             // A scroll page with no custom pages throws IndexOutOfBoundsException here, which the
-            // catch below logs; the row is then left without a new image.
+            // catch below logs; the row's images are then cleared.
             File firstFile = new File(filePathBuilder.buildPagePath(issue.getIssue(), PagePaths.FolderType.CUSTOM_LOW, issue.getScrollPages().get(position).getCustomPages().get(0).getPage()));
             imageLoader.loadThumbnail(firstFile, viewHolder.firstPage, null);
 
@@ -88,6 +88,8 @@ public class IssuePageAdapter extends RecyclerView.Adapter<IssuePageAdapter.Issu
         }
         catch(IndexOutOfBoundsException ex) {
             ex.printStackTrace();
+            viewHolder.firstPage.setImageBitmap(null);
+            viewHolder.secondPage.setImageBitmap(null);
         }
         viewHolder.pageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
