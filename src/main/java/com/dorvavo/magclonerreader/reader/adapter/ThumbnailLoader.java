@@ -63,6 +63,11 @@ public class ThumbnailLoader
         if(bitmap != null)
         {
             target.setImageBitmap(bitmap);
+
+            if(listener != null)
+            {
+                listener.onImageLoaded();
+            }
         }
         else
         {
@@ -82,13 +87,15 @@ public class ThumbnailLoader
                 // finds this task through getBitmapWorkerTask.
                 target.setImageDrawable(asyncDrawable);
                 tasks.add(task);
+                task.file = file;
                 task.execute(file);
             }
         }
     }
 
     /**
-     * Returns false only when the view's current task was started for the same File object;
+     * Returns false only when the view's current task was started for an equal File and is still
+     * queued or running;
      * otherwise any task still attached to the view is cancelled and true is returned.
      */
     public static boolean cancelOutdatedTask(File file, ImageView target)
@@ -99,8 +106,8 @@ public class ThumbnailLoader
         {
             File fileToLoad = task.file;
 
-            // if the files are different, cancel the old task
-            if(fileToLoad != file)
+            // if the files are different or the old task was cancelled or has ended, start anew
+            if(!file.equals(fileToLoad) || task.isCancelled() || task.getStatus() == AsyncTask.Status.FINISHED)
             {
                 task.cancel(true);
             }
