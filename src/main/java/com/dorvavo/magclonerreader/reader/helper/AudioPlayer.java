@@ -34,6 +34,7 @@ public class AudioPlayer
 			player.setDataSource(url);
 			currentUrl = url;
 			player.setOnPreparedListener(preparedListener);
+			final MediaPlayer preparing = player;
 
 			// Prepares off the calling thread; playback starts from the prepared listener.
 			new Thread(new Runnable()
@@ -43,7 +44,7 @@ public class AudioPlayer
 				{
 					try
 					{
-						player.prepare();
+						preparing.prepare();
 					}
 					catch(IllegalStateException e)
 					{
@@ -58,6 +59,8 @@ public class AudioPlayer
 		}
 		catch(Exception ex)
 		{
+			ex.printStackTrace();
+			stop();
 		}
 
 	}
@@ -133,6 +136,9 @@ public class AudioPlayer
 			}
 			catch(Exception ex)
 			{
+				ex.printStackTrace();
+				player.release();
+				player = null;
 			}
 
 		}
