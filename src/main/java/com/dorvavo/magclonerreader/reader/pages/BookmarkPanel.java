@@ -112,11 +112,12 @@ public class BookmarkPanel {
         btnBookmarksAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Any exception here, such as a missing pager, is swallowed and no bookmark is
-                // added.
+                // Any exception here, such as a missing pager, shows the add-failed message and
+                // no bookmark is added.
                 try {
                     addBookmark(pageListener.getViewPager().getCurrentItem());
                 } catch (Exception e) {
+                    Toast.makeText(context, AppResources.StringIds.bookmarkAddFailed, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -198,34 +199,35 @@ public class BookmarkPanel {
     public class LoadBookmarksTask extends AsyncTask<Void, Integer, Boolean> {
 
         private BookmarkAdapter adapter;
+        private ArrayList<Bookmark> result;
 
         @Override
         protected Boolean doInBackground(Void... arg0) {
             try {
-                // This runs on a background thread but replaces the field the click listeners read
-                // on the UI thread.
-                bookmarks = new ArrayList<>();
+                // This runs on a background thread, so it fills a task-local list; the field the
+                // click listeners read is replaced on the UI thread in onPostExecute.
+                result = new ArrayList<>();
 
                 BookmarkDatabase bookmarkDatabase = new BookmarkDatabase(context);
 
                 bookmarkDatabase.open();
-                bookmarks = bookmarkDatabase.getBookmarks(issue.getGuid());
+                result = bookmarkDatabase.getBookmarks(issue.getGuid());
                 bookmarkDatabase.close();
 
                 // With no bookmarks, adapter stays null and onPostExecute clears the list, so the
                 // empty view shows.
-                if (bookmarks == null || bookmarks.size() <= 0) {
+                if (result == null || result.size() <= 0) {
                     return true;
                 }
 
-                adapter = new BookmarkAdapter(bookmarks, context, issue);
+                adapter = new BookmarkAdapter(result, context, issue);
 
             } catch (Exception exception) {
                 exception.printStackTrace();
+                return false;
             }
 
-            // It always returns true, even after an exception, so onPostExecute sets whatever
-            // adapter exists, possibly null.
+            // It returns false after an exception, so onPostExecute keeps the current list.
             return true;
         }
 
@@ -234,6 +236,7 @@ public class BookmarkPanel {
             super.onPostExecute(loaded);
 
             if (loaded) {
+                bookmarks = result;
                 bookmarkList.setAdapter(adapter);
             }
         }
