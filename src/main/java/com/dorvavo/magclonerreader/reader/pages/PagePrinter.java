@@ -2,6 +2,7 @@ package com.dorvavo.magclonerreader.reader.pages;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.support.v4.print.PrintHelper;
 
 import com.dorvavo.magclonerreader.datamodel.Issue;
@@ -24,7 +25,7 @@ public class PagePrinter {
     }
 
     /**
-     * Failures while printing are swallowed without any notice.
+     * Failures while printing are logged.
      */
     public void printPage(Context context, Bitmap bitmap, int page) {
         try {
@@ -36,6 +37,7 @@ public class PagePrinter {
             photoPrinter.printBitmap(issue.getTitleName() + " | " + issue.getName() + " - " + page, bmp);
 
         } catch (Exception e) {
+            Log.e("PagePrinter", "Printing page " + page + " failed", e);
         }
     }
 
