@@ -431,9 +431,11 @@ public class TextAndEpubController implements EpubLoadTask.EpubLoadListener {
                     if (response != null) {
                         titleColour = response.value.getTitleColour();
 
-                        // fab is not null-checked here, unlike in the other fab methods.
-                        fab.setBackgroundTintList(ColorStateList.valueOf(response.value.getButtonColour()));
-                        fab.setRippleColor(response.value.getButtonColour());
+                        // fab is null-checked here, as in the other fab methods.
+                        if (fab != null) {
+                            fab.setBackgroundTintList(ColorStateList.valueOf(response.value.getButtonColour()));
+                            fab.setRippleColor(response.value.getButtonColour());
+                        }
                     }
                 }
             }, new Response.ErrorListener() {
