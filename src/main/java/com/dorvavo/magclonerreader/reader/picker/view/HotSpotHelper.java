@@ -10,12 +10,17 @@ import com.dorvavo.magclonerreader.reader.listener.Toggleable;
 import com.dorvavo.magclonerreader.reader.picker.ButtonPicker;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Keeps z-order of hot spot views: hot spots under their activators, close buttons above all.
  */
 public class HotSpotHelper
 {
+	private static final Set<View> fadingOutViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
+
 	public static void bringActivatorsToFront(FrameLayout layout)
 	{
 		for(int index = 0; index < layout.getChildCount(); index++)
@@ -98,11 +103,11 @@ public class HotSpotHelper
 	}
 
 	/**
-	 * Only acts on views not already visible, so repeated layout calls do not replay the fade.
+	 * Only acts on views not already visible or fading out, so repeated layout calls do not replay the fade.
 	 */
 	private static void showHotSpot(FrameLayout parent, PickerView pickerView)
 	{
-		if(pickerView.view.getVisibility() != View.VISIBLE)
+		if(pickerView.view.getVisibility() != View.VISIBLE || fadingOutViews.remove(pickerView.view))
 		{
 			pickerView.view.setVisibility(View.VISIBLE);
 			HotSpotAnimation.fadeIn(pickerView.view);
@@ -134,6 +139,7 @@ public class HotSpotHelper
 		// another fade.
 		if(pickerView.view.getVisibility() != View.INVISIBLE)
 		{
+			fadingOutViews.add(pickerView.view);
 			HotSpotAnimation.fadeOut(pickerView.view, new Animator.AnimatorListener()
 			{
 				@Override
@@ -144,6 +150,8 @@ public class HotSpotHelper
 				@Override
 				public void onAnimationEnd(Animator animation)
 				{
+					if(!fadingOutViews.remove(pickerView.view))
+						return;
 					pickerView.view.setVisibility(View.INVISIBLE);
 
 					try
