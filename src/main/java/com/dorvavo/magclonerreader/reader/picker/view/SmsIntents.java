@@ -44,7 +44,10 @@ public class SmsIntents
 		Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
 		sendIntent.setData(Uri.parse("smsto:" + picker.getTextMessageNumber()));
 		sendIntent.putExtra("sms_body", picker.getTextMessageText());
-		sendIntent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(imagePath));
+		if (imagePath != null)
+		{
+			sendIntent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(imagePath));
+		}
 		sendIntent.putExtra("exit_on_sent", true);
 		return sendIntent;
 	}
@@ -54,19 +57,22 @@ public class SmsIntents
 		// Always the same cache file, so each call overwrites the previous image.
 		File imagePath = new File(context.getCacheDir(), "temp.jpg");
 		FileOutputStream fos = null;
+		boolean written = false;
 		try
 		{
 			fos = new FileOutputStream(imagePath);
 			// Written as PNG despite the name; the quality value is ignored for PNG.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+			written = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
 			fos.flush();
 		}
 		catch (FileNotFoundException e)
 		{
+			written = false;
 			e.printStackTrace();
 		}
 		catch (IOException e)
 		{
+			written = false;
 			e.printStackTrace();
 		}
 		finally
@@ -82,6 +88,11 @@ public class SmsIntents
 					e.printStackTrace();
 				}
 			}
+		}
+
+		if (!written)
+		{
+			return null;
 		}
 
 		// World-readable so the messaging app can open the file URI.
