@@ -136,18 +136,26 @@ public class JsonFileCache {
 
     /**
      * Writes in the platform default charset and replaces any earlier content. Errors are only
-     * logged, and the stream is not closed if a write throws.
+     * logged, and the stream is always closed.
      */
     private void writeText(File jsonFile, String text) {
+        OutputStreamWriter out = null;
         try {
-            OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(jsonFile));
+            out = new OutputStreamWriter(new FileOutputStream(jsonFile));
             out.write(text);
             out.flush();
-            out.close();
         } catch (Exception e) {
 
             e.printStackTrace();
 
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
