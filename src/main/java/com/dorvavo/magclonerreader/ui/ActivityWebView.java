@@ -3,6 +3,7 @@ package com.dorvavo.magclonerreader.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.customtabs.CustomTabsIntent;
@@ -82,15 +83,16 @@ public class ActivityWebView extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // mailto links are handed to an email app as a send intent. Everything after the
-                // first colon up to the next colon becomes the recipient, and any query part is
-                // kept in it.
+                // mailto links are handed to an email app as a send intent. The address part
+                // becomes the recipient, and the subject and body query fields are passed on.
                 if (url.startsWith("mailto:")) {
-                    String[] blah_email = url.split(":");
+                    MailTo mailTo = MailTo.parse(url);
 
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("text/plain");
-                    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{blah_email[1]});
+                    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
+                    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mailTo.getSubject());
+                    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mailTo.getBody());
                     startActivity(emailIntent);
                 } else {
                     view.loadUrl(url);
