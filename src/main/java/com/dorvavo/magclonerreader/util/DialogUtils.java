@@ -53,6 +53,7 @@ public class DialogUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        progressDialog = null;
     }
 
     public static void showDownloadError(final Context context) {
