@@ -36,7 +36,10 @@ public class FilePathBuilder extends PagePaths {
 
     public String buildPickerPath(Issue issue, Picker picker) throws IOException {
         final String PATH = "%s%s/%s.bin";
-        String name = picker.getHyperlink().substring(picker.getHyperlink().lastIndexOf("/"), picker.getHyperlink().lastIndexOf("."));
+        String hyperlink = picker.getHyperlink();
+        int slash = hyperlink.lastIndexOf("/");
+        int dot = hyperlink.lastIndexOf(".");
+        String name = hyperlink.substring(slash, dot > slash ? dot : hyperlink.length());
         String folder;
 
         if (picker.getType().isAudio()) {
