@@ -65,9 +65,9 @@ public class IssueStorage {
 			{
 				int totalDownloaded = countDownloadedPages(issue);
 				// Percent is pages in "high" over the page count, truncated. With 40 pages and 10
-				// files: 2.5f * 10 = 25. Zero pages gives Infinity or NaN, which the casts clamp
+				// files: 1000.0 / 40 = 25. Zero pages gives Infinity or NaN, which the casts clamp
 				// rather than throw.
-				downloadedPercent = (int) ((long)((100.0f / issue.getNumberOfPages()) * totalDownloaded));
+				downloadedPercent = (int) ((long)((100.0 * totalDownloaded) / issue.getNumberOfPages()));
 			}
 			catch (Exception ex)
 			{
@@ -86,7 +86,7 @@ public class IssueStorage {
 				int totalDownloaded = countDownloadedPages(context, issue);
 				// Same arithmetic as the instance version, but the directory comes from a
 				// StorageLocator built from the context.
-				downloadedPercent = (int) ((long)((100.0f / issue.getNumberOfPages()) * totalDownloaded));
+				downloadedPercent = (int) ((long)((100.0 * totalDownloaded) / issue.getNumberOfPages()));
 			}
 			catch (Exception ex)
 			{
@@ -383,7 +383,7 @@ public class IssueStorage {
 			try {
 				// numDownloadPages of zero yields Infinity, which the long cast clamps to
 				// Long.MAX_VALUE; the int cast then wraps to -1.
-				long downloaded = (long) ((100.0f / customIssue.getNumDownloadPages()) * totalDownloaded);
+				long downloaded = (long) ((100.0 * totalDownloaded) / customIssue.getNumDownloadPages());
 				Logger.logVerbose("CustomIssueDownload", "Downloaded: " + downloaded);
 				downloadedPercent = (int) downloaded;
 			} catch (Exception ex) {
@@ -401,7 +401,7 @@ public class IssueStorage {
 			int totalDownloaded = countCustomDownloadedPages(context, customIssue);
 
 			try {
-				long downloaded = (long) ((100.0f / customIssue.getNumDownloadPages()) * totalDownloaded);
+				long downloaded = (long) ((100.0 * totalDownloaded) / customIssue.getNumDownloadPages());
 				Logger.logVerbose("CustomIssueDownload", "Downloaded: " + downloaded);
 				downloadedPercent = (int) downloaded;
 			} catch (Exception ex) {
