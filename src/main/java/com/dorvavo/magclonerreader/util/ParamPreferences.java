@@ -15,10 +15,9 @@ public class ParamPreferences
 	 */
 	public static final String PREFS_NAME = "ParamPrefs";
 	/**
-	 * KEY_VOUCHER_LOGIN and KEY_VOUCHER share the key "voucher", so ShowVouchers, written second,
-	 * overwrites ShowLogin.
+	 * KEY_VOUCHER_LOGIN holds ShowLogin and KEY_VOUCHER holds ShowVouchers, each under its own key.
 	 */
-	static final String KEY_VOUCHER_LOGIN = "voucher";
+	static final String KEY_VOUCHER_LOGIN = "voucherlogin";
 	static final String KEY_VOUCHER = "voucher";
 	static final String KEY_SHOW_PURCHASING = "showpurchasing";
 	static final String KEY_SHOW_WELCOME = "showwelcome";
@@ -56,7 +55,7 @@ public class ParamPreferences
 	}
 
 	public boolean isLoginVoucherShown() {
-		return preferences.getBoolean(KEY_VOUCHER, true);
+		return preferences.getBoolean(KEY_VOUCHER_LOGIN, true);
 	}
 
 	public boolean isWelcomeShown() {

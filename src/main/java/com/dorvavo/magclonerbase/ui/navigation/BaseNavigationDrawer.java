@@ -425,7 +425,7 @@ public abstract class BaseNavigationDrawer implements OnClickListener {
 	}
 
 	private void updateUsername(){
-		// The name is shown only for a signed-in user when the server allows login and vouchers.
+		// The name is shown only for a signed-in user when the server allows login.
 		// Otherwise the field is cleared.
 		if (!accountData.isAnonymous() && serverAppInfo.isLoginVoucherShown()) {
 			usernameText.setText(accountData.getUserDetails().getUsername());
