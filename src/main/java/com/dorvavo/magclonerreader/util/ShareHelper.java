@@ -158,8 +158,7 @@ public class ShareHelper {
     }
 
     /**
-     * Returns null only when the temp file cannot be created; a failed compress still yields a URI
-     * to a possibly empty file.
+     * Returns null when the temp file cannot be created or the image cannot be written to it.
      */
     private Uri saveBitmapToUri(Bitmap bitmap) {
         Uri uri = null;
@@ -176,9 +175,12 @@ public class ShareHelper {
         try {
             fos = new FileOutputStream(imagepath);
             // Quality 90 on the 0 to 100 JPEG scale.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                return null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fos != null) {
                 try {
