@@ -72,6 +72,21 @@ public class ReadMagazineTest {
         assertTrue(reader.getPickerView(0).hasBitmaps());
     }
 
+    @Test
+    public void aLaterPageTurnedToBeforeThePagesArriveShowsOnceTheDownloadEnds() throws Exception {
+        ActivityBrandedHome home = claimWinter2025();
+        downloads = EntryHost.bindStartedDownload();
+        ReadMagazine reader = Robolectric.buildActivity(ReadMagazine.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // The reader is turned to the last page while none of the pages are on the device yet
+        reader.getViewPager().setCurrentItem(5);
+
+        downloads.startCommand(0, 1);
+        EntryHost.settle();
+
+        assertEquals(5, reader.getViewPager().getCurrentItem());
+        assertTrue(reader.getPickerView(5).hasBitmaps());
+    }
+
     /** Taps the free issue Winter 2025 on the branded home and claims it from its details. */
     public static ActivityBrandedHome claimWinter2025() throws Exception {
         ActivityBrandedHome home = EntryHost.start(ActivityBrandedHome.class);
