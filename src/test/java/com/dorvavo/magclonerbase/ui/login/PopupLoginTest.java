@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.dorvavo.magclonerbase.api.MagazineApi;
+import com.dorvavo.magclonerbase.pm.readonly.ActivityReadOnlyHome;
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer.Section2;
 import com.dorvavo.magclonerreader.account.AccountData;
@@ -111,6 +113,21 @@ public class PopupLoginTest {
         next(popup);
         assertEquals(3008, shadowOf(popup).getResultCode());
         assertEquals("new.reader@example.com", AccountData.getUserDetails(home).getUsername());
+    }
+
+    @Test
+    public void aPasswordOfWordsAndAnAmpersandSignsInOnTheReadOnlyHome() throws Exception {
+        ActivityReadOnlyHome home = EntryHost.start(ActivityReadOnlyHome.class);
+        // The account was registered through the app's own registration request
+        MagazineApi.getInstance(home).registerUser("", "", "new.reader@example.com", "night & day", false, false, null, null);
+        EntryHost.settle();
+
+        ((EditText) home.findViewById(R.id.readOnlyLoginEmail)).setText("new.reader@example.com");
+        ((EditText) home.findViewById(R.id.readOnlyLoginPassword)).setText("night & day");
+        home.findViewById(R.id.readOnlyLoginButton).performClick();
+        EntryHost.settle();
+        assertEquals("new.reader@example.com", AccountData.getUserDetails(home).getUsername());
+        assertFalse(EntryHost.texts(home).toString(), EntryHost.texts(home).contains("Sign in to read your magazines"));
     }
 
     /** Signing in changes this device's account on the server: each test starts on its data afresh. */
