@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -86,20 +87,27 @@ public class EpubActivityMainTest {
         assertTrue(share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().startsWith("Studio visit"));
     }
 
+    /**
+     * The issue's epub is missing on the server (it answers 404): the download ends with the
+     * error message, instead of the loading panel spinning forever.
+     */
+    @Test
+    public void anEpubTheServerDoesNotHaveShowsTheDownloadError() throws Exception {
+        // the server holds no epub in the second issue's folder
+        Issue issue = serverIssue(1);
+        issue.EpubUrl = issue.getUrl() + "epub.epub";
+        ShadowToast.reset();
+        open(issue);
+        EntryHost.settle();
+
+        assertEquals(main.getString(R.string.download_error_message), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The issue's article list, from the server's epub, and the article with the headline opened from it. */
     private ActivityArticlePager openArticle(String headline) throws Exception {
-        String server = EntryHost.startServer();
-        GetIssues issues;
-        try (InputStreamReader in = new InputStreamReader(new URL(server + "/getissues/getissues?titleguid=interior-motives").openStream())) {
-            issues = new Gson().fromJson(in, GetIssues.class);
-        }
-        Issue issue = issues.getIssuesArray(null).get(0);
+        Issue issue = serverIssue(0);
         assertTrue(issue.getHasEPub());
-
-        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
-        EpubActivityMain.launch(opener, issue);
-        main = Robolectric.buildActivity(EpubActivityMain.class,
-                shadowOf(opener).getNextStartedActivity()).setup().get();
+        open(issue);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerViewArticles);
         for (int i = 0; i < 10 && list.getAdapter() == null; i++) {
             EntryHost.settle();
@@ -111,6 +119,22 @@ public class EpubActivityMainTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         EntryHost.settle();
         return pager;
+    }
+
+    /** The server's issue of the single title at that place in its list. */
+    private static Issue serverIssue(int index) throws Exception {
+        String server = EntryHost.startServer();
+        try (InputStreamReader in = new InputStreamReader(new URL(server + "/getissues/getissues?titleguid=interior-motives").openStream())) {
+            return new Gson().fromJson(in, GetIssues.class).getIssuesArray(null).get(index);
+        }
+    }
+
+    /** Opens the epub reader for the issue, as the issue's screen does. */
+    private void open(Issue issue) {
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        EpubActivityMain.launch(opener, issue);
+        main = Robolectric.buildActivity(EpubActivityMain.class,
+                shadowOf(opener).getNextStartedActivity()).setup().get();
     }
 
     private static View row(RecyclerView list, String headline) {
