@@ -177,18 +177,18 @@ public abstract class BrandedHomeBaseFragment extends BaseStoreIssuesFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result of the branded welcome tour
-        if (requestCode == 6001) {
-            if (resultCode == 6002) {
+        if (requestCode == ActivityWelcomeTourBranded.REQUEST_WELCOME_TOUR) {
+            if (resultCode == ActivityWelcomeTourBranded.RESULT_BUY_ISSUE) {
                 welcomeStep = 1;
                 buyIssue(latestIssue);
-            } else if (resultCode == 6003) {
+            } else if (resultCode == ActivityWelcomeTourBranded.RESULT_SUBSCRIBE) {
                 welcomeStep = 1;
                 openSubscriptions();
-            } else if (resultCode == 6004) {
+            } else if (resultCode == ActivityWelcomeTourBranded.RESULT_LOGIN) {
                 startLogin();
-            } else if (resultCode == 6005) {
+            } else if (resultCode == ActivityWelcomeTourBranded.RESULT_ISSUE_DETAILS) {
                 openIssuePopup(latestIssue, null);
-            } else if (resultCode == 6006) {
+            } else if (resultCode == ActivityWelcomeTourBranded.RESULT_RESTORE) {
                 showRestoreDialog();
             }
         } else {

@@ -753,7 +753,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A tour result with this request/result pair opens the login popup instead of falling
         // through to the default handling.
-        if(requestCode == 6001 && resultCode == 6004){
+        if(requestCode == ActivityWelcomeTourPm.REQUEST_WELCOME_TOUR && resultCode == ActivityWelcomeTourPm.RESULT_LOGIN){
             LoginPrompt.openLoginPopup(getActivity());
         } else if (requestCode == 1001 && resultCode == 3008) {
             // Signed in through the login popup (the home passes its result on): the feed reloads
