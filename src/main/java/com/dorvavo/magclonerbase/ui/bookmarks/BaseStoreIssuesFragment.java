@@ -86,6 +86,7 @@ import com.dorvavo.magclonerreader.downloaders.bitmap.ImageLoader;
 import com.dorvavo.magclonerreader.downloaders.callbacks.ProgressCallback;
 import com.dorvavo.magclonerreader.prefs.AppPrefs;
 import com.dorvavo.magclonerreader.pricing.PricingCalculator;
+import com.dorvavo.magclonerreader.search.ActivitySearchBase;
 import com.dorvavo.magclonerreader.search.ActivitySearchTitle;
 import com.dorvavo.magclonerreader.database.LastReadIssueStore;
 import com.dorvavo.magclonerreader.animation.ActivityTransitions;
@@ -1704,7 +1705,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
             }
         } else if (requestCode == 100) {
             loadHomeLayout(true, false);
-        } else if (requestCode == 5002 && resultCode == 5001) {
+        } else if (requestCode == ActivitySearchTitle.REQUEST_SEARCH && resultCode == ActivitySearchBase.RESULT_PAGE) {
             Issue selectedIssue = data.getParcelableExtra("issue");
             int pageNo = data.getIntExtra("page", 0);
             if (selectedIssue != null) {

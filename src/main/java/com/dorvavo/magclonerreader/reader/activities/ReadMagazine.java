@@ -41,6 +41,7 @@ import com.dorvavo.magclonerreader.reader.pages.TextAndEpubController;
 import com.dorvavo.magclonerreader.reader.views.PageView;
 import com.dorvavo.magclonerreader.reader.adapter.MagazinePagerAdapter;
 import com.dorvavo.magclonerreader.prefs.ReaderPrefs;
+import com.dorvavo.magclonerreader.search.ActivitySearchBase;
 import com.dorvavo.magclonerreader.search.ActivitySearchIssue;
 import com.dorvavo.magclonerreader.util.IssueStorage;
 import com.dorvavo.magclonerreader.util.Logger;
@@ -744,7 +745,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
     {
         // 5001 is the result code this activity expects back with a "page" extra. data is read
         // without a null check.
-        if(resultCode == 5001)
+        if(resultCode == ActivitySearchBase.RESULT_PAGE)
         {
             int page = data.getIntExtra("page", 0);
             setCurrentPage(page);
