@@ -25,6 +25,7 @@ import com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
 import com.dorvavo.magclonerreader.util.AppInfo;
 import com.dorvavo.magclonerreader.util.DialogUtils;
+import com.dorvavo.magclonerreader.constants.RequestCodes;
 import com.ultimamedia.interiormotives.R;
 
 import javax.inject.Inject;
@@ -70,13 +71,13 @@ public class ActivityGiftActivation extends BaseActivity implements View.OnClick
         // Both starters use request code 1001, and a successful activation sets result 3003.
         hostFragment.startActivityForResult(
                 new Intent(hostFragment.getActivity(), ActivityGiftActivation.class),
-                1001);
+                RequestCodes.REQUEST_POPUP);
     }
 
     public static void startFromActivity(AppCompatActivity activity){
         activity.startActivityForResult(
                 new Intent(activity, ActivityGiftActivation.class),
-                1001);
+                RequestCodes.REQUEST_POPUP);
     }
 
     @Override

@@ -45,6 +45,7 @@ import com.dorvavo.magclonerreader.util.ColorUtils;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 import com.dorvavo.magclonerreader.util.DialogUtils;
 import com.dorvavo.magclonerreader.util.Logger;
+import com.dorvavo.magclonerreader.constants.RequestCodes;
 import com.ultimamedia.interiormotives.R;
 
 import java.util.List;
@@ -657,7 +658,7 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 	{
 		boolean resultHandled = false;
 		// Login related results are passed on to onLoginActivityResult
-		if (requestCode == 1001 || requestCode == 2001 || requestCode == 2002 || requestCode == 2003)
+		if (requestCode == RequestCodes.REQUEST_POPUP || requestCode == 2001 || requestCode == 2002 || requestCode == 2003)
 		{
 			onLoginActivityResult(requestCode, resultCode, data);
 			resultHandled = true;

@@ -101,6 +101,7 @@ import com.dorvavo.magclonerreader.util.Logger;
 import com.dorvavo.magclonerreader.util.ParamPreferences;
 import com.dorvavo.magclonerreader.util.ShareHelper;
 import com.dorvavo.magclonerreader.util.issue.IssueOpener;
+import com.dorvavo.magclonerreader.constants.RequestCodes;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.ultimamedia.interiormotives.R;
 
@@ -1660,7 +1661,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
         Log.d("BaseStoreIssuesFragment", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
         boolean showSpecials = false;
         // Results returned from the popups. Most paths then show the specials handle again.
-        if (requestCode == 1001) {
+        if (requestCode == RequestCodes.REQUEST_POPUP) {
             switch (resultCode) {
 
                 case 3001:

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.dorvavo.magclonerreader.ui.BaseActivity;
 import com.dorvavo.magclonerreader.util.DialogUtils;
+import com.dorvavo.magclonerreader.constants.RequestCodes;
 import com.ultimamedia.interiormotives.R;
 
 /**
@@ -34,7 +35,7 @@ public class ActivityGiftActivation2 extends BaseActivity implements GiftContrac
 	{
 		Intent intent = new Intent(fragment.getActivity(), ActivityGiftActivation2.class);
 		// Request code 1001; a successful activation returns result code 3003.
-		fragment.startActivityForResult(intent, 1001);
+		fragment.startActivityForResult(intent, RequestCodes.REQUEST_POPUP);
 	}
 
 

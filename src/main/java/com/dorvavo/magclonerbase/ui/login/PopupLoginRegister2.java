@@ -25,16 +25,17 @@ import butterknife.OnClick;
 
 import com.dorvavo.magclonerbase.application.BaseApplication;
 import com.dorvavo.magclonerreader.ui.PopupBase;
+import com.dorvavo.magclonerreader.constants.RequestCodes;
 import com.ultimamedia.interiormotives.R;
 
 public class PopupLoginRegister2 extends PopupBase implements LoginContract.LoginView {
 
     public static void startFromFragment(Fragment from) {
-        from.startActivityForResult(new Intent(from.getActivity(), PopupLoginRegister2.class), 1001);
+        from.startActivityForResult(new Intent(from.getActivity(), PopupLoginRegister2.class), RequestCodes.REQUEST_POPUP);
     }
 
     public static void startFromActivity(Activity from) {
-        from.startActivityForResult(new Intent(from, PopupLoginRegister2.class), 1001);
+        from.startActivityForResult(new Intent(from, PopupLoginRegister2.class), RequestCodes.REQUEST_POPUP);
     }
 
     @Override

@@ -42,6 +42,7 @@ import com.dorvavo.magclonerreader.util.AppInfo;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 import com.dorvavo.magclonerreader.util.DialogUtils;
 import com.dorvavo.magclonerreader.util.ShareHelper;
+import com.dorvavo.magclonerreader.constants.RequestCodes;
 import com.ultimamedia.interiormotives.R;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class PopupIssue extends PopupBase {
         i.putExtra(ISSUE_EXTRA, issue);
         i.putExtra("toolbar_colour", toolbarColour);
         i.putExtra("button_colour", buttonColour);
-        fragment.startActivityForResult(i, 1001);
+        fragment.startActivityForResult(i, RequestCodes.REQUEST_POPUP);
     }
 
     /**
@@ -101,9 +102,9 @@ public class PopupIssue extends PopupBase {
         i.putExtra("toolbar_colour", toolbarColour);
         i.putExtra("button_colour", buttonColour);
         if (DeviceInfo.isLollipopOrLater()) {
-            fragment.startActivityForResult(i, 1001, options.toBundle());
+            fragment.startActivityForResult(i, RequestCodes.REQUEST_POPUP, options.toBundle());
         } else {
-            fragment.startActivityForResult(i, 1001);
+            fragment.startActivityForResult(i, RequestCodes.REQUEST_POPUP);
         }
     }
 

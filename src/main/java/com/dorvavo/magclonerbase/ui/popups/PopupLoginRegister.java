@@ -32,6 +32,7 @@ import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.v5.GetPrintSubs;
 import com.dorvavo.magclonerreader.ui.PopupBase;
 import com.dorvavo.magclonerreader.util.AppInfo;
+import com.dorvavo.magclonerreader.constants.RequestCodes;
 import com.ultimamedia.interiormotives.R;
 
 import javax.inject.Inject;
@@ -62,11 +63,11 @@ public class PopupLoginRegister extends PopupBase implements LoginForm.LoginForm
      * set below, or a cancelled result when the popup finishes without setting one.
      */
     public static void start(Fragment fragment) {
-        fragment.startActivityForResult(new Intent (fragment.getActivity(), PopupLoginRegister.class), 1001);
+        fragment.startActivityForResult(new Intent (fragment.getActivity(), PopupLoginRegister.class), RequestCodes.REQUEST_POPUP);
     }
 
     public static void start(Activity activity) {
-        activity.startActivityForResult(new Intent (activity, PopupLoginRegister.class), 1001);
+        activity.startActivityForResult(new Intent (activity, PopupLoginRegister.class), RequestCodes.REQUEST_POPUP);
     }
 
     @Override

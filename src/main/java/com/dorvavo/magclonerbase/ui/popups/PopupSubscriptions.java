@@ -29,6 +29,7 @@ import com.dorvavo.magclonerreader.pricing.PricingCalculator;
 import com.dorvavo.magclonerreader.ui.PopupBase;
 import com.dorvavo.magclonerreader.util.DialogUtils;
 import com.dorvavo.magclonerreader.util.Logger;
+import com.dorvavo.magclonerreader.constants.RequestCodes;
 import com.ultimamedia.interiormotives.R;
 
 /**
@@ -62,7 +63,7 @@ public class PopupSubscriptions extends PopupBase {
 		intent.putExtra(issueKey, issue);
 		intent.putExtra("toolbar_colour", toolbarColour);
 		intent.putExtra("button_colour", buttonColour);
-		fragment.startActivityForResult(intent, 1001);
+		fragment.startActivityForResult(intent, RequestCodes.REQUEST_POPUP);
 	}
 	
 	@Override

@@ -50,6 +50,7 @@ import com.dorvavo.magclonerreader.config.FeatureFlags;
 import com.dorvavo.magclonerreader.prefs.AppPrefs;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
+import com.dorvavo.magclonerreader.constants.RequestCodes;
 import com.ultimamedia.interiormotives.R;
 
 import java.util.ArrayList;
@@ -755,7 +756,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
         // through to the default handling.
         if(requestCode == ActivityWelcomeTourPm.REQUEST_WELCOME_TOUR && resultCode == ActivityWelcomeTourPm.RESULT_LOGIN){
             LoginPrompt.openLoginPopup(getActivity());
-        } else if (requestCode == 1001 && resultCode == 3008) {
+        } else if (requestCode == RequestCodes.REQUEST_POPUP && resultCode == 3008) {
             // Signed in through the login popup (the home passes its result on): the feed reloads
             // as that user.
             fetchSuggestions();
