@@ -26,6 +26,7 @@ import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.reader.listener.PageChangeEvents;
 import com.dorvavo.magclonerreader.reader.listener.PageChangeListener;
 import com.dorvavo.magclonerreader.util.DialogUtils;
+import com.dorvavo.magclonerreader.constants.RequestCodes;
 import com.ultimamedia.interiormotives.R;
 
 import javax.inject.Inject;
@@ -396,7 +397,7 @@ public class ActivityBrandedHome extends ActivityHome
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Result 3007 is acted on whatever the request code is. Every other result goes to super.
-        if (resultCode == 3007) {
+        if (resultCode == RequestCodes.RESULT_PRINT_SUBS) {
             refreshHomepage(false);
             getContentFragment().openPrintSubsWeb();
 

@@ -230,7 +230,7 @@ public class ActivityGiftActivation extends BaseActivity implements View.OnClick
 		alert.show();
 
 		// Result 3003 is set right after the dialog is shown and the activity finishes when it is dismissed.
-		setResult(3003);
+		setResult(RequestCodes.RESULT_REFRESH);
 	}
 
     @Override

@@ -1664,25 +1664,25 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
         if (requestCode == RequestCodes.REQUEST_POPUP) {
             switch (resultCode) {
 
-                case 3001:
+                case RequestCodes.RESULT_BUY_ISSUE:
                     Issue selectedIssue = data.getParcelableExtra("issue");
                     if (selectedIssue != null) {
                         buyIssue(selectedIssue);
                     }
                     showSpecials = true;
                     break;
-                case 3002:
+                case RequestCodes.RESULT_BUY_SUBSCRIPTION:
                     SubsInfoAppData selectedSub = data.getParcelableExtra("selectedsub");
                     if (selectedSub != null) {
                         purchaseSubscription(selectedSub);
                     }
                     showSpecials = true;
                     break;
-                case 3003:
-                case 3008:
+                case RequestCodes.RESULT_REFRESH:
+                case RequestCodes.RESULT_LOGGED_IN:
                     loadHomeLayout(true, false);
                     break;
-                case 3004:
+                case RequestCodes.RESULT_OPEN_SUBSCRIPTIONS:
                     openSubscriptions();
                     break;
                 default:
@@ -1691,13 +1691,13 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
             }
         } else if(requestCode == 1002) {
             switch (resultCode) {
-                case 3004:
+                case RequestCodes.RESULT_OPEN_SUBSCRIPTIONS:
                     openSubscriptions();
                     break;
-                case 3005:
+                case RequestCodes.RESULT_BUY_LATEST_ISSUE:
                     buyIssue(latestIssue);
                     break;
-                case 3006:
+                case RequestCodes.RESULT_RESTORE:
                     showRestoreDialog();
                     break;
                 default:

@@ -224,7 +224,7 @@ public class ActivityGiftActivation2 extends BaseActivity implements GiftContrac
 		alert.show();
 
 
-		setResult(3003);
+		setResult(RequestCodes.RESULT_REFRESH);
 
 	}
 

@@ -124,7 +124,7 @@ public class PopupLoginRegister2 extends PopupBase implements LoginContract.Logi
 
     @OnClick(R.id.login_button_print_sub)
     void gotoPrintSub() {
-        setResult(3007);
+        setResult(RequestCodes.RESULT_PRINT_SUBS);
         finish();
     }
 
@@ -167,7 +167,7 @@ public class PopupLoginRegister2 extends PopupBase implements LoginContract.Logi
     ///////////////////////////////////////////////////////////////////////////
     @Override
     public void showMessageAndFinish(int messageID) {
-        setResult(3008);
+        setResult(RequestCodes.RESULT_LOGGED_IN);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(messageID).setPositiveButton(R.string.ok, null).setCancelable(true);
         AlertDialog alert = builder.create();

@@ -152,7 +152,7 @@ public class PopupIssue extends PopupBase {
                 if (deviceInfo3.isOnline()) {
                     final Intent i = new Intent();
                     i.putExtra(ISSUE_EXTRA, issue);
-                    setResult(3001, i);
+                    setResult(RequestCodes.RESULT_BUY_ISSUE, i);
                     finish();
                 } else {
                     DialogUtils.showToastLimit(activity);

@@ -109,7 +109,7 @@ public class PopupLoginRegister extends PopupBase implements LoginForm.LoginForm
         printSubButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PopupLoginRegister.this.setResult(3007);
+                PopupLoginRegister.this.setResult(RequestCodes.RESULT_PRINT_SUBS);
                 PopupLoginRegister.this.finish();
             }
         });
@@ -138,7 +138,7 @@ public class PopupLoginRegister extends PopupBase implements LoginForm.LoginForm
         // The last-read record is cleared before the result is set, so the caller sees the store
         // emptied when it receives 3008.
         localIssueCache.clearLastRead();
-        setResult(3008);
+        setResult(RequestCodes.RESULT_LOGGED_IN);
         finish();
     }
 

@@ -223,7 +223,7 @@ public class PopupSubscriptions extends PopupBase {
 				} else {
 					final Intent intent = new Intent();
 					intent.putExtra(selectedSubKey, sub);
-					setResult(3002, intent);
+					setResult(RequestCodes.RESULT_BUY_SUBSCRIPTION, intent);
 					// The event label uses months for auto-renewing offers and issues for the
 					// rest, e.g. "ClickSubscription_12_Months".
 					GoogleAnalyticsHelper.sendEvent(context, "Homepage", "Subscriptions", "ClickSubscription_" + (sub.isAutorenewable() ? sub.getNumberOfMonths() + "_Months" : sub.getNumberOfIssues() + "_Issues"));

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import com.dorvavo.magclonerreader.ui.BaseActivity;
 import com.dorvavo.magclonerreader.util.AppInfo;
+import com.dorvavo.magclonerreader.constants.RequestCodes;
 import com.ultimamedia.interiormotives.R;
 
 /**
@@ -95,8 +96,8 @@ public class SettingsActivity extends BaseActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A child's result of 3008 is passed up as 3003 and closes settings as well.
-		if(resultCode == 3008) {
-			setResult(3003);
+		if(resultCode == RequestCodes.RESULT_LOGGED_IN) {
+			setResult(RequestCodes.RESULT_REFRESH);
 			finish();
 		}
 	}

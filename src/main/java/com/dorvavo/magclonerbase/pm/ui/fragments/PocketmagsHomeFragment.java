@@ -756,7 +756,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
         // through to the default handling.
         if(requestCode == ActivityWelcomeTourPm.REQUEST_WELCOME_TOUR && resultCode == ActivityWelcomeTourPm.RESULT_LOGIN){
             LoginPrompt.openLoginPopup(getActivity());
-        } else if (requestCode == RequestCodes.REQUEST_POPUP && resultCode == 3008) {
+        } else if (requestCode == RequestCodes.REQUEST_POPUP && resultCode == RequestCodes.RESULT_LOGGED_IN) {
             // Signed in through the login popup (the home passes its result on): the feed reloads
             // as that user.
             fetchSuggestions();
