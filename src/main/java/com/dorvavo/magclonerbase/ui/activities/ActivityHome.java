@@ -662,7 +662,7 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 		{
 			onLoginActivityResult(requestCode, resultCode, data);
 			resultHandled = true;
-		} else if (requestCode == 4001 && resultCode == RequestCodes.RESULT_REFRESH)
+		} else if (requestCode == RequestCodes.REQUEST_REFRESH_HOME && resultCode == RequestCodes.RESULT_REFRESH)
 		{
 			resumeRefresh = true;
 			resultHandled = true;

@@ -36,7 +36,7 @@ public class SettingsActivity extends BaseActivity {
 	private static void startWithType(final Activity activity, final int type) {
 		final Intent intent = new Intent(activity, SettingsActivity.class);
 		intent.putExtra(typeKey, type);
-		activity.startActivityForResult(intent, 4001);
+		activity.startActivityForResult(intent, RequestCodes.REQUEST_REFRESH_HOME);
 	}
 	
 	@Override
