@@ -298,7 +298,7 @@ public class ActivityBrandedHome extends ActivityHome
 
         switch (dialogCode) {
 
-            case 10000: {
+            case RequestCodes.REQUEST_EXISTING_PURCHASES_DIALOG: {
                 // Every choice except 4 needs the check to pass
                 if (whichButton == 4 || loginState.isOnline() ) {
                     switch (whichButton) {
@@ -337,7 +337,7 @@ public class ActivityBrandedHome extends ActivityHome
                 break;
 
             // This dialog has no login check. Only buttons 0 to 2 act; any other value is ignored.
-            case 20000: {
+            case RequestCodes.REQUEST_PRINT_SUBS_DIALOG: {
                 switch (whichButton) {
                     case 0:
                         refreshHomepage(false);

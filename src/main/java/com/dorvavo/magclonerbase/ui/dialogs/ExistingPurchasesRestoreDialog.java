@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import com.dorvavo.magclonerbase.application.BaseApplication;
 import com.dorvavo.magclonerreader.account.AccountData;
 import com.dorvavo.magclonerreader.util.AppInfo;
+import com.dorvavo.magclonerreader.constants.RequestCodes;
 import com.ultimamedia.interiormotives.R;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class ExistingPurchasesRestoreDialog extends BaseRestoreDialog {
 
     @Override
     int getRequestCode() {
-        return 10000;
+        return RequestCodes.REQUEST_EXISTING_PURCHASES_DIALOG;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.dorvavo.magclonerbase.application.BaseApplication;
 import com.dorvavo.magclonerreader.util.AppInfo;
+import com.dorvavo.magclonerreader.constants.RequestCodes;
 import com.ultimamedia.interiormotives.R;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class PrintSubsRestoreDialog extends BaseRestoreDialog {
     int getRequestCode() {
         // Lets a listener shared by several dialogs tell this one apart from the other restore
         // dialog's 10000.
-        return 20000;
+        return RequestCodes.REQUEST_PRINT_SUBS_DIALOG;
     }
 
 

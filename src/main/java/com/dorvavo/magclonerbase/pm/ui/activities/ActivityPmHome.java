@@ -32,6 +32,7 @@ import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.RecommendedTitle;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.StoreCategory;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.StoreSubCategory;
+import com.dorvavo.magclonerreader.constants.RequestCodes;
 import com.ultimamedia.interiormotives.R;
 
 import java.util.ArrayList;
@@ -347,7 +348,7 @@ public class ActivityPmHome extends ActivityHome {
         BaseStoreIssuesFragment storePage = (BaseStoreIssuesFragment) current;
         // The print subscription dialog lists print subs, restore and login; the purchases dialog
         // lists restore, login, gift, print subs and help.
-        if (request == 20000) {
+        if (request == RequestCodes.REQUEST_PRINT_SUBS_DIALOG) {
             option = option == 0 ? 3 : option - 1;
         }
         switch (option) {
