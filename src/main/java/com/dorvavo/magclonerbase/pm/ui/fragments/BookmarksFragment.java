@@ -62,7 +62,7 @@ public class BookmarksFragment extends PmBaseFragment {
 	 * Host activity captured in onCreateView; used for analytics, the bookmark database and the
 	 * list adapter.
 	 */
-	private Context context2;
+	private Context activityContext;
 	private SlidingPaneLayout slidingPaneLayout;
 	private ListView issueList;
 	private ProgressBar loadingBar;
@@ -104,13 +104,13 @@ public class BookmarksFragment extends PmBaseFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.pm_bookmarks, container, false);
-		context2 = getActivity();
+		activityContext = getActivity();
 		// Views must be bound before fetchSuggestions, which changes their visibility at once.
 		bindViews(v);
 
 		fetchSuggestions();
 
-		Analytics.getInstance(context2).trackScreen("Bookmarks");
+		Analytics.getInstance(activityContext).trackScreen("Bookmarks");
 		return v;
 	}
 
@@ -183,14 +183,14 @@ public class BookmarksFragment extends PmBaseFragment {
 		emptyView.setVisibility(View.VISIBLE);
 
 		if (success) {
-			BookmarkDatabase db = new BookmarkDatabase(context2);
+			BookmarkDatabase db = new BookmarkDatabase(activityContext);
 			db.open();
 			// The database is opened, read and closed before the list is used, so no connection is
 			// held past this call.
 			bookmarks = db.getBookmarkIssues();
 			db.close();
 			if (bookmarks != null && !bookmarks.isEmpty()) {
-				issueList.setAdapter(new BookmarkAdapter2(context2, bookmarks, true));
+				issueList.setAdapter(new BookmarkAdapter2(activityContext, bookmarks, true));
 				// Auto-selects the first bookmark. For bookmarks [A, B], A's issues are requested
 				// and the pane closes to reveal the right side.
 				onBookmarkSelected(bookmarks.get(0));

@@ -37,7 +37,7 @@ public class MySubscriptionsFragment extends PmBaseFragment {
 	 */
 	private GridView gridView;
 	private ArrayList<Magazine> magazines;
-	private Context context3;
+	private Context activityContext;
 
 	@Inject
 	IssueListFilter filtering;
@@ -73,10 +73,10 @@ public class MySubscriptionsFragment extends PmBaseFragment {
 		});
 		// The activity is kept so the response callback can build the adapter without calling
 		// getActivity again.
-		context3 = getActivity();
+		activityContext = getActivity();
 		fetchSuggestions();
 		((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.pm_my_subscriptions);
-		Analytics.getInstance(context3).trackScreen("My Subscriptions");
+		Analytics.getInstance(activityContext).trackScreen("My Subscriptions");
 		return v;
 	}
 
@@ -104,7 +104,7 @@ public class MySubscriptionsFragment extends PmBaseFragment {
 					filtering.sortActiveFirst(magazines);
 					// Integer.MAX_VALUE is passed as the limit so the adapter takes every
 					// remaining magazine.
-					gridView.setAdapter(new MagazineAdapter(context3, magazines, Integer.MAX_VALUE));
+					gridView.setAdapter(new MagazineAdapter(activityContext, magazines, Integer.MAX_VALUE));
 				}
 			}
 		}, new Response.ErrorListener() {
