@@ -39,19 +39,19 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 public class LibraryFragment extends LibraryGridFragment<Magazine> {
-    private ActivityPmHome activity3;
+    private ActivityPmHome homeActivity;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity3 = (ActivityPmHome) activity;
+        this.homeActivity = (ActivityPmHome) activity;
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Marks the library entry in the navigation drawer after the base class has resumed.
-        activity3.selectSection(BaseNavigationDrawer.Section2.LIBRARY);
+        homeActivity.selectSection(BaseNavigationDrawer.Section2.LIBRARY);
     }
 
     @Override
