@@ -166,7 +166,7 @@ public class ReadOnlyLoginFragment extends PmBaseFragment {
         // fragment stays on screen.
         if (!appInfo.isProofingApp()) {
             // Go to default list
-            activity2.showLibrary(false);
+            hostActivity.showLibrary(false);
         } else if(appInfo.isProofingApp()) {
             // Open in reader mode
             Magazine magazine = appInfo.createMagazine();

@@ -49,7 +49,7 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
     private String lastPrefix;
     protected Context context;
     protected SearchView searchView;
-    protected ActivityPmHome activity2;
+    protected ActivityPmHome hostActivity;
     private ArrayList<Magazine> magazines;
     private SearchSuggestionsAdapter suggestionAdapter;
 
@@ -72,11 +72,11 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        this.activity2 = (ActivityPmHome) activity;
+        this.hostActivity = (ActivityPmHome) activity;
 
         this.context = activity;
 
-        activity2.onFragmentAttached();
+        hostActivity.onFragmentAttached();
 
         // Search history is read from and written to the default shared preferences.
         this.suggestionProvider = new SearchHistory(new PrefsProvider(context).getDefaultPrefs());
@@ -84,7 +84,7 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
 
     private void submitQuery(String query) {
 
-        activity2.openSearch(query);
+        hostActivity.openSearch(query);
     }
 
     protected void setupSearchView(final Menu menu) {
@@ -275,7 +275,7 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
                     "HomePageLatestIssue");
         } else {
             if (!isBlocked()) {
-                activity2.openIssue(issueMagazine);
+                hostActivity.openIssue(issueMagazine);
             }
 
         }
@@ -285,7 +285,7 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
     @Override
     public void loadMagazineCover(Magazine magazine, ImageView imageCover, boolean showSubs) {
         if (!isBlocked()) {
-            activity2.openMagazine(magazine, showSubs);
+            hostActivity.openMagazine(magazine, showSubs);
         }
     }
 
@@ -295,7 +295,7 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
         switch (sectionId) {
             // Only section 0 is handled; other ids are ignored.
             case 0:
-                activity2.openCategories();
+                hostActivity.openCategories();
         }
     }
 
@@ -322,14 +322,14 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
                 // shown with view type 5.
                 case 8:
                     //use hardcoded title
-                    activity2.showIssues(5, allIssues, getString(R.string.pm_feature_issues));
+                    hostActivity.showIssues(5, allIssues, getString(R.string.pm_feature_issues));
                     break;
                 case 70:
                     //use hardcoded title
-                    activity2.showIssues(5, allIssues, getString(R.string.pm_feature_latest_issues_title));
+                    hostActivity.showIssues(5, allIssues, getString(R.string.pm_feature_latest_issues_title));
                     break;
                 default:
-                    activity2.showIssues(5, allIssues, title);
+                    hostActivity.showIssues(5, allIssues, title);
                     break;
             }
         }
@@ -340,14 +340,14 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
     public void onMagazinesLoaded(int recyclerViewType, ArrayList<Magazine> magazines, String title) {
 
         if (!isBlocked()) {
-            activity2.showMagazines(recyclerViewType, magazines, title);
+            hostActivity.showMagazines(recyclerViewType, magazines, title);
         }
     }
 
 
     @Override
     public void onRecommendedTitlesLoaded(final int recyclerViewType, ArrayList<RecommendedTitle> recommendedTitles) {
-        activity2.showRecommendedTitles(recyclerViewType,
+        hostActivity.showRecommendedTitles(recyclerViewType,
                 recommendedTitles,
                 getString(R.string.pm_feature_recommended_magazines));
     }
@@ -356,7 +356,7 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
     public void onCategoryLoaded(int recyclerViewType, StoreCategory category) {
 
         if (!isBlocked()) {
-            activity2.openCategory(category);
+            hostActivity.openCategory(category);
         }
     }
 
@@ -365,7 +365,7 @@ public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallb
 
         if (!isBlocked()) {
             if (cat != null) {
-                activity2.openCategory(cat);
+                hostActivity.openCategory(cat);
             }
 
         }

@@ -650,7 +650,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
             adapter = new HomeItemsAdapter(context, homeItems, this, new LatestIssuesView.DownloadServiceProvider() {
                 @Override
                 public IssueDownloadService2 getDownloadService() {
-                    return activity2.getDownloader().getService(context, false);
+                    return hostActivity.getDownloader().getService(context, false);
                 }
             });
         } else {

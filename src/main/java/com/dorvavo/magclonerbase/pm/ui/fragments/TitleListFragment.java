@@ -609,7 +609,7 @@ public class TitleListFragment extends PmBaseFragment {
                 // from magazines; position indexes that list directly.
                 default:
                     Magazine magazine = magazines.get(position);
-                    activity2.openTitle(magazine, false);
+                    hostActivity.openTitle(magazine, false);
                     break;
                 case TYPE_TOP_SELLERS:
                 case TYPE_NEW_ISSUES:
@@ -617,19 +617,19 @@ public class TitleListFragment extends PmBaseFragment {
                     Issue issue = issues.get(position);
                     // Owned issues open for reading; others open the issue's store page.
                     if (issue.isOwned() == true) {
-                        activity2.openMagazine(new Magazine(issue));
+                        hostActivity.openMagazine(new Magazine(issue));
                     } else {
-                        activity2.openIssue(issue);
+                        hostActivity.openIssue(issue);
                     }
 
                     break;
                 case TYPE_SPECIAL_OFFERS:
                     magazine = magazines.get(position);
-                    activity2.openTitle(magazine, true);
+                    hostActivity.openTitle(magazine, true);
                     break;
                 case TYPE_RECOMMENDED:
                     RecommendedTitle recommendedTitle = recommendedTitles.get(position);
-                    activity2.openRecommendedTitle(recommendedTitle, false);
+                    hostActivity.openRecommendedTitle(recommendedTitle, false);
                     break;
             }
         }
@@ -656,7 +656,7 @@ public class TitleListFragment extends PmBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        activity2.selectSection(BaseNavigationDrawer.Section2.OTHER);
+        hostActivity.selectSection(BaseNavigationDrawer.Section2.OTHER);
     }
 
     private int calculateColumnCount() {
