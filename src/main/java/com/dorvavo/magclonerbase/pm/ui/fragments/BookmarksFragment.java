@@ -4,7 +4,7 @@
  * and starts fetchSuggestions, which asks appRequests for all the user's titles. When the reply
  * has a value, showContent reads the bookmarks from BookmarkDatabase, fills the list and opens the
  * first bookmark. openBookmark matches a bookmark to a Magazine by title guid, fetches that
- * magazine's issues and passes the issue whose guid matches to showIssue. magazines2 and bookmarks
+ * magazine's issues and passes the issue whose guid matches to showIssue. userTitles and bookmarks
  * are the shared state, and homeActivity must be set by onAttach before the view is built.
  */
 package com.dorvavo.magclonerbase.pm.ui.fragments;
@@ -82,7 +82,7 @@ public class BookmarksFragment extends PmBaseFragment {
 	/**
 	 * The user's titles from fetchAllUserTitles; openBookmark does nothing while this is null.
 	 */
-	protected ArrayList<Magazine> magazines2;
+	protected ArrayList<Magazine> userTitles;
 
 
 	public BookmarksFragment(){}
@@ -159,7 +159,7 @@ public class BookmarksFragment extends PmBaseFragment {
 			@Override
 			public void onResponse(GetMagazines response) {
 				if (response != null && response.value != null) {
-					magazines2 = response.value;
+					userTitles = response.value;
 					showContent(true);
 				} else {
 					showContent(false);
@@ -228,11 +228,11 @@ public class BookmarksFragment extends PmBaseFragment {
 	//Bookmark Helpers
 	public void openBookmark(final PMBookmarkIssue bookmarkIssue) {
 
-		// Scans magazines2 for the first title whose guid equals the bookmark's titleGuid; the
+		// Scans userTitles for the first title whose guid equals the bookmark's titleGuid; the
 		// break after the request means at most one fetch per call. An exception on one magazine,
 		// such as a null title guid, is printed and the scan goes on.
-		if (magazines2 != null) {
-			for (Magazine magazine : magazines2) {
+		if (userTitles != null) {
+			for (Magazine magazine : userTitles) {
 				try {
 					if (magazine.getTitleGuid().equals(bookmarkIssue.titleGuid)) {
 
