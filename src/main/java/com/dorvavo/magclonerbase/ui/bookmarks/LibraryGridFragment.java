@@ -256,27 +256,27 @@ public abstract class LibraryGridFragment<T> extends BaseLibraryFragment impleme
             free /= 1048576;
             double used = total - free;
             double freeSize = free;
-            String metric;
-            String metric2;
+            String usedSuffix;
+            String freeSuffix;
             // Over 1000 MB is shown in GB by dividing by 1000 and rounding to two decimals, e.g.
             // 5120 becomes 5.12 GB.
             if (used > 1000) {
                 used = used / 1000;
                 used = Math.round(used * 100) / (double) 100 ;
-                metric = context.getString(R.string.library_gb_used);
+                usedSuffix = context.getString(R.string.library_gb_used);
             } else {
-                metric = context.getString(R.string.library_mb_used);
+                usedSuffix = context.getString(R.string.library_mb_used);
             }
             if (freeSize > 1000) {
                 freeSize = freeSize / 1000;
                 freeSize = Math.round(freeSize * 100) / (double) 100 ;
-                metric2 = context.getString(R.string.library_gb_free);
+                freeSuffix = context.getString(R.string.library_gb_free);
             } else {
-                metric2 = context.getString(R.string.library_mb_free);
+                freeSuffix = context.getString(R.string.library_mb_free);
             }
 
-            usedStorageText.setText(used + metric);
-            freeStorageText.setText(freeSize + metric2);
+            usedStorageText.setText(used + usedSuffix);
+            freeStorageText.setText(freeSize + freeSuffix);
 
             //each bar is weighted by the size of the other one
             LinearLayout.LayoutParams usedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, (float) free);
