@@ -79,7 +79,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
     private TextAndEpubController pickerManager;
     private PickerTouchListener readerCallback;
 
-    private static int pageCount2;
+    private static int itemCount;
 
     private ContentsPanel menuHandler;
     private ArrayList<Picker> pickers;
@@ -227,19 +227,19 @@ public class ReadMagazine extends BaseReader implements ReaderView
         {
             // In double-page landscape each pager item shows two pages, plus one for the cover: 20
             // pages give 20/2+1 = 11 items, and 21 pages also give 11.
-            pageCount2 = (issue.getNumberOfPages() / 2) + 1;
+            itemCount = (issue.getNumberOfPages() / 2) + 1;
         }
         else
         {
-            pageCount2 = issue.getNumberOfPages();
+            itemCount = issue.getNumberOfPages();
         }
 
         pageViews = new ArrayList<>();
 
         // There is one PageView per pager item. The pager adapter and the index lookups in
-        // setPickers, onPageDownloaded and BitmapLoadTask all assume this list has pageCount2
+        // setPickers, onPageDownloaded and BitmapLoadTask all assume this list has itemCount
         // entries.
-        for (int i = 0; i < pageCount2; i++)
+        for (int i = 0; i < itemCount; i++)
         {
             pageViews.add(new PageView(context));
         }
@@ -249,7 +249,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
     protected void setupToolbar()
     {
         super.setupToolbar();
-        MagazinePagerAdapter adapter = new MagazinePagerAdapter(context, pageCount2,
+        MagazinePagerAdapter adapter = new MagazinePagerAdapter(context, itemCount,
                 this, analytics, issue, readerCallback, viewPager, readerComponent, this, pageLayoutResolver);
         viewPager.setAdapter(adapter);
         pageIndicator.setViewPager(viewPager);
@@ -504,13 +504,13 @@ public class ReadMagazine extends BaseReader implements ReaderView
             (pageViews.get(page)).setPickers(pickerArray);
 
             // Pickers are also set on the pages next to the current one, since the pager has
-            // already built them. The upper check stops at the last item, pageCount2 - 1.
+            // already built them. The upper check stops at the last item, itemCount - 1.
             if (page > 0)
             {
                 (pageViews.get(page - 1)).setPickers(pickerArray);
             }
 
-            if((page + 1) < pageCount2)
+            if((page + 1) < itemCount)
             {
                 (pageViews.get(page + 1)).setPickers(pickerArray);
             }
@@ -815,7 +815,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
     @Override
     public int getCurrentPage()
     {
-        return pageCount2;
+        return itemCount;
     }
 
     @Override
