@@ -105,7 +105,7 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
 
     private ProgressBar progressBar;
 
-    protected int pageCount;
+    protected int selectedItem;
     protected Context context;
     protected Activity activity;
     private AudioPlayerView audioPlayerView;

@@ -151,7 +151,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
                 startPage = ReaderPrefs.getLastPageRead(context, issue, false);
             }
         }
-        pageCount = startPage;
+        selectedItem = startPage;
         // The "page" extra is removed after it is read, so a later use of getIntent() does not
         // jump back to this start page.
         getIntent().removeExtra("page");
@@ -264,18 +264,18 @@ public class ReadMagazine extends BaseReader implements ReaderView
             @Override
             public void onPageSelected(final int i)
             {
-                Logger.logVerbose(LOG_TAG, "LastPage: " + String.valueOf(pageCount) + ", Position: " + String.valueOf(i));
-                // pageCount holds the previously selected pager item here. It is only updated at
+                Logger.logVerbose(LOG_TAG, "LastPage: " + String.valueOf(selectedItem) + ", Position: " + String.valueOf(i));
+                // selectedItem holds the previously selected pager item here. It is only updated at
                 // the end of this block, so the page-read log below records the page being left.
-                if(pageCount == i)
+                if(selectedItem == i)
                 {
                     Logger.logVerbose(LOG_TAG, "still on same page, don't reload");
                 }
                 else
                 {
-                    // Works out the page being left and the page being entered before pageCount is
+                    // Works out the page being left and the page being entered before selectedItem is
                     // overwritten, so the broadcast carries both ends of the change.
-                    int fromPage = getPageForItem(pageCount);
+                    int fromPage = getPageForItem(selectedItem);
                     int newPage = getPageForItem(i);
                     boolean isCustom = (customIssue != null);
                     PageChangeEvents.broadcast(context, fromPage, newPage, issue, isCustom);
@@ -333,9 +333,9 @@ public class ReadMagazine extends BaseReader implements ReaderView
                     int currentPage = showActionBar();
                     ReaderPrefs.setLastPageReadStatic(context, issue, currentPage, false);
 
-                    logPageRead(toPageNumber(pageCount));
+                    logPageRead(toPageNumber(selectedItem));
 
-                    pageCount = i;
+                    selectedItem = i;
                 }
             }
 
@@ -759,7 +759,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
         {
             mp.release();
         }
-        logPageRead(toPageNumber(pageCount));
+        logPageRead(toPageNumber(selectedItem));
         logPageView(toPageNumber(viewPager.getCurrentItem()));
 
         analytics.endSession(context);
