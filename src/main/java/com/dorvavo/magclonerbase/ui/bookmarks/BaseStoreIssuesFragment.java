@@ -171,7 +171,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
     /**
      * Never read or written in this class.
      */
-    protected boolean pendingRefresh2;
+    protected boolean showSubs;
     /**
      * Nonzero only while a welcome flow is running; the welcome-complete callbacks send their
      * analytics event when it equals WELCOME_STEP_ONE and then reset it to 0 so the event is sent

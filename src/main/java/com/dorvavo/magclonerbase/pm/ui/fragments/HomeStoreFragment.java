@@ -68,7 +68,7 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
         // The magazine travels under the literal key "magazine", which restoreState and
         // onSaveInstanceState also use, so all three must change together.
         bundle.putParcelable("magazine", magazine);
-        // Read back into pendingRefresh2 only on a fresh start; a restored fragment does not see
+        // Read back into showSubs only on a fresh start; a restored fragment does not see
         // this flag again.
         bundle.putBoolean(SHOW_SUBS_KEY, showSubs);
         fragment.setArguments(bundle);
@@ -133,7 +133,7 @@ public abstract class HomeStoreFragment extends BaseStoreIssuesFragment implemen
             if (savedInstanceState == null) {
                 magazine = getArguments().getParcelable("magazine");
                 currentIssue = getArguments().getParcelable(ISSUE_KEY);
-                pendingRefresh2 = getArguments().getBoolean(SHOW_SUBS_KEY, false);
+                showSubs = getArguments().getBoolean(SHOW_SUBS_KEY, false);
                 loadIssues(false);
             } else {
                 restoreState(savedInstanceState);
