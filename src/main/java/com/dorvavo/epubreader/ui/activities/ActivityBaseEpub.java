@@ -33,7 +33,7 @@ import javax.inject.Inject;
  */
 public abstract class ActivityBaseEpub extends BaseActivity {
 
-  private static final String TAG2 = "ActivityBaseEpub";
+  private static final String TAG = "ActivityBaseEpub";
   protected static final String issueKey = "issue";
   protected static final String epubKey = "epub";
   private static final String nightModeKey = "currentnightmode";
@@ -74,7 +74,7 @@ public abstract class ActivityBaseEpub extends BaseActivity {
 
     int currentNightMode = getResources().getConfiguration().uiMode
         & Configuration.UI_MODE_NIGHT_MASK;
-    Logger.logVerbose(TAG2, "currentNightMode = " + currentNightMode);
+    Logger.logVerbose(TAG, "currentNightMode = " + currentNightMode);
 
     // On a fresh start the stored setting is applied; after a restore the delegate is assumed to
     // keep its local mode, so only the saved value is read back for the check in onResume.

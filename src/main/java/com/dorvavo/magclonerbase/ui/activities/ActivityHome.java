@@ -60,7 +60,7 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 	// Fields
 	private static final String LOGGED_IN_KEY = "loggedin";
 	private static final int REQUEST_ACCOUNT_PICKER = 100;
-	private static final String TAG5 = "ActivityHome";
+	private static final String TAG = "ActivityHome";
 	protected static final String HOME = "HOME";
 	protected static final String LIBRARY = "LIBRARY";
 	protected static final String LIBRARY_ISSUES = "LIBRARYISSUES";
@@ -249,7 +249,7 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 				}
 			}
 		}
-		Log.d(TAG5, "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
+		Log.d(TAG, "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
 		// Each margin counts from its own edge, so left 2 and right 3 on a 10-wide bitmap keep 10
 		// - 2 - 3 = 5 columns starting at x = 2. A fully transparent bitmap leaves every margin at
 		// the full size, so it is returned uncropped.
@@ -332,13 +332,13 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 			{
 				@Override public void onUserId(String amazonUserId)
 				{
-					Logger.logVerbose(TAG5, "Set current user");
+					Logger.logVerbose(TAG, "Set current user");
 					loginManager.initAccount(appContext, amazonUserId);
 				}
 			});
 
 			// Register the handler with Purchasing Service
-			Logger.logVerbose(TAG5, "Register Listener");
+			Logger.logVerbose(TAG, "Register Listener");
 			PurchasingService.registerListener(this.getApplicationContext(), purchaseClickObserver);
 		}
 	}
@@ -356,7 +356,7 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 	 */
 	protected void beginLogin(boolean showFreeIssues, boolean refreshHomepage)
 	{
-		Logger.logVerbose(TAG5, "Begin Login");
+		Logger.logVerbose(TAG, "Begin Login");
 		this.showFreeIssues = showFreeIssues;
 		if (isUserReady())
 		{
@@ -366,7 +366,7 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 				// user data. The observer callback then calls initAccount with the id.
 				if (appConfig.isAmazonDevice() && AccountData.getAmazonId(appContext).equals(""))
 				{
-					Logger.logVerbose(TAG5, "Get user data");
+					Logger.logVerbose(TAG, "Get user data");
 					PurchasingService.getUserData();
 				} else
 				{

@@ -26,7 +26,7 @@ import javax.inject.Inject;
  * issue and subscription prices are known.
  */
 public abstract class BrandedHomeBaseFragment extends BaseStoreIssuesFragment {
-    private static final String LOG_TAG2 = "BrandedFragmentHomeBase";
+    private static final String LOG_TAG = "BrandedFragmentHomeBase";
 
     private boolean welcomeTourShown;
     private boolean issuePricesAdded;
@@ -70,7 +70,7 @@ public abstract class BrandedHomeBaseFragment extends BaseStoreIssuesFragment {
 
     @Override
     protected void onIssuesLoaded() {
-        Logger.logVerbose(LOG_TAG2, "doLoadedIssues");
+        Logger.logVerbose(LOG_TAG, "doLoadedIssues");
 
         // While a tour is still due, the list is shown only if the user already owns an issue;
         // otherwise showWelcomeTour shows it after the tour starts.
@@ -85,7 +85,7 @@ public abstract class BrandedHomeBaseFragment extends BaseStoreIssuesFragment {
     }
 
     private void showWelcomeTour() {
-        Logger.logVerbose(LOG_TAG2, "showWelcomeTour");
+        Logger.logVerbose(LOG_TAG, "showWelcomeTour");
         if (scheduleSpecialsPeek() && !hasOwnedIssue() && !hasSeenWelcomeScreen() && !welcomeTourShown) {
             welcomeTourShown = true;
             ActivityWelcomeTourBranded.start(this, issues, subscriptions);
@@ -104,7 +104,7 @@ public abstract class BrandedHomeBaseFragment extends BaseStoreIssuesFragment {
                     500
             );
 
-            Logger.logVerbose(LOG_TAG2, "Starting to show welcome tour");
+            Logger.logVerbose(LOG_TAG, "Starting to show welcome tour");
         }
     }
 
@@ -138,7 +138,7 @@ public abstract class BrandedHomeBaseFragment extends BaseStoreIssuesFragment {
         boolean peekShowing = false;
 
         if (homeLayoutCache.isWelcomeShown()) {
-            Logger.logVerbose(LOG_TAG2, "shouldShowWelcome");
+            Logger.logVerbose(LOG_TAG, "shouldShowWelcome");
 
             // A tour needs a paid latest issue and at least one subscription option.
             peekShowing = issues != null && issues.size() > 0 &&
@@ -152,7 +152,7 @@ public abstract class BrandedHomeBaseFragment extends BaseStoreIssuesFragment {
 
     protected void showFreeTrialText() {
         issuePricesAdded = true;
-        Logger.logVerbose(LOG_TAG2, "Issue prices added");
+        Logger.logVerbose(LOG_TAG, "Issue prices added");
 
         if (peekSpecials()) {
             showWelcomeTour();
@@ -161,7 +161,7 @@ public abstract class BrandedHomeBaseFragment extends BaseStoreIssuesFragment {
 
     protected void loadPrintSubs() {
         subPricesAdded = true;
-        Logger.logVerbose(LOG_TAG2, "Subscription prices added");
+        Logger.logVerbose(LOG_TAG, "Subscription prices added");
 
         if (peekSpecials()) {
             showWelcomeTour();

@@ -43,7 +43,7 @@ import javax.inject.Inject;
  */
 public abstract class PmBaseFragment extends BaseFragment implements PmHomeCallbacks {
 
-    private final static String TAG3 = "FragmentPmBase";
+    private final static String TAG = "FragmentPmBase";
 
     private SearchHistory suggestionProvider;
     private String lastPrefix;

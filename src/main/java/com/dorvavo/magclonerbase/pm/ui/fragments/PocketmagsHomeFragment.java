@@ -61,7 +61,7 @@ import java.util.Random;
 import javax.inject.Inject;
 
 public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCallback {
-    private static final String TAG4 = "PocketmagsHome";
+    private static final String TAG = "PocketmagsHome";
 
     private static final int CATEGORY_SLOT_0_TYPE = 20;
     private static final int CATEGORY_SLOT_1_TYPE = 40;
