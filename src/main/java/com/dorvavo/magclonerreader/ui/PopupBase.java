@@ -20,7 +20,7 @@ import javax.inject.Inject;
  * through the intent.
  */
 public abstract class PopupBase extends BaseActivity {
-    protected static final String TOOLBAR_COLOUR_KEY2 = "toolbar_colour";
+    protected static final String POPUP_TOOLBAR_COLOUR_KEY = "toolbar_colour";
     protected static final String BUTTON_COLOUR_KEY = "button_colour";
 
     @Inject
@@ -28,7 +28,7 @@ public abstract class PopupBase extends BaseActivity {
     @Inject
     protected DeviceInfo deviceInfo3;
 
-    private int toolbarColour3;
+    private int popupToolbarColour;
     protected int buttonColour;
 
     @Override
@@ -40,7 +40,7 @@ public abstract class PopupBase extends BaseActivity {
 
         // The default 0 means no colour was passed in; resolveColour maps 0 to the app's primary
         // colour.
-        toolbarColour3 = getIntent().getIntExtra(TOOLBAR_COLOUR_KEY2, 0);
+        popupToolbarColour = getIntent().getIntExtra(POPUP_TOOLBAR_COLOUR_KEY, 0);
         buttonColour = getIntent().getIntExtra(BUTTON_COLOUR_KEY, 0);
 
     }
@@ -56,8 +56,8 @@ public abstract class PopupBase extends BaseActivity {
         setSupportActionBar(tb);
 
         // No tint is applied when the colour is 0 or the layout has no toolbar.
-        if (toolbarColour3 != 0 && tb != null)
-            tb.setBackgroundColor(toolbarColour3);
+        if (popupToolbarColour != 0 && tb != null)
+            tb.setBackgroundColor(popupToolbarColour);
     }
 
     public void setPopupSize() {
