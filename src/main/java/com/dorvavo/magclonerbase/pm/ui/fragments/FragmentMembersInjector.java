@@ -140,19 +140,19 @@ public final class FragmentMembersInjector implements MembersInjector<Pocketmags
     instance.appInfo = appInfoProvider.get();
     instance.deviceInfo = deviceInfoProvider.get();
     instance.lastReadIssueStore = localIssueCacheProvider.get();
-    instance.issueStore = filteringProvider.get();
+    instance.issueListFilter = filteringProvider.get();
     // deviceInfoProvider is queried a second time here, so deviceInfo and userSettings come from
     // two separate get() calls.
     instance.userSettings = deviceInfoProvider.get();
     instance.promptPolicy = homepageTargetingProvider.get();
     instance.libraryManager = archivedItemsProvider.get();
-    instance.featureFlags = accountDataProvider.get();
+    instance.accountData = accountDataProvider.get();
 
   }
 
   /**
    * Field names differ from the provider names throughout these helpers; for example,
-   * injectFiltering writes issueStore and injectArchivedItems writes libraryManager, matching the
+   * injectFiltering writes issueListFilter and injectArchivedItems writes libraryManager, matching the
    * assignments made in injectMembers.
    */
   public static void injectLocalIssueCache(
@@ -162,7 +162,7 @@ public final class FragmentMembersInjector implements MembersInjector<Pocketmags
 
   public static void injectFiltering(
       PocketmagsHomeFragment instance, Provider<IssueListFilter> filteringProvider) {
-    instance.issueStore = filteringProvider.get();
+    instance.issueListFilter = filteringProvider.get();
   }
 
   public static void injectDeviceInfo(
@@ -182,6 +182,6 @@ public final class FragmentMembersInjector implements MembersInjector<Pocketmags
 
   public static void injectAccountData(
       PocketmagsHomeFragment instance, Provider<AccountData> accountDataProvider) {
-    instance.featureFlags = accountDataProvider.get();
+    instance.accountData = accountDataProvider.get();
   }
 }

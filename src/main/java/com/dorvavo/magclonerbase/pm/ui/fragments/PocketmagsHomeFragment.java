@@ -85,7 +85,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
     LastReadIssueStore lastReadIssueStore;
 
     @Inject
-    IssueListFilter issueStore;
+    IssueListFilter issueListFilter;
 
     @Inject
     DeviceInfo userSettings;
@@ -110,7 +110,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
     private View emptyView;
 
     @Inject
-    AccountData featureFlags;
+    AccountData accountData;
 
     public static PocketmagsHomeFragment newInstance(boolean refresh) {
         PocketmagsHomeFragment fragment = new PocketmagsHomeFragment();
@@ -215,7 +215,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                                         public void onResponse(GetIssueMagazine response) {
                                             if (isAdded() && response != null && response.value != null && response.value.size() > 0) {
                                                 latestIssues = response.value;
-                                                issueStore.removeDuplicateTitles(latestIssues);
+                                                issueListFilter.removeDuplicateTitles(latestIssues);
 
                                                 // The last-read issue is put at the front unless it
                                                 // has been archived, so the latest-issues row opens
@@ -223,7 +223,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                                                 Issue lastRead = lastReadIssueStore.getLastRead();
                                                 if (lastRead != null && !libraryManager.isIssueArchived(lastRead)) {
                                                     latestIssues.add(0, lastRead);
-                                                    issueStore.removeDuplicateIssues(latestIssues);
+                                                    issueListFilter.removeDuplicateIssues(latestIssues);
                                                 }
 
                                                 HomeViewItem hvi = new HomeViewItem(latestIssues, MY_ISSUES_TYPE, getString(R.string.pm_feature_my_latest_issues), 7);
@@ -255,7 +255,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                                              public void onResponse(GetRecommendedTitles response) {
                                                  if (isAdded() && response != null && response.value != null && response.value.size() > 0) {
                                                      Collections.shuffle(response.value);
-                                                     issueStore.sortRecommendedTitles(response.value);
+                                                     issueListFilter.sortRecommendedTitles(response.value);
                                                      HomeViewItem hvi = new HomeViewItem(response.value, RECOMMENDED_TYPE, getString(R.string.pm_feature_recommended_magazines), 6);
                                                      addItem(hvi);
                                                  }
@@ -329,7 +329,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
                                                 if (isAdded() && response != null && response.value != null && response.value.size() > 0) {
                                                     long duration = System.currentTimeMillis() - startTime;
                                                     Analytics.getInstance(context).trackTiming(duration, "GetTopSubscriptions");
-                                                    issueStore.sortMagazines(response.value);
+                                                    issueListFilter.sortMagazines(response.value);
                                                     HomeViewItem hvi = new HomeViewItem(response.value, TOP_SUBS_TYPE, getString(R.string.pm_feature_top_subs_title), MY_ISSUES_TYPE);
                                                     hvi.setSubtitle(getString(R.string.pm_feature_top_subs_subtitle));
                                                     addItem(hvi);
@@ -536,15 +536,15 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
      */
     private ArrayList<Issue> prepareIssues(ArrayList<Issue> issues) {
         Collections.shuffle(issues);
-        issueStore.removeCustomOnly(issues);
-        issueStore.removeDuplicateTitles(issues);
-        issueStore.sortIssues(issues);
+        issueListFilter.removeCustomOnly(issues);
+        issueListFilter.removeDuplicateTitles(issues);
+        issueListFilter.sortIssues(issues);
         return issues;
     }
 
     private ArrayList<Magazine> prepareMagazines(ArrayList<Magazine> magazines) {
         Collections.shuffle(magazines);
-        issueStore.sortMagazines(magazines);
+        issueListFilter.sortMagazines(magazines);
         return magazines;
     }
 
@@ -744,7 +744,7 @@ public class PocketmagsHomeFragment extends PmBaseFragment implements ProgressCa
      */
     private void showWelcomeTourIfNeeded() {
         boolean seenWelcomeTour = AppPrefs.getFlag(context, "prefsseenwelcomescreen");
-        if (FeatureFlags.isAnalyticsEnabled() || (featureFlags.isAnonymousAllowed() && !seenWelcomeTour)){
+        if (FeatureFlags.isAnalyticsEnabled() || (accountData.isAnonymousAllowed() && !seenWelcomeTour)){
             ActivityWelcomeTourPm.startWelcomeTour(this);
             AppPrefs.setFlag(context, "prefsseenwelcomescreen", true);
         }
