@@ -82,13 +82,13 @@ public class GiftActivationPresenter extends LoginPresenter implements GiftContr
 	public void activate(String code)
 	{
 		// When offline, no request is sent and no loading dialog is shown.
-		if(!preferencesStore.isOnline())
+		if(!deviceInfo.isOnline())
 		{
 			DialogUtils.showNetworkWarning(context);
 			return;
 		}
 		view.showLoading();
-		accountService.useGiftCode(code, magazineStore.createMagazine(), new Response.Listener<BaseJsonResponse>()
+		accountService.useGiftCode(code, appInfo.createMagazine(), new Response.Listener<BaseJsonResponse>()
 		{
 
 			@Override

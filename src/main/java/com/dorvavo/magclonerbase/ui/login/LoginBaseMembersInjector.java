@@ -67,14 +67,13 @@ public final class LoginBaseMembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Field names differ from provider names: MagazineApi goes to accountService, AccountData to
-    // userSession, AppInfo to magazineStore, LastReadIssueStore to dataSync and DeviceInfo to
-    // preferencesStore. The static helpers below keep the same pairing, so a change to one mapping
-    // must be made in both places.
+    // userSession and LastReadIssueStore to lastReadIssueStore. The static helpers below keep the
+    // same pairing, so a change to one mapping must be made in both places.
     instance.accountService = appRequestsProvider.get();
     instance.userSession = accountDataProvider.get();
-    instance.magazineStore = appInfoProvider.get();
-    instance.dataSync = localIssueCacheProvider.get();
-    instance.preferencesStore = deviceInfoProvider.get();
+    instance.appInfo = appInfoProvider.get();
+    instance.lastReadIssueStore = localIssueCacheProvider.get();
+    instance.deviceInfo = deviceInfoProvider.get();
     instance.accountManager = accountManagerProvider.get();
   }
 
@@ -87,15 +86,15 @@ public final class LoginBaseMembersInjector
   }
 
   public static void injectAppInfo(LoginPresenter instance, Provider<AppInfo> mAppInfoProvider) {
-    instance.magazineStore = mAppInfoProvider.get();
+    instance.appInfo = mAppInfoProvider.get();
   }
 
   public static void injectLocalIssueCache(LoginPresenter instance, Provider<LastReadIssueStore> mLocalIssueCacheProvider) {
-    instance.dataSync = mLocalIssueCacheProvider.get();
+    instance.lastReadIssueStore = mLocalIssueCacheProvider.get();
   }
 
   public static void injectDeviceInfo(LoginPresenter instance, Provider<DeviceInfo> mDeviceInfoProvider) {
-    instance.preferencesStore = mDeviceInfoProvider.get();
+    instance.deviceInfo = mDeviceInfoProvider.get();
   }
 
   public static void injectAccountManager(LoginPresenter instance, Provider<AccountManager> mAccountManagerProvider) {

@@ -38,10 +38,10 @@ public class LoginPresenter implements LoginContract.Presenter{
         protected final Context context;
         @Inject protected MagazineApi accountService;
         @Inject AccountData userSession;
-        @Inject protected AppInfo magazineStore;
+        @Inject protected AppInfo appInfo;
         @Inject
-        LastReadIssueStore dataSync;
-        @Inject protected DeviceInfo preferencesStore;
+        LastReadIssueStore lastReadIssueStore;
+        @Inject protected DeviceInfo deviceInfo;
         @Inject AccountManager accountManager;
 
         // step logic
@@ -60,12 +60,12 @@ public class LoginPresenter implements LoginContract.Presenter{
         @Override
         public void start() {
             if (!userSession.getUserDetails().isAnonymous() && !FeatureFlags.isCrashReportingEnabled()) {
-                dataSync.clearLastRead();
+                lastReadIssueStore.clearLastRead();
                 finishWithSuccess(false);
             } else {
                 step = LoginStep.ENTER_EMAIL;
 
-                if (!magazineStore.isFlavorCode()) {
+                if (!appInfo.isFlavorCode()) {
                     checkPrintSubs();
                 }
 
@@ -157,7 +157,7 @@ public class LoginPresenter implements LoginContract.Presenter{
         }
 
         void loadEmailSuggestions() {
-            if (!preferencesStore.supportsRuntimePermissions()) {
+            if (!deviceInfo.supportsRuntimePermissions()) {
                 Account[] accounts = accountManager.getAccounts();
                 Set<String> emailSet = new HashSet<>();
                 for (Account thisAccount : accounts) {
@@ -202,7 +202,7 @@ public class LoginPresenter implements LoginContract.Presenter{
                     view.hideLoading();
                     if (login != null && login.value != null) {
                         userSession.saveLogin(login);
-                        dataSync.clearLastRead();
+                        lastReadIssueStore.clearLastRead();
                         finishWithSuccess(true);
                     } else {
                         showLoginError();
@@ -297,7 +297,7 @@ public class LoginPresenter implements LoginContract.Presenter{
     }
 
     void checkPrintSubs() {
-        Magazine magazine = magazineStore.createMagazine();
+        Magazine magazine = appInfo.createMagazine();
         accountService.fetchPrintSubscriptions(magazine.getTitleGuid(), new Response.Listener<GetPrintSubs>() {
             @Override
             public void onResponse(GetPrintSubs response) {
