@@ -161,7 +161,7 @@ public abstract class BaseStoreIssuesFragment extends BaseFragment implements It
     protected AppCompatButton subscribeButton;
     protected Context context;
     @Inject
-    LastReadIssueStore userSession;
+    LastReadIssueStore lastReadIssueStore;
     @Inject protected ParamPreferences homeLayoutCache;
     @Inject IssueListFilter issueListFilter;
     @Inject protected DeviceInfo appSettings;

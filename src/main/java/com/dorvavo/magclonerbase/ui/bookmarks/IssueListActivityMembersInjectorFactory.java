@@ -145,7 +145,7 @@ public final class IssueListActivityMembersInjectorFactory implements MembersInj
     BaseFragmentMembersInjector.injectStorageLocation(instance, storageLocationProvider);
     // Each remaining field is assigned from a separate get() call, in declaration order of the
     // providers.
-    instance.userSession = localIssueCacheProvider.get();
+    instance.lastReadIssueStore = localIssueCacheProvider.get();
     instance.homeLayoutCache = serverAppInfoProvider.get();
     instance.issueListFilter = filteringProvider.get();
     instance.appSettings = deviceInfoProvider.get();
@@ -164,7 +164,7 @@ public final class IssueListActivityMembersInjectorFactory implements MembersInj
    * null; a null instance or provider throws NullPointerException.
    */
   public static void setLocalIssueCache(BaseStoreIssuesFragment instance, Provider<LastReadIssueStore> mLocalIssueCacheProvider) {
-    instance.userSession = mLocalIssueCacheProvider.get();
+    instance.lastReadIssueStore = mLocalIssueCacheProvider.get();
   }
 
   public static void setServerAppInfo(BaseStoreIssuesFragment instance, Provider<ParamPreferences> mServerAppInfoProvider) {

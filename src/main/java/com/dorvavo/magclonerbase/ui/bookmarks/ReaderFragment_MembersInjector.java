@@ -159,7 +159,7 @@ public final class ReaderFragment_MembersInjector
     BaseFragmentMembersInjector.injectReaderRequests(instance, readerRequestsProvider);
     BaseFragmentMembersInjector.injectImageLoader(instance, imageLoaderProvider);
     BaseFragmentMembersInjector.injectStorageLocation(instance, storageLocationProvider);
-    instance.userSession = localIssueCacheProvider.get();
+    instance.lastReadIssueStore = localIssueCacheProvider.get();
     instance.homeLayoutCache = serverAppInfoProvider.get();
     instance.issueListFilter = filteringProvider.get();
     instance.appSettings = deviceInfoProvider.get();
