@@ -64,7 +64,7 @@ public class EpubArticleFragment extends BaseFragment
 	private String searchQuery;
 	private ProgressBar progressBar;
     @Inject
-    DeviceInfo preferences;
+    DeviceInfo deviceInfo;
     @Inject
             ReaderSettings readerOptions;
 
@@ -154,7 +154,7 @@ public class EpubArticleFragment extends BaseFragment
 
             private void applyPageTopPadding() {
                 // The computed margin is not applied; a fixed padding is used instead.
-                int topMargin = preferences.getStatusBarHeight() * 2 + pager.getToolbarHeight();
+                int topMargin = deviceInfo.getStatusBarHeight() * 2 + pager.getToolbarHeight();
                 webView.loadUrl("javascript:(function(){ document.body.style.paddingTop = '84px'})();");
             }
 
@@ -265,7 +265,7 @@ public class EpubArticleFragment extends BaseFragment
 		webView.setLongClickable(false);
 		searchView = (WebViewSearch)v.findViewById(AppResources.ViewIds.webViewSearch);
 		// Adds the status bar height to the search view's top padding and zeroes the other sides.
-		searchView.setPadding(0, searchView.getPaddingTop() + preferences.getStatusBarHeight(), 0, 0);
+		searchView.setPadding(0, searchView.getPaddingTop() + deviceInfo.getStatusBarHeight(), 0, 0);
 		searchView.setWebView(webView);
 		progressBar = (ProgressBar)v.findViewById(AppResources.ViewIds.progressBarArticle);
 		// Colour 0 is fully transparent, so the layout behind shows through the page.
@@ -384,7 +384,7 @@ public class EpubArticleFragment extends BaseFragment
 	public void applyTextZoom()
 	{
 		int textSize = readerOptions.getTextSize();
-		if(preferences.isDualPane())
+		if(deviceInfo.isDualPane())
 			textSize = (int)((double)textSize * 1.2D);
 		WebSettings setting = webView.getSettings();
 		setting.setTextZoom(textSize);

@@ -51,12 +51,12 @@ public final class ReaderMembersInjector implements MembersInjector<EpubArticleF
     BaseFragmentMembersInjector.injectReaderRequests(instance, readerRequestsProvider);
     BaseFragmentMembersInjector.injectImageLoader(instance, imageLoaderStaticProvider);
     BaseFragmentMembersInjector.injectStorageLocation(instance, storageLocationProvider);
-    instance.preferences = deviceInfoProvider.get();
+    instance.deviceInfo = deviceInfoProvider.get();
     instance.readerOptions = readerOptionsProvider.get();
   }
 
   public static void injectDeviceInfo(EpubArticleFragment instance, Provider<DeviceInfo> mDeviceInfoProvider) {
-    instance.preferences = mDeviceInfoProvider.get();
+    instance.deviceInfo = mDeviceInfoProvider.get();
   }
 
   public static void injectReaderOptions(EpubArticleFragment instance, Provider<ReaderSettings> mReaderOptionsProvider) {
