@@ -18,7 +18,7 @@ public final class ActivityBrandedHome_MembersInjector implements MembersInjecto
   private final Provider<DeviceInfo> deviceInfoProvider;
   private final Provider<AppInfo> appInfoProvider;
   private final Provider<AnalyticsReporter> trackerProvider;
-  private final Provider<StorageLocator> downloadManagerProvider;
+  private final Provider<StorageLocator> storageLocatorProvider;
   private final Provider<LoginManager> loginManagerProvider;
   private final Provider<AccountData> userManagerProvider;
   private final Provider<AppPreferences> appPreferencesProvider;
@@ -28,7 +28,7 @@ public final class ActivityBrandedHome_MembersInjector implements MembersInjecto
       Provider<DeviceInfo> deviceInfoProvider,
       Provider<AppInfo> appInfoProvider,
       Provider<AnalyticsReporter> trackerProvider,
-      Provider<StorageLocator> downloadManagerProvider,
+      Provider<StorageLocator> storageLocatorProvider,
       Provider<LoginManager> loginManagerProvider,
       Provider<AccountData> userManagerProvider,
       Provider<AppPreferences> appPreferencesProvider) {
@@ -40,8 +40,8 @@ public final class ActivityBrandedHome_MembersInjector implements MembersInjecto
     this.appInfoProvider = appInfoProvider;
     assert trackerProvider != null;
     this.trackerProvider = trackerProvider;
-    assert downloadManagerProvider != null;
-    this.downloadManagerProvider = downloadManagerProvider;
+    assert storageLocatorProvider != null;
+    this.storageLocatorProvider = storageLocatorProvider;
     assert loginManagerProvider != null;
     this.loginManagerProvider = loginManagerProvider;
     assert userManagerProvider != null;
@@ -55,7 +55,7 @@ public final class ActivityBrandedHome_MembersInjector implements MembersInjecto
       Provider<DeviceInfo> deviceInfoProvider,
       Provider<AppInfo> appInfoProvider,
       Provider<AnalyticsReporter> trackerProvider,
-      Provider<StorageLocator> downloadManagerProvider,
+      Provider<StorageLocator> storageLocatorProvider,
       Provider<LoginManager> loginManagerProvider,
       Provider<AccountData> userManagerProvider,
       Provider<AppPreferences> appPreferencesProvider) {
@@ -64,7 +64,7 @@ public final class ActivityBrandedHome_MembersInjector implements MembersInjecto
         deviceInfoProvider,
         appInfoProvider,
         trackerProvider,
-        downloadManagerProvider,
+        storageLocatorProvider,
         loginManagerProvider,
         userManagerProvider,
         appPreferencesProvider);
@@ -79,7 +79,7 @@ public final class ActivityBrandedHome_MembersInjector implements MembersInjecto
     BaseActivityMembersInjector.injectDeviceInfo(instance, deviceInfoProvider);
     BaseActivityMembersInjector.injectAppInfo(instance, appInfoProvider);
     BaseActivityMembersInjector.injectTracker(instance, trackerProvider);
-    ActivityHome_MembersInjector.injectDownloadManager(instance, downloadManagerProvider);
+    ActivityHome_MembersInjector.injectDownloadManager(instance, storageLocatorProvider);
     ActivityHome_MembersInjector.injectLoginManager(instance, loginManagerProvider);
     ActivityHome_MembersInjector.injectLoginState(instance, deviceInfoProvider);
     ActivityHome_MembersInjector.injectAppConfig(instance, appInfoProvider);

@@ -76,7 +76,7 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 	protected DownloadController issueDownloader;
 
 	// Injected Objects
-	@Inject StorageLocator downloadManager;
+	@Inject StorageLocator storageLocator;
 	@Inject LoginManager loginManager;
 	@Inject protected DeviceInfo loginState;
 	@Inject protected AppInfo appConfig;
@@ -144,7 +144,7 @@ public abstract class ActivityHome extends BaseActivity implements DownloadProvi
 			}
 		});
 		// Files cached earlier are moved to storage on every create, rotation included.
-		downloadManager.moveCacheFilesToStorage();
+		storageLocator.moveCacheFilesToStorage();
 		if (savedInstanceState != null)
 		{
 			loggedIn = savedInstanceState.getBoolean(LOGGED_IN_KEY, false);

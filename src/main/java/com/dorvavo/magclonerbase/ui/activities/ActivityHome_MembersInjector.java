@@ -20,7 +20,7 @@ public final class ActivityHome_MembersInjector implements MembersInjector<Activ
   private final Provider<DeviceInfo> deviceInfoProvider;
   private final Provider<AppInfo> appInfoProvider;
   private final Provider<AnalyticsReporter> trackerProvider;
-  private final Provider<StorageLocator> downloadManagerProvider;
+  private final Provider<StorageLocator> storageLocatorProvider;
   private final Provider<LoginManager> loginManagerProvider;
   private final Provider<AccountData> userManagerProvider;
 
@@ -29,7 +29,7 @@ public final class ActivityHome_MembersInjector implements MembersInjector<Activ
       Provider<DeviceInfo> deviceInfoProvider,
       Provider<AppInfo> appInfoProvider,
       Provider<AnalyticsReporter> trackerProvider,
-      Provider<StorageLocator> downloadManagerProvider,
+      Provider<StorageLocator> storageLocatorProvider,
       Provider<LoginManager> loginManagerProvider,
       Provider<AccountData> userManagerProvider) {
     assert imageLoaderProvider != null;
@@ -40,8 +40,8 @@ public final class ActivityHome_MembersInjector implements MembersInjector<Activ
     this.appInfoProvider = appInfoProvider;
     assert trackerProvider != null;
     this.trackerProvider = trackerProvider;
-    assert downloadManagerProvider != null;
-    this.downloadManagerProvider = downloadManagerProvider;
+    assert storageLocatorProvider != null;
+    this.storageLocatorProvider = storageLocatorProvider;
     assert loginManagerProvider != null;
     this.loginManagerProvider = loginManagerProvider;
     assert userManagerProvider != null;
@@ -53,7 +53,7 @@ public final class ActivityHome_MembersInjector implements MembersInjector<Activ
       Provider<DeviceInfo> deviceInfoProvider,
       Provider<AppInfo> appInfoProvider,
       Provider<AnalyticsReporter> trackerProvider,
-      Provider<StorageLocator> downloadManagerProvider,
+      Provider<StorageLocator> storageLocatorProvider,
       Provider<LoginManager> loginManagerProvider,
       Provider<AccountData> userManagerProvider) {
     return new ActivityHome_MembersInjector(
@@ -61,7 +61,7 @@ public final class ActivityHome_MembersInjector implements MembersInjector<Activ
         deviceInfoProvider,
         appInfoProvider,
         trackerProvider,
-        downloadManagerProvider,
+        storageLocatorProvider,
         loginManagerProvider,
         userManagerProvider);
   }
@@ -75,7 +75,7 @@ public final class ActivityHome_MembersInjector implements MembersInjector<Activ
     BaseActivityMembersInjector.injectDeviceInfo(instance, deviceInfoProvider);
     BaseActivityMembersInjector.injectAppInfo(instance, appInfoProvider);
     BaseActivityMembersInjector.injectTracker(instance, trackerProvider);
-    instance.downloadManager = downloadManagerProvider.get();
+    instance.storageLocator = storageLocatorProvider.get();
     instance.loginManager = loginManagerProvider.get();
     instance.loginState = deviceInfoProvider.get();
     instance.appConfig = appInfoProvider.get();
@@ -83,8 +83,8 @@ public final class ActivityHome_MembersInjector implements MembersInjector<Activ
     instance.analyticsTracker = trackerProvider.get();
   }
 
-  public static void injectDownloadManager(ActivityHome instance, Provider<StorageLocator> downloadManagerProvider) {
-    instance.downloadManager = downloadManagerProvider.get();
+  public static void injectDownloadManager(ActivityHome instance, Provider<StorageLocator> storageLocatorProvider) {
+    instance.storageLocator = storageLocatorProvider.get();
   }
 
   public static void injectLoginManager(ActivityHome instance, Provider<LoginManager> loginManagerProvider) {

@@ -18,7 +18,7 @@ public final class ActivityPmHome_MembersInjector implements MembersInjector<Act
   private final Provider<DeviceInfo> deviceInfoProvider;
   private final Provider<AppInfo> appInfoProvider;
   private final Provider<AnalyticsReporter> trackerProvider;
-  private final Provider<StorageLocator> downloadManagerProvider;
+  private final Provider<StorageLocator> storageLocatorProvider;
   private final Provider<LoginManager> loginManagerProvider;
   private final Provider<AccountData> userManagerProvider;
 
@@ -27,7 +27,7 @@ public final class ActivityPmHome_MembersInjector implements MembersInjector<Act
       Provider<DeviceInfo> deviceInfoProvider,
       Provider<AppInfo> appInfoProvider,
       Provider<AnalyticsReporter> trackerProvider,
-      Provider<StorageLocator> downloadManagerProvider,
+      Provider<StorageLocator> storageLocatorProvider,
       Provider<LoginManager> loginManagerProvider,
       Provider<AccountData> userManagerProvider) {
     assert imageLoaderProvider != null;
@@ -38,8 +38,8 @@ public final class ActivityPmHome_MembersInjector implements MembersInjector<Act
     this.appInfoProvider = appInfoProvider;
     assert trackerProvider != null;
     this.trackerProvider = trackerProvider;
-    assert downloadManagerProvider != null;
-    this.downloadManagerProvider = downloadManagerProvider;
+    assert storageLocatorProvider != null;
+    this.storageLocatorProvider = storageLocatorProvider;
     assert loginManagerProvider != null;
     this.loginManagerProvider = loginManagerProvider;
     assert userManagerProvider != null;
@@ -51,7 +51,7 @@ public final class ActivityPmHome_MembersInjector implements MembersInjector<Act
       Provider<DeviceInfo> deviceInfoProvider,
       Provider<AppInfo> appInfoProvider,
       Provider<AnalyticsReporter> trackerProvider,
-      Provider<StorageLocator> downloadManagerProvider,
+      Provider<StorageLocator> storageLocatorProvider,
       Provider<LoginManager> loginManagerProvider,
       Provider<AccountData> userManagerProvider) {
     return new ActivityPmHome_MembersInjector(
@@ -59,7 +59,7 @@ public final class ActivityPmHome_MembersInjector implements MembersInjector<Act
         deviceInfoProvider,
         appInfoProvider,
         trackerProvider,
-        downloadManagerProvider,
+        storageLocatorProvider,
         loginManagerProvider,
         userManagerProvider);
   }
@@ -73,7 +73,7 @@ public final class ActivityPmHome_MembersInjector implements MembersInjector<Act
     BaseActivityMembersInjector.injectDeviceInfo(instance, deviceInfoProvider);
     BaseActivityMembersInjector.injectAppInfo(instance, appInfoProvider);
     BaseActivityMembersInjector.injectTracker(instance, trackerProvider);
-    ActivityHome_MembersInjector.injectDownloadManager(instance, downloadManagerProvider);
+    ActivityHome_MembersInjector.injectDownloadManager(instance, storageLocatorProvider);
     ActivityHome_MembersInjector.injectLoginManager(instance, loginManagerProvider);
     ActivityHome_MembersInjector.injectLoginState(instance, deviceInfoProvider);
     ActivityHome_MembersInjector.injectAppConfig(instance, appInfoProvider);
