@@ -136,10 +136,10 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
     ShareHelper shareManager;
 
     @Inject
-    FilePathBuilder appSettings;
+    FilePathBuilder filePathBuilder;
 
     @Inject
-    ThumbnailLoader readingTracker;
+    ThumbnailLoader thumbnailLoader;
 
     @Inject
     OrientationResolver pageLayoutResolver;
@@ -774,7 +774,7 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
         if (audioPlayerView != null) {
             audioPlayerView.pause();
         }
-        readingTracker.cancelAll();
+        thumbnailLoader.cancelAll();
 
     }
 

@@ -715,7 +715,7 @@ public class ReadMagazine extends BaseReader implements ReaderView
             }
             else if (id == R.id.menu_share)
             {
-                final File file = new File(appSettings.buildPagePath(issue, FolderType.LOW, showActionBar()));
+                final File file = new File(filePathBuilder.buildPagePath(issue, FolderType.LOW, showActionBar()));
                 BitmapDecoder decoder = new BitmapDecoder();
                 Bitmap b = decoder.decodeFile(file, 1);
                 shareBitmap(b);

@@ -30,8 +30,8 @@ public final class ReadMagazineCustom_MembersInjector implements MembersInjector
   private final Provider<LastReadIssueStore> issueCacheProvider;
   private final Provider<ReaderPrefs> preferenceStoreProvider;
   private final Provider<ShareHelper> shareManagerProvider;
-  private final Provider<FilePathBuilder> appSettingsProvider;
-  private final Provider<ThumbnailLoader> readingTrackerProvider;
+  private final Provider<FilePathBuilder> filePathBuilderProvider;
+  private final Provider<ThumbnailLoader> thumbnailLoaderProvider;
   private final Provider<OrientationResolver> pageLayoutResolverProvider;
   private final Provider<PageBitmapLoader> readerComponentProvider;
   private final Provider<CustomIssueLoader> issueFactoryProvider;
@@ -45,8 +45,8 @@ public final class ReadMagazineCustom_MembersInjector implements MembersInjector
       Provider<LastReadIssueStore> issueCacheProvider,
       Provider<ReaderPrefs> preferenceStoreProvider,
       Provider<ShareHelper> shareManagerProvider,
-      Provider<FilePathBuilder> appSettingsProvider,
-      Provider<ThumbnailLoader> readingTrackerProvider,
+      Provider<FilePathBuilder> filePathBuilderProvider,
+      Provider<ThumbnailLoader> thumbnailLoaderProvider,
       Provider<OrientationResolver> pageLayoutResolverProvider,
       Provider<PageBitmapLoader> readerComponentProvider,
       Provider<CustomIssueLoader> issueFactoryProvider) {
@@ -66,10 +66,10 @@ public final class ReadMagazineCustom_MembersInjector implements MembersInjector
     this.preferenceStoreProvider = preferenceStoreProvider;
     assert shareManagerProvider != null;
     this.shareManagerProvider = shareManagerProvider;
-    assert appSettingsProvider != null;
-    this.appSettingsProvider = appSettingsProvider;
-    assert readingTrackerProvider != null;
-    this.readingTrackerProvider = readingTrackerProvider;
+    assert filePathBuilderProvider != null;
+    this.filePathBuilderProvider = filePathBuilderProvider;
+    assert thumbnailLoaderProvider != null;
+    this.thumbnailLoaderProvider = thumbnailLoaderProvider;
     assert pageLayoutResolverProvider != null;
     this.pageLayoutResolverProvider = pageLayoutResolverProvider;
     assert readerComponentProvider != null;
@@ -87,8 +87,8 @@ public final class ReadMagazineCustom_MembersInjector implements MembersInjector
       Provider<LastReadIssueStore> issueCacheProvider,
       Provider<ReaderPrefs> preferenceStoreProvider,
       Provider<ShareHelper> shareManagerProvider,
-      Provider<FilePathBuilder> appSettingsProvider,
-      Provider<ThumbnailLoader> readingTrackerProvider,
+      Provider<FilePathBuilder> filePathBuilderProvider,
+      Provider<ThumbnailLoader> thumbnailLoaderProvider,
       Provider<OrientationResolver> pageLayoutResolverProvider,
       Provider<PageBitmapLoader> readerComponentProvider,
       Provider<CustomIssueLoader> issueFactoryProvider) {
@@ -101,8 +101,8 @@ public final class ReadMagazineCustom_MembersInjector implements MembersInjector
         issueCacheProvider,
         preferenceStoreProvider,
         shareManagerProvider,
-        appSettingsProvider,
-        readingTrackerProvider,
+        filePathBuilderProvider,
+        thumbnailLoaderProvider,
         pageLayoutResolverProvider,
         readerComponentProvider,
         issueFactoryProvider);
@@ -123,8 +123,8 @@ public final class ReadMagazineCustom_MembersInjector implements MembersInjector
     instance.connectivityHelper = deviceInfoProvider.get();
     instance.preferenceStore = preferenceStoreProvider.get();
     instance.shareManager = shareManagerProvider.get();
-    instance.appSettings = appSettingsProvider.get();
-    instance.readingTracker = readingTrackerProvider.get();
+    instance.filePathBuilder = filePathBuilderProvider.get();
+    instance.thumbnailLoader = thumbnailLoaderProvider.get();
     instance.pageLayoutResolver = pageLayoutResolverProvider.get();
     instance.analytics = trackerProvider.get();
     instance.issueFactory = issueFactoryProvider.get();

@@ -29,8 +29,8 @@ public final class ReadMagazine_MembersInjector implements MembersInjector<ReadM
   private final Provider<LastReadIssueStore> issueCacheProvider;
   private final Provider<ReaderPrefs> preferenceStoreProvider;
   private final Provider<ShareHelper> shareManagerProvider;
-  private final Provider<FilePathBuilder> appSettingsProvider;
-  private final Provider<ThumbnailLoader> readingTrackerProvider;
+  private final Provider<FilePathBuilder> filePathBuilderProvider;
+  private final Provider<ThumbnailLoader> thumbnailLoaderProvider;
   private final Provider<OrientationResolver> pageLayoutResolverProvider;
   private final Provider<PageBitmapLoader> readerComponentProvider;
 
@@ -43,8 +43,8 @@ public final class ReadMagazine_MembersInjector implements MembersInjector<ReadM
       Provider<LastReadIssueStore> issueCacheProvider,
       Provider<ReaderPrefs> preferenceStoreProvider,
       Provider<ShareHelper> shareManagerProvider,
-      Provider<FilePathBuilder> appSettingsProvider,
-      Provider<ThumbnailLoader> readingTrackerProvider,
+      Provider<FilePathBuilder> filePathBuilderProvider,
+      Provider<ThumbnailLoader> thumbnailLoaderProvider,
       Provider<OrientationResolver> pageLayoutResolverProvider,
       Provider<PageBitmapLoader> readerComponentProvider) {
     assert imageLoaderProvider != null;
@@ -63,10 +63,10 @@ public final class ReadMagazine_MembersInjector implements MembersInjector<ReadM
     this.preferenceStoreProvider = preferenceStoreProvider;
     assert shareManagerProvider != null;
     this.shareManagerProvider = shareManagerProvider;
-    assert appSettingsProvider != null;
-    this.appSettingsProvider = appSettingsProvider;
-    assert readingTrackerProvider != null;
-    this.readingTrackerProvider = readingTrackerProvider;
+    assert filePathBuilderProvider != null;
+    this.filePathBuilderProvider = filePathBuilderProvider;
+    assert thumbnailLoaderProvider != null;
+    this.thumbnailLoaderProvider = thumbnailLoaderProvider;
     assert pageLayoutResolverProvider != null;
     this.pageLayoutResolverProvider = pageLayoutResolverProvider;
     assert readerComponentProvider != null;
@@ -82,8 +82,8 @@ public final class ReadMagazine_MembersInjector implements MembersInjector<ReadM
       Provider<LastReadIssueStore> issueCacheProvider,
       Provider<ReaderPrefs> preferenceStoreProvider,
       Provider<ShareHelper> shareManagerProvider,
-      Provider<FilePathBuilder> appSettingsProvider,
-      Provider<ThumbnailLoader> readingTrackerProvider,
+      Provider<FilePathBuilder> filePathBuilderProvider,
+      Provider<ThumbnailLoader> thumbnailLoaderProvider,
       Provider<OrientationResolver> pageLayoutResolverProvider,
       Provider<PageBitmapLoader> readerComponentProvider) {
     return new ReadMagazine_MembersInjector(
@@ -95,8 +95,8 @@ public final class ReadMagazine_MembersInjector implements MembersInjector<ReadM
         issueCacheProvider,
         preferenceStoreProvider,
         shareManagerProvider,
-        appSettingsProvider,
-        readingTrackerProvider,
+        filePathBuilderProvider,
+        thumbnailLoaderProvider,
         pageLayoutResolverProvider,
         readerComponentProvider);
   }
@@ -116,8 +116,8 @@ public final class ReadMagazine_MembersInjector implements MembersInjector<ReadM
     instance.connectivityHelper = deviceInfoProvider.get();
     instance.preferenceStore = preferenceStoreProvider.get();
     instance.shareManager = shareManagerProvider.get();
-    instance.appSettings = appSettingsProvider.get();
-    instance.readingTracker = readingTrackerProvider.get();
+    instance.filePathBuilder = filePathBuilderProvider.get();
+    instance.thumbnailLoader = thumbnailLoaderProvider.get();
     instance.pageLayoutResolver = pageLayoutResolverProvider.get();
     instance.analytics = trackerProvider.get();
   }
