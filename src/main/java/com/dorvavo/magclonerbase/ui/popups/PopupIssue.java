@@ -59,7 +59,7 @@ public class PopupIssue extends PopupBase {
 
     // Dependencies
     @Inject
-    ShareHelper appSession;
+    ShareHelper shareHelper;
     @Inject
     AppInfo accountState;
     // Data
@@ -308,7 +308,7 @@ public class PopupIssue extends PopupBase {
             bitmap = ((BitmapDrawable) coverView.getDrawable()).getBitmap();
         } catch (Exception e) {
         }
-        final Intent shareIntent = appSession.createShareChooser(issue, bitmap);
+        final Intent shareIntent = shareHelper.createShareChooser(issue, bitmap);
         if (shareIntent != null) {
             startActivity(shareIntent);
         }

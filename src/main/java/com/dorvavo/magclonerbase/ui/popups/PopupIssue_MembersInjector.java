@@ -16,14 +16,14 @@ public final class PopupIssue_MembersInjector implements MembersInjector<PopupIs
   private final Provider<DeviceInfo> deviceInfoProvider;
   private final Provider<AppInfo> appInfoProvider;
   private final Provider<AnalyticsReporter> trackerProvider;
-  private final Provider<ShareHelper> appSessionProvider;
+  private final Provider<ShareHelper> shareHelperProvider;
 
   public PopupIssue_MembersInjector(
       Provider<ImageLoader> imageLoaderProvider,
       Provider<DeviceInfo> deviceInfoProvider,
       Provider<AppInfo> appInfoProvider,
       Provider<AnalyticsReporter> trackerProvider,
-      Provider<ShareHelper> appSessionProvider) {
+      Provider<ShareHelper> shareHelperProvider) {
     assert imageLoaderProvider != null;
     this.imageLoaderProvider = imageLoaderProvider;
     assert deviceInfoProvider != null;
@@ -32,8 +32,8 @@ public final class PopupIssue_MembersInjector implements MembersInjector<PopupIs
     this.appInfoProvider = appInfoProvider;
     assert trackerProvider != null;
     this.trackerProvider = trackerProvider;
-    assert appSessionProvider != null;
-    this.appSessionProvider = appSessionProvider;
+    assert shareHelperProvider != null;
+    this.shareHelperProvider = shareHelperProvider;
   }
 
   public static MembersInjector<PopupIssue> create(
@@ -41,13 +41,13 @@ public final class PopupIssue_MembersInjector implements MembersInjector<PopupIs
       Provider<DeviceInfo> deviceInfoProvider,
       Provider<AppInfo> appInfoProvider,
       Provider<AnalyticsReporter> trackerProvider,
-      Provider<ShareHelper> appSessionProvider) {
+      Provider<ShareHelper> shareHelperProvider) {
     return new PopupIssue_MembersInjector(
         imageLoaderProvider,
         deviceInfoProvider,
         appInfoProvider,
         trackerProvider,
-        appSessionProvider);
+        shareHelperProvider);
   }
 
   @Override
@@ -61,7 +61,7 @@ public final class PopupIssue_MembersInjector implements MembersInjector<PopupIs
     BaseActivityMembersInjector.injectTracker(instance, trackerProvider);
     PopupBaseMembersInjector.injectImageLoader(instance, imageLoaderProvider);
     PopupBaseMembersInjector.injectDeviceInfo(instance, deviceInfoProvider);
-    instance.appSession = appSessionProvider.get();
+    instance.shareHelper = shareHelperProvider.get();
     instance.accountState = appInfoProvider.get();
   }
 }
