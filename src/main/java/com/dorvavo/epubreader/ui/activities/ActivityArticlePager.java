@@ -349,7 +349,7 @@ public class ActivityArticlePager extends ActivityBaseEpub{
                     pageNumber = mapPage.getPageNumber();
                 }
             }
-            preferenceStore.openIssueWithOptions(issue, ActivityTransitions.getCustomTransitionBundle(this), pageNumber, "Epub", 1);
+            issueOpener.openIssueWithOptions(issue, ActivityTransitions.getCustomTransitionBundle(this), pageNumber, "Epub", 1);
         } else {
             handled = super.handleMenuItem(item);
         }
@@ -556,7 +556,7 @@ public class ActivityArticlePager extends ActivityBaseEpub{
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser){
                     int textSize = progressToTextSize(progress);
-                    nightMode.setTextSize(textSize);
+                    readerSettings.setTextSize(textSize);
                     applyTextSizeToPages();
                 }
             }
@@ -588,7 +588,7 @@ public class ActivityArticlePager extends ActivityBaseEpub{
     private void showTextSizePopup(View toolbarView){
         textSizePopup.showAsDropDown(toolbarView);
 
-        int textSize = nightMode.getTextSize();
+        int textSize = readerSettings.getTextSize();
         textSizeSeekBar.setProgress(textSizeToProgress(textSize));
     }
 

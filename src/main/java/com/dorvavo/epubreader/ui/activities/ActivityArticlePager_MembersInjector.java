@@ -18,8 +18,8 @@ public final class ActivityArticlePager_MembersInjector implements MembersInject
   private final Provider<AppInfo> appInfoProvider;
   private final Provider<AnalyticsReporter> trackerProvider;
   private final Provider<MagazineRequests> issueLoaderProvider;
-  private final Provider<IssueOpener> preferenceStoreProvider;
-  private final Provider<ReaderSettings> nightModeProvider;
+  private final Provider<IssueOpener> issueOpenerProvider;
+  private final Provider<ReaderSettings> readerSettingsProvider;
 
   public ActivityArticlePager_MembersInjector(
       Provider<ImageLoader> imageLoaderProvider,
@@ -27,8 +27,8 @@ public final class ActivityArticlePager_MembersInjector implements MembersInject
       Provider<AppInfo> appInfoProvider,
       Provider<AnalyticsReporter> trackerProvider,
       Provider<MagazineRequests> issueLoaderProvider,
-      Provider<IssueOpener> preferenceStoreProvider,
-      Provider<ReaderSettings> nightModeProvider) {
+      Provider<IssueOpener> issueOpenerProvider,
+      Provider<ReaderSettings> readerSettingsProvider) {
     assert imageLoaderProvider != null;
     this.imageLoaderProvider = imageLoaderProvider;
     assert deviceInfoProvider != null;
@@ -39,10 +39,10 @@ public final class ActivityArticlePager_MembersInjector implements MembersInject
     this.trackerProvider = trackerProvider;
     assert issueLoaderProvider != null;
     this.issueLoaderProvider = issueLoaderProvider;
-    assert preferenceStoreProvider != null;
-    this.preferenceStoreProvider = preferenceStoreProvider;
-    assert nightModeProvider != null;
-    this.nightModeProvider = nightModeProvider;
+    assert issueOpenerProvider != null;
+    this.issueOpenerProvider = issueOpenerProvider;
+    assert readerSettingsProvider != null;
+    this.readerSettingsProvider = readerSettingsProvider;
   }
 
   public static MembersInjector<ActivityArticlePager> create(
@@ -51,16 +51,16 @@ public final class ActivityArticlePager_MembersInjector implements MembersInject
       Provider<AppInfo> appInfoProvider,
       Provider<AnalyticsReporter> trackerProvider,
       Provider<MagazineRequests> issueLoaderProvider,
-      Provider<IssueOpener> preferenceStoreProvider,
-      Provider<ReaderSettings> nightModeProvider) {
+      Provider<IssueOpener> issueOpenerProvider,
+      Provider<ReaderSettings> readerSettingsProvider) {
     return new ActivityArticlePager_MembersInjector(
         imageLoaderProvider,
         deviceInfoProvider,
         appInfoProvider,
         trackerProvider,
         issueLoaderProvider,
-        preferenceStoreProvider,
-        nightModeProvider);
+        issueOpenerProvider,
+        readerSettingsProvider);
   }
 
   @Override
@@ -74,8 +74,8 @@ public final class ActivityArticlePager_MembersInjector implements MembersInject
     BaseActivityMembersInjector.injectTracker(instance, trackerProvider);
     instance.issueLoader = issueLoaderProvider.get();
     instance.downloadManager = imageLoaderProvider.get();
-    instance.preferenceStore = preferenceStoreProvider.get();
-    instance.nightMode = nightModeProvider.get();
+    instance.issueOpener = issueOpenerProvider.get();
+    instance.readerSettings = readerSettingsProvider.get();
     instance.analyticsReporter = trackerProvider.get();
   }
 }

@@ -46,9 +46,9 @@ public abstract class ActivityBaseEpub extends BaseActivity {
   @Inject
   protected ImageLoader downloadManager;
   @Inject
-  protected IssueOpener preferenceStore;
+  protected IssueOpener issueOpener;
   @Inject
-  protected ReaderSettings nightMode;
+  protected ReaderSettings readerSettings;
 
   protected Issue issue;
   protected EPub epub;
@@ -79,7 +79,7 @@ public abstract class ActivityBaseEpub extends BaseActivity {
     // On a fresh start the stored setting is applied; after a restore the delegate is assumed to
     // keep its local mode, so only the saved value is read back for the check in onResume.
     if (savedInstanceState == null) {
-      applyNightMode(false, nightMode.getNightMode());
+      applyNightMode(false, readerSettings.getNightMode());
     } else {
       this.currentNightMode = savedInstanceState.getInt(nightModeKey);
     }
@@ -115,8 +115,8 @@ public abstract class ActivityBaseEpub extends BaseActivity {
   protected void onResume() {
     super.onResume();
     // Reapplies the setting if it was changed elsewhere while this Activity was in the background.
-    if(nightMode.getNightMode() != currentNightMode){
-      applyNightMode(false, nightMode.getNightMode());
+    if(readerSettings.getNightMode() != currentNightMode){
+      applyNightMode(false, readerSettings.getNightMode());
     }
   }
 
@@ -209,14 +209,14 @@ public abstract class ActivityBaseEpub extends BaseActivity {
     } else if(item.getItemId() == ViewIds.nightModeItem){
       // toggle night mode
 
-      if (nightMode.getNightMode() == ReaderSettings.NIGHT_MODE_OFF) {
-        nightMode.setNightMode(ReaderSettings.NIGHT_MODE_ON);
-      } else if (nightMode.getNightMode() == ReaderSettings.NIGHT_MODE_ON) {
-        nightMode.setNightMode(ReaderSettings.NIGHT_MODE_SYSTEM);
-      } else if(nightMode.getNightMode() == ReaderSettings.NIGHT_MODE_SYSTEM){
-        nightMode.setNightMode(ReaderSettings.NIGHT_MODE_OFF);
+      if (readerSettings.getNightMode() == ReaderSettings.NIGHT_MODE_OFF) {
+        readerSettings.setNightMode(ReaderSettings.NIGHT_MODE_ON);
+      } else if (readerSettings.getNightMode() == ReaderSettings.NIGHT_MODE_ON) {
+        readerSettings.setNightMode(ReaderSettings.NIGHT_MODE_SYSTEM);
+      } else if(readerSettings.getNightMode() == ReaderSettings.NIGHT_MODE_SYSTEM){
+        readerSettings.setNightMode(ReaderSettings.NIGHT_MODE_OFF);
       }
-      applyNightMode(true, nightMode.getNightMode());
+      applyNightMode(true, readerSettings.getNightMode());
     } else {
       return false;
     }

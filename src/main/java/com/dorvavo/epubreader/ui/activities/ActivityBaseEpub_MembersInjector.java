@@ -21,8 +21,8 @@ public final class ActivityBaseEpub_MembersInjector implements MembersInjector<A
   private final Provider<AppInfo> appInfoProvider;
   private final Provider<AnalyticsReporter> trackerProvider;
   private final Provider<MagazineRequests> issueLoaderProvider;
-  private final Provider<IssueOpener> preferenceStoreProvider;
-  private final Provider<ReaderSettings> nightModeProvider;
+  private final Provider<IssueOpener> issueOpenerProvider;
+  private final Provider<ReaderSettings> readerSettingsProvider;
 
   public ActivityBaseEpub_MembersInjector(
       Provider<ImageLoader> imageLoaderProvider,
@@ -30,8 +30,8 @@ public final class ActivityBaseEpub_MembersInjector implements MembersInjector<A
       Provider<AppInfo> appInfoProvider,
       Provider<AnalyticsReporter> trackerProvider,
       Provider<MagazineRequests> issueLoaderProvider,
-      Provider<IssueOpener> preferenceStoreProvider,
-      Provider<ReaderSettings> nightModeProvider) {
+      Provider<IssueOpener> issueOpenerProvider,
+      Provider<ReaderSettings> readerSettingsProvider) {
     assert imageLoaderProvider != null;
     this.imageLoaderProvider = imageLoaderProvider;
     assert deviceInfoProvider != null;
@@ -42,10 +42,10 @@ public final class ActivityBaseEpub_MembersInjector implements MembersInjector<A
     this.trackerProvider = trackerProvider;
     assert issueLoaderProvider != null;
     this.issueLoaderProvider = issueLoaderProvider;
-    assert preferenceStoreProvider != null;
-    this.preferenceStoreProvider = preferenceStoreProvider;
-    assert nightModeProvider != null;
-    this.nightModeProvider = nightModeProvider;
+    assert issueOpenerProvider != null;
+    this.issueOpenerProvider = issueOpenerProvider;
+    assert readerSettingsProvider != null;
+    this.readerSettingsProvider = readerSettingsProvider;
   }
 
   public static MembersInjector<ActivityBaseEpub> create(
@@ -54,16 +54,16 @@ public final class ActivityBaseEpub_MembersInjector implements MembersInjector<A
       Provider<AppInfo> appInfoProvider,
       Provider<AnalyticsReporter> trackerProvider,
       Provider<MagazineRequests> issueLoaderProvider,
-      Provider<IssueOpener> preferenceStoreProvider,
-      Provider<ReaderSettings> nightModeProvider) {
+      Provider<IssueOpener> issueOpenerProvider,
+      Provider<ReaderSettings> readerSettingsProvider) {
     return new ActivityBaseEpub_MembersInjector(
         imageLoaderProvider,
         deviceInfoProvider,
         appInfoProvider,
         trackerProvider,
         issueLoaderProvider,
-        preferenceStoreProvider,
-        nightModeProvider);
+        issueOpenerProvider,
+        readerSettingsProvider);
   }
 
   @Override
@@ -77,7 +77,7 @@ public final class ActivityBaseEpub_MembersInjector implements MembersInjector<A
     BaseActivityMembersInjector.injectTracker(instance, trackerProvider);
     instance.issueLoader = issueLoaderProvider.get();
     instance.downloadManager = imageLoaderProvider.get();
-    instance.preferenceStore = preferenceStoreProvider.get();
-    instance.nightMode = nightModeProvider.get();
+    instance.issueOpener = issueOpenerProvider.get();
+    instance.readerSettings = readerSettingsProvider.get();
   }
 }

@@ -378,6 +378,6 @@ public class EpubActivityMain extends ActivityBaseEpub
 
 	private void share()
 	{
-		preferenceStore.openIssueWithOptions(issue, ActivityTransitions.getFinishTransitionBundle(this), 0, "Epub", 1);
+		issueOpener.openIssueWithOptions(issue, ActivityTransitions.getFinishTransitionBundle(this), 0, "Epub", 1);
 	}
 }

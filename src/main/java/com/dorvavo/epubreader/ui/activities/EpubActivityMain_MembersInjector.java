@@ -23,8 +23,8 @@ public final class EpubActivityMain_MembersInjector implements MembersInjector<E
   private final Provider<AppInfo> appInfoProvider;
   private final Provider<AnalyticsReporter> trackerProvider;
   private final Provider<MagazineRequests> issueLoaderProvider;
-  private final Provider<IssueOpener> preferenceStoreProvider;
-  private final Provider<ReaderSettings> nightModeProvider;
+  private final Provider<IssueOpener> issueOpenerProvider;
+  private final Provider<ReaderSettings> readerSettingsProvider;
   private final Provider<LastReadIssueStore> issueStoreProvider;
   private final Provider<IssueStorage> epubStoreProvider;
 
@@ -34,8 +34,8 @@ public final class EpubActivityMain_MembersInjector implements MembersInjector<E
       Provider<AppInfo> appInfoProvider,
       Provider<AnalyticsReporter> trackerProvider,
       Provider<MagazineRequests> issueLoaderProvider,
-      Provider<IssueOpener> preferenceStoreProvider,
-      Provider<ReaderSettings> nightModeProvider,
+      Provider<IssueOpener> issueOpenerProvider,
+      Provider<ReaderSettings> readerSettingsProvider,
       Provider<LastReadIssueStore> issueStoreProvider,
       Provider<IssueStorage> epubStoreProvider) {
     assert imageLoaderProvider != null;
@@ -48,10 +48,10 @@ public final class EpubActivityMain_MembersInjector implements MembersInjector<E
     this.trackerProvider = trackerProvider;
     assert issueLoaderProvider != null;
     this.issueLoaderProvider = issueLoaderProvider;
-    assert preferenceStoreProvider != null;
-    this.preferenceStoreProvider = preferenceStoreProvider;
-    assert nightModeProvider != null;
-    this.nightModeProvider = nightModeProvider;
+    assert issueOpenerProvider != null;
+    this.issueOpenerProvider = issueOpenerProvider;
+    assert readerSettingsProvider != null;
+    this.readerSettingsProvider = readerSettingsProvider;
     assert issueStoreProvider != null;
     this.issueStoreProvider = issueStoreProvider;
     assert epubStoreProvider != null;
@@ -64,8 +64,8 @@ public final class EpubActivityMain_MembersInjector implements MembersInjector<E
       Provider<AppInfo> appInfoProvider,
       Provider<AnalyticsReporter> trackerProvider,
       Provider<MagazineRequests> issueLoaderProvider,
-      Provider<IssueOpener> preferenceStoreProvider,
-      Provider<ReaderSettings> nightModeProvider,
+      Provider<IssueOpener> issueOpenerProvider,
+      Provider<ReaderSettings> readerSettingsProvider,
       Provider<LastReadIssueStore> issueStoreProvider,
       Provider<IssueStorage> epubStoreProvider) {
     return new EpubActivityMain_MembersInjector(
@@ -74,8 +74,8 @@ public final class EpubActivityMain_MembersInjector implements MembersInjector<E
         appInfoProvider,
         trackerProvider,
         issueLoaderProvider,
-        preferenceStoreProvider,
-        nightModeProvider,
+        issueOpenerProvider,
+        readerSettingsProvider,
         issueStoreProvider,
         epubStoreProvider);
   }
@@ -91,8 +91,8 @@ public final class EpubActivityMain_MembersInjector implements MembersInjector<E
     BaseActivityMembersInjector.injectTracker(instance, trackerProvider);
     instance.issueLoader = issueLoaderProvider.get();
     instance.downloadManager = imageLoaderProvider.get();
-    instance.preferenceStore = preferenceStoreProvider.get();
-    instance.nightMode = nightModeProvider.get();
+    instance.issueOpener = issueOpenerProvider.get();
+    instance.readerSettings = readerSettingsProvider.get();
     instance.deviceInfo = deviceInfoProvider.get();
     instance.issueStore = issueStoreProvider.get();
     instance.epubStore = epubStoreProvider.get();
