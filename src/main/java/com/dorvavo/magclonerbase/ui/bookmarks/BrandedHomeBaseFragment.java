@@ -32,7 +32,7 @@ public abstract class BrandedHomeBaseFragment extends BaseStoreIssuesFragment {
     private boolean issuePricesAdded;
     private boolean subPricesAdded;
 
-    @Inject protected IssueOpener userSettings;
+    @Inject protected IssueOpener issueOpener;
     protected abstract void updateTopPadding();
     protected abstract void computeScrollDelta();
 

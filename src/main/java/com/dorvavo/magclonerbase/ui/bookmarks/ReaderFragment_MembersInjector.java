@@ -171,18 +171,18 @@ public final class ReaderFragment_MembersInjector
     instance.customIssueLoader = serverDataCustomBuildProvider.get();
     instance.subscriptionRepository = appRequestsProvider.get();
     instance.analyticsTracker = trackerProvider.get();
-    // userSettings is filled from the IssueOpener provider, the same one used two lines up for
-    // startReadMagazineUtil, so it gets that provider's value as well.
-    instance.userSettings = startReadMagazineUtilProvider.get();
+    // issueOpener is filled from the IssueOpener provider, the same one used above for
+    // issueNavigator, so it gets that provider's value as well.
+    instance.issueOpener = startReadMagazineUtilProvider.get();
   }
 
   /**
-   * Sets only userSettings, and from an IssueOpener provider, matching what injectMembers does for
+   * Sets only issueOpener, and from an IssueOpener provider, matching what injectMembers does for
    * that field.
    */
   public static void injectStartReadMagazineUtil(
       BrandedHomeBaseFragment instance,
       Provider<IssueOpener> mStartReadMagazineUtilProvider) {
-    instance.userSettings = mStartReadMagazineUtilProvider.get();
+    instance.issueOpener = mStartReadMagazineUtilProvider.get();
   }
 }
