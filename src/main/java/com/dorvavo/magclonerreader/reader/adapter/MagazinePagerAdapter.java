@@ -26,7 +26,7 @@ public class MagazinePagerAdapter extends PagerAdapter {
 
     private Context context;
     private int numPages;
-    private ReaderView pageAdapter;
+    private ReaderView readerView;
 
     private Issue issue;
     private PickerTouchListener clickCallback;
@@ -37,15 +37,15 @@ public class MagazinePagerAdapter extends PagerAdapter {
     private final OrientationResolver orientationHelper;
     private AnalyticsReporter tracker;
 
-    public MagazinePagerAdapter(Context context, int numPages, ReaderView pageAdapter, AnalyticsReporter analyticsTracker, Issue issue, PickerTouchListener clickCallback, ViewPager viewPager, PageBitmapLoader getBitmap, Activity activity, OrientationResolver orientationUtil) {
+    public MagazinePagerAdapter(Context context, int numPages, ReaderView readerView, AnalyticsReporter analyticsTracker, Issue issue, PickerTouchListener clickCallback, ViewPager viewPager, PageBitmapLoader bitmapProvider, Activity activity, OrientationResolver orientationUtil) {
         this.context = context;
         this.numPages = numPages;
-        this.pageAdapter = pageAdapter;
+        this.readerView = readerView;
         this.tracker = analyticsTracker;
         this.issue = issue;
         this.clickCallback = clickCallback;
         this.viewPager = viewPager;
-        this.bitmapProvider = getBitmap;
+        this.bitmapProvider = bitmapProvider;
         this.activity = activity;
         this.orientationHelper = orientationUtil;
     }
@@ -79,8 +79,8 @@ public class MagazinePagerAdapter extends PagerAdapter {
         }
 
         // The view comes from the ReaderView for this position instead of being inflated here.
-        final PageView magPage = pageAdapter.getPickerView(position);
-        magPage.setup(context, position, clickCallback, pageAdapter.getPickers(), issue, viewPager, tracker);
+        final PageView magPage = readerView.getPickerView(position);
+        magPage.setup(context, position, clickCallback, readerView.getPickers(), issue, viewPager, tracker);
 
         Bitmap leftPageBitmap = null;
         Bitmap rightPageBitmap = null;
