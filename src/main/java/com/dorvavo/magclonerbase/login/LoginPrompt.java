@@ -59,7 +59,7 @@ public class LoginPrompt {
     }
 
     private static boolean isLoginRequired(Context context) {
-        ParamPreferences appInfo = new ParamPreferences(context.getSharedPreferences("ParamPrefs", Context.MODE_PRIVATE));
-        return appInfo.isLoginLayoutSecond() && !AppInfo.checkFlavorCode(context);
+        ParamPreferences serverAppInfo = new ParamPreferences(context.getSharedPreferences("ParamPrefs", Context.MODE_PRIVATE));
+        return serverAppInfo.isLoginLayoutSecond() && !AppInfo.checkFlavorCode(context);
     }
 }
