@@ -73,11 +73,11 @@ public interface AppComponent {
     // Members injection matches on the declared parameter type. Only fields visible to that type
     // are filled, so a subclass passed through a base-type method does not get its own @Inject
     // fields.
-    void inject(EpubArticleFragment EpubArticleFragment);
-    void inject(IssueDownloadService2 epubFragment);
-    void inject(EpubDownloadTask epubFragment);
+    void inject(EpubArticleFragment epubArticleFragment);
+    void inject(IssueDownloadService2 issueDownloadService2);
+    void inject(EpubDownloadTask epubDownloadTask);
     void inject(PopupCustomDownloading fragCustomDownloading);
-    void inject(ActivitySearchBase searchpickerImageView);
+    void inject(ActivitySearchBase activitySearchBase);
     void inject(TextSizeDialogFragment textSizeDialogFragment);
     void inject(ReaderBaseAdapter readerBaseAdapter);
     void inject(IssuePageAdapter issuePageAdapter);
@@ -86,6 +86,6 @@ public interface AppComponent {
     void inject(CustomIssueLoader customIssueLoader);
     void inject(BaseActivity baseactivity);
     void inject(PopupBase popupbase);
-    void inject(BaseFragment baseActivity);
+    void inject(BaseFragment baseFragment);
 
 }

@@ -16,6 +16,6 @@ public interface EpubComponent {
 
     void inject(ActivityArticlePager articlePager);
     void inject(ActivityBaseEpub baseEpubActivity);
-    void inject(EpubActivityMain pickerIndex);
+    void inject(EpubActivityMain epubActivityMain);
 
 }
