@@ -175,9 +175,6 @@ abstract public class BaseReader extends BaseActivity implements PickerTouchList
                 if (uiListenerActive && DeviceInfo.isKitKatOrLater()) {
                     // Controls appear when the navigation bar is shown and hide when it is hidden.
                     boolean show = (flags & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
-                    if (!show && controlsView.getVisibility() == View.VISIBLE) {
-                        show = (flags & (View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)) == 0;
-                    }
                     Logger.logVerbose(TAG, "SystemUi: " + show);
                     if (show)
                         showControls();
