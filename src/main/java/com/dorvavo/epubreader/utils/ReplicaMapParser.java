@@ -313,16 +313,15 @@ public class ReplicaMapParser {
 
                     String className = parser.getAttributeValue(null, "class");
 
-                    // Any start tag without a class throws here, and the article is returned with
-                    // fields read up to that point.
-                    if(className.equals("sectionArticleImage")) {
+                    // A start tag without a class matches none of these and is passed over.
+                    if("sectionArticleImage".equals(className)) {
                         article.setImage(getAttribute(parser, SRC_ATTR));
-                    } else if(className.equals("sectionArticleLink")){
+                    } else if("sectionArticleLink".equals(className)){
                         article.setLink(getAttribute(parser, "href"));
-                    } else if(className.equals("sectionArticleHeadline")){
+                    } else if("sectionArticleHeadline".equals(className)){
                         article.setHeadline(readText(parser));
                     }
-                    else if(className.equals("sectionArticleBody")){
+                    else if("sectionArticleBody".equals(className)){
                         article.setBody(readText(parser));
                         // The body is the last field read; stopping here keeps later previews for
                         // parseSection.

@@ -152,7 +152,7 @@ public class MagazineApi extends RequestBase {
 				.addLoginStoreId()
 				.getUrl();
 
-		request(url, true, GetLogin.class, success, error, true, shortRetryPolicy);
+		request(url, true, GetLogin.class, success, error, true, shortRetryPolicy());
 	}
 
 	public void registerAnonAndroidUser(Response.Listener<GetLogin> success, Response.ErrorListener error) {
@@ -162,7 +162,7 @@ public class MagazineApi extends RequestBase {
 				.addParam("device", "android")
 				.getUrl();
 
-		request(url, true, GetLogin.class, success, error, true, shortRetryPolicy);
+		request(url, true, GetLogin.class, success, error, true, shortRetryPolicy());
 	}
 
 	public void linkAccounts(String email, Response.Listener<BaseJsonResponse> success, Response.ErrorListener error) {
@@ -190,7 +190,7 @@ public class MagazineApi extends RequestBase {
 				.addEmail(email)
 				.getUrl();
 
-		request(url, true, BaseJsonResponse.class, success, error, true, shortRetryPolicy);
+		request(url, true, BaseJsonResponse.class, success, error, true, shortRetryPolicy());
 	}
 
 
@@ -219,7 +219,7 @@ public class MagazineApi extends RequestBase {
 				.getUrl();
 
 
-		request(url, true, BaseJsonResponse.class, success, error, true, shortRetryPolicy);
+		request(url, true, BaseJsonResponse.class, success, error, true, shortRetryPolicy());
 	}
 
 
@@ -230,7 +230,7 @@ public class MagazineApi extends RequestBase {
 				.addAppPackage()
 				.getUrl();
 
-		request(url, true, BaseJsonResponse.class, success, error, true, shortRetryPolicy);
+		request(url, true, BaseJsonResponse.class, success, error, true, shortRetryPolicy());
 	}
 
 	public void loginProofing(String email, String password, Response.Listener<GetLogin> success, Response.ErrorListener error) {
@@ -248,7 +248,7 @@ public class MagazineApi extends RequestBase {
 				.addPassword(Uri.encode(password))
 				.getUrl();
 
-		request(url, true, GetLogin.class, success, error, true, shortRetryPolicy);
+		request(url, true, GetLogin.class, success, error, true, shortRetryPolicy());
 	}
 
 
@@ -258,7 +258,7 @@ public class MagazineApi extends RequestBase {
 				.addAndroidId()
 				.getUrl();
 
-		request(url, true, GetLogin.class, success, error, true, shortRetryPolicy);
+		request(url, true, GetLogin.class, success, error, true, shortRetryPolicy());
 	}
 
 	public void purchaseSubscriptionCredit(int subId, Response.Listener<PurchaseIssueResponse> response, Response.ErrorListener error) {
@@ -267,7 +267,7 @@ public class MagazineApi extends RequestBase {
 				.addIssueId(subId)
 				.getUrl();
 
-		request(url, true, PurchaseIssueResponse.class, response, error, true, shortRetryPolicy);
+		request(url, true, PurchaseIssueResponse.class, response, error, true, shortRetryPolicy());
 	}
 
 	public void purchaseFreeAppleIssue(int issueId, Response.Listener<PurchaseIssueResponse> response, Response.ErrorListener error) {
@@ -276,7 +276,7 @@ public class MagazineApi extends RequestBase {
 				.addIssueId(issueId)
 				.getUrl();
 
-		request(url, true, PurchaseIssueResponse.class, response, error, true, shortRetryPolicy);
+		request(url, true, PurchaseIssueResponse.class, response, error, true, shortRetryPolicy());
 	}
 
 	public void purchaseIssue(String purchaseData, String purchaseSignature, Response.Listener<PurchaseIssueResponse> response, Response.ErrorListener error) {
@@ -287,7 +287,7 @@ public class MagazineApi extends RequestBase {
 				.addStoreId()
 				.getUrl();
 
-		request(url, true, PurchaseIssueResponse.class, response, error, true, shortRetryPolicy);
+		request(url, true, PurchaseIssueResponse.class, response, error, true, shortRetryPolicy());
 	}
 
 	public void createAutoRenewableSubscription(String titleSubscriptionId, String transactionId, String subToken, String packageName, String subName, Response.Listener<BaseJsonResponse> response, Response.ErrorListener error) {
@@ -301,7 +301,7 @@ public class MagazineApi extends RequestBase {
 				.addParam("subname", subName)
 				.getUrl();
 
-		request(url, true, BaseJsonResponse.class, response, error, true, shortRetryPolicy);
+		request(url, true, BaseJsonResponse.class, response, error, true, shortRetryPolicy());
 	}
 
 	public void createCreditBaseSubscription(String titleGuid, int titleSubscriptionId, String purchaseData, String purchaseSignature, Response.Listener<BaseJsonResponse> response, Response.ErrorListener error) {
@@ -314,7 +314,7 @@ public class MagazineApi extends RequestBase {
 				.addStoreId()
 				.getUrl();
 
-		request(url, true, BaseJsonResponse.class, response, error, true, shortRetryPolicy);
+		request(url, true, BaseJsonResponse.class, response, error, true, shortRetryPolicy());
 	}
 
 	public void purchaseAmazonIssue(Issue issue, String receiptId, boolean free, Response.Listener<PurchaseIssueResponse> response, Response.ErrorListener error) {
@@ -342,7 +342,7 @@ public class MagazineApi extends RequestBase {
 					.getUrl();
 		}
 
-		request(url, true, PurchaseIssueResponse.class, response, error, true, shortRetryPolicy);
+		request(url, true, PurchaseIssueResponse.class, response, error, true, shortRetryPolicy());
 	}
 
 	public void createAmazonSubscription(String sku, String receiptId, Response.Listener<BaseJsonResponse> response, Response.ErrorListener error) {
@@ -367,7 +367,7 @@ public class MagazineApi extends RequestBase {
 					.getUrl();
 		}
 
-		request(url, true, BaseJsonResponse.class, response, error, true, shortRetryPolicy);
+		request(url, true, BaseJsonResponse.class, response, error, true, shortRetryPolicy());
 
 	}
 

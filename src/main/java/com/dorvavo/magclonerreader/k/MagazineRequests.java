@@ -153,7 +153,7 @@ public class MagazineRequests extends RequestBase
                     errorListener,
                     jsonDB,
                     false,
-                    longRetryPolicy));
+                    longRetryPolicy()));
         else
             new JsonFetchTask<GetIssueHyperlinks>(
                     url,

@@ -32,15 +32,23 @@ public abstract class RequestBase
     public static final int CACHE_MODE_B = 12;
     public static final int CACHE_MODE_C = 14;
 
-    protected DefaultRetryPolicy shortRetryPolicy = new DefaultRetryPolicy
+    // A policy counts the retries and grows the timeout of the request it is set on, so each
+    // request gets its own.
+    protected DefaultRetryPolicy shortRetryPolicy()
+    {
+        return new DefaultRetryPolicy
             (30000,
                     10,
                     1);
+    }
 
-    protected DefaultRetryPolicy longRetryPolicy = new DefaultRetryPolicy
+    protected DefaultRetryPolicy longRetryPolicy()
+    {
+        return new DefaultRetryPolicy
             (60000,
                     4,
                     1);
+    }
 
     protected final Context context;
     protected final RequestQueue requestQueue;

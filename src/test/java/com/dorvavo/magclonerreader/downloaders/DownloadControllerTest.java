@@ -13,8 +13,12 @@ import android.preference.PreferenceManager;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.downloaders.disk.DiskLruImageCache;
 import com.dorvavo.magclonerreader.downloaders.storage.StorageLocator;
+import com.dorvavo.magclonerreader.downloaders.tools.FileDownloader;
 import com.dorvavo.magclonerreader.prefs.AppPrefs;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +28,11 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.net.InetSocketAddress;
+
 /**
  * The download controller starts the service with its intents; the store cache evicts the
- * least recently used images.
+ * least recently used images; a page cut short is not kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,5 +78,25 @@ public class DownloadControllerTest {
         assertFalse(cache.containsKey("b"));
         assertTrue(cache.containsKey("c"));
         assertNull(cache.getBitmap("b", 10, 10));
+    }
+
+    /** A page whose transfer breaks off partway is not kept as a downloaded page. */
+    @Test
+    public void aPageCutShortIsNotKept() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.close();
+        });
+        server.start();
+        try {
+            java.io.File page = new java.io.File(app.getCacheDir(), "page_1.jpg");
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/page_1.jpg";
+            assertNull(new FileDownloader(new OkHttpClient()).downloadToFile(page, url, 0));
+            assertFalse(page.exists());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -90,21 +90,21 @@ public abstract class ActivityBaseEpub extends BaseActivity {
   }
 
   /**
-   * Maps the stored setting to a local delegate mode: OFF gives MODE_NIGHT_AUTO, ON gives
-   * MODE_NIGHT_NO, SYSTEM gives MODE_NIGHT_YES. An unmatched value leaves the delegate unchanged
-   * and, when reCreate is true, shows an empty toast. The mode is recorded either way.
+   * Maps the stored setting to a local delegate mode: OFF gives MODE_NIGHT_NO, ON gives
+   * MODE_NIGHT_YES, SYSTEM gives MODE_NIGHT_FOLLOW_SYSTEM. An unmatched value leaves the delegate
+   * unchanged and, when reCreate is true, shows an empty toast. The mode is recorded either way.
    */
   protected void applyNightMode(boolean reCreate, int mode){
     String message = "";
     if(mode == ReaderSettings.NIGHT_MODE_OFF){
-        getDelegate().setLocalNightMode( AppCompatDelegate.MODE_NIGHT_AUTO);
-        message = "Auto mode";
+        getDelegate().setLocalNightMode( AppCompatDelegate.MODE_NIGHT_NO);
+        message = "Day mode";
     } else if (mode == ReaderSettings.NIGHT_MODE_ON) {
-      getDelegate().setLocalNightMode( AppCompatDelegate.MODE_NIGHT_NO);
-      message = "Day mode";
-    } else if (mode == ReaderSettings.NIGHT_MODE_SYSTEM){
       getDelegate().setLocalNightMode( AppCompatDelegate.MODE_NIGHT_YES);
       message = "Night mode";
+    } else if (mode == ReaderSettings.NIGHT_MODE_SYSTEM){
+      getDelegate().setLocalNightMode( AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+      message = "Auto mode";
     } 
     // A toast is shown only when the user toggles the mode, never on create or resume.
     if(reCreate) Toast.makeText(context,message, Toast.LENGTH_SHORT).show();

@@ -58,6 +58,11 @@ public class EpubArticleFragment extends BaseFragment
 	private String ePubLocation;
 	private int pagePosition;
 	/**
+	 * The restored scroll offset, applied in onPageFinished: before the article loads, a scroll
+	 * is clamped to zero.
+	 */
+	private int savedScrollY;
+	/**
 	 * Set by search() and reapplied in onPageFinished, so a query given before the page loads
 	 * still highlights once it has loaded.
 	 */
@@ -118,8 +123,7 @@ public class EpubArticleFragment extends BaseFragment
 		showLoading();
 		if(savedInstanceState != null)
 		{
-			int scrollY = savedInstanceState.getInt(ARG_SCROLL_POSITION, 0);
-			webView.scrollTo(0, scrollY);
+			savedScrollY = savedInstanceState.getInt(ARG_SCROLL_POSITION, 0);
 		}
         // Runs against whatever document the WebView holds now; onPageFinished applies the colour
         // again to the loaded article.
@@ -150,6 +154,11 @@ public class EpubArticleFragment extends BaseFragment
 				hideLoading();
                 applyPageTopPadding();
                 applyTextColour();
+                if(savedScrollY > 0)
+                {
+                    webView.scrollTo(0, savedScrollY);
+                    savedScrollY = 0;
+                }
             }
 
             private void applyPageTopPadding() {

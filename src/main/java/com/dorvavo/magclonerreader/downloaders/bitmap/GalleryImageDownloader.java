@@ -164,16 +164,16 @@ public class GalleryImageDownloader extends FileDownloader {
         boolean success = false;
 
         try {
-            download(image.getOriginalPath(), byteArrayOutputStream);
+            boolean complete = download(image.getOriginalPath(), byteArrayOutputStream);
             byteArrayOutputStream.flush();
 
             byte[] data = byteArrayOutputStream.toByteArray();
 
-            // The download is decoded first, so an undecodable response never overwrites the cache
-            // file.
+            // The download is decoded first, so an undecodable or cut short response never
+            // overwrites the cache file.
             Bitmap bitmap = bitmapDecoder.decodeBytes(1, data);
 
-            if (null != bitmap) {
+            if (complete && null != bitmap) {
                 File f = getImageFile(image); //save file on disk
 
                 if (null != f) {

@@ -41,8 +41,10 @@ public class FileDownloader {
         }
 
         FileOutputStream os = new FileOutputStream(file);
-        downloadUrl(url, os);
+        boolean complete = downloadUrl(url, os);
         os.close();
+        // A transfer cut short is removed, so it counts as short and is fetched again.
+        if (!complete) file.delete();
         // With retryNumber starting at 0, calls 0 to 2 can retry; the call at 3 returns null
         // if the file is still short.
         if (file.length() < 10 && retryNumber < maxRetries) {
@@ -84,16 +86,16 @@ public class FileDownloader {
         return counter;
     }
 
-    protected void download(String url, OutputStream outputStream) throws MalformedURLException {
+    protected boolean download(String url, OutputStream outputStream) throws MalformedURLException {
         URL parsedUrl = parseUrl(url);
-        downloadUrl(parsedUrl, outputStream);
+        return downloadUrl(parsedUrl, outputStream);
     }
 
     /**
-     * Network and read errors are only logged; the caller sees a short or empty output, which
-     * downloadToFile detects by size.
+     * Network and read errors are logged, and false is returned; the output may then hold part of
+     * the file.
      */
-    protected void downloadUrl(URL url, OutputStream outputStream) {
+    protected boolean downloadUrl(URL url, OutputStream outputStream) {
         BufferedInputStream bufferedInputStream = null;
         Response response = null;
         try {
@@ -101,9 +103,10 @@ public class FileDownloader {
             response = client.newCall(request).execute();
             if (!response.isSuccessful()) throw new IOException("Unexpected HTTP status " + response.code());
             bufferedInputStream = new BufferedInputStream(response.body().byteStream());
-            copyStream(bufferedInputStream, outputStream);
+            return copyStream(bufferedInputStream, outputStream);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (response != null) {
                 response.body().close();
@@ -118,16 +121,18 @@ public class FileDownloader {
         }
     }
 
-    public void copyStream(BufferedInputStream bis, OutputStream os) {
+    public boolean copyStream(BufferedInputStream bis, OutputStream os) {
         try {
             byte[] buffer = new byte[8192];
             int len1 = 0;
             while ((len1 = bis.read(buffer)) > 0) {
                 os.write(buffer, 0, len1);
             }
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
             Logger.logError(logTag, "Error during CopyStream");
+            return false;
         }
     }
 

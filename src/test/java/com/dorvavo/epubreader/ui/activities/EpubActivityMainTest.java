@@ -12,11 +12,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.content.res.Configuration;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.dorvavo.epubreader.model.EpubArticle;
+import com.dorvavo.epubreader.utils.ReplicaMapParser;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
 import com.dorvavo.start.EntryHost;
@@ -101,6 +104,30 @@ public class EpubActivityMainTest {
         EntryHost.settle();
 
         assertEquals(main.getString(R.string.download_error_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The reader opens in day mode, and the night mode item turns it to night. */
+    @Test
+    public void theNightModeItemTurnsTheReaderToNight() throws Exception {
+        open(serverIssue(0));
+        assertEquals(Configuration.UI_MODE_NIGHT_NO, main.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        shadowOf(main).clickMenuItem(R.id.nightModeItem);
+        EntryHost.settle();
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, main.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        assertEquals("Night mode", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An element without a class in an article's preview is passed over, not the end of the article. */
+    @Test
+    public void aPreviewWithAnUnclassedElementKeepsItsHeadlineAndBody() throws Exception {
+        File section = File.createTempFile("section_1", ".xhtml");
+        Files.write(section.toPath(), ("<html><body><div class=\"sectionName\">Features</div><div id=\"preview_1\">"
+                + "<figure><img class=\"sectionArticleImage\" src=\"a.png\"/></figure>"
+                + "<h2 class=\"sectionArticleHeadline\">Studio visit</h2><p class=\"sectionArticleBody\">In clay</p></div></body></html>")
+                .getBytes(StandardCharsets.UTF_8));
+        EpubArticle article = new ReplicaMapParser().parseSection(section).getArticles().get(0);
+        assertEquals("Studio visit", article.getHeadline());
+        assertEquals("In clay", article.getSubtitle());
     }
 
     /** The issue's article list, from the server's epub, and the article with the headline opened from it. */

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -113,8 +114,15 @@ public class BaseReaderTest {
         ButtonPicker tellAFriend = picker(6, Picker.Type.TEXT_MESSAGE);
         tellAFriend.performClick();
         Intent sms = shadowOf(reader).getNextStartedActivity();
-        assertEquals("smsto", sms.getData().getScheme());
-        byte[] attached = Files.readAllBytes(new File(((Uri) sms.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath());
+        // a send intent, as a send-to one carries no attachment, with the page shared by content URI
+        assertEquals(Intent.ACTION_SEND, sms.getAction());
+        Uri stream = sms.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((sms.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] attached;
+        try (InputStream in = reader.getContentResolver().openInputStream(stream)) {
+            attached = in.readAllBytes();
+        }
         // The seventh page (index 6), written as the picker writes it
         ByteArrayOutputStream page = new ByteArrayOutputStream();
         reader.getPageBitmap(6).compress(Bitmap.CompressFormat.PNG, 80, page);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.dorvavo.magclonerreader.datamodel.Picker;
 
@@ -41,12 +42,16 @@ public class SmsIntents
 
 		File imagePath = saveTempImage(context, bitmap);
 
-		Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
-		sendIntent.setData(Uri.parse("smsto:" + picker.getTextMessageNumber()));
+		// A send-to intent carries no attachment, so the image goes with a send intent, shared
+		// through the app's file provider; the number goes as its address.
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
+		sendIntent.putExtra("address", picker.getTextMessageNumber());
 		sendIntent.putExtra("sms_body", picker.getTextMessageText());
+		sendIntent.setType(imagePath != null ? "image/png" : "text/plain");
 		if (imagePath != null)
 		{
-			sendIntent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(imagePath));
+			sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imagePath));
+			sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		sendIntent.putExtra("exit_on_sent", true);
 		return sendIntent;
@@ -95,7 +100,7 @@ public class SmsIntents
 			return null;
 		}
 
-		// World-readable so the messaging app can open the file URI.
+		// World-readable as well; the messaging app reads it through the file provider's grant.
 		imagePath.setReadable(true, false);
 		return imagePath;
 	}
