@@ -109,7 +109,7 @@ public class EpubActivityMainTest {
     /** The reader opens in day mode, and the night mode item turns it to night. */
     @Test
     public void theNightModeItemTurnsTheReaderToNight() throws Exception {
-        open(serverIssue(0));
+        articleList();
         assertEquals(Configuration.UI_MODE_NIGHT_NO, main.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         shadowOf(main).clickMenuItem(R.id.nightModeItem);
         EntryHost.settle();
@@ -132,6 +132,15 @@ public class EpubActivityMainTest {
 
     /** The issue's article list, from the server's epub, and the article with the headline opened from it. */
     private ActivityArticlePager openArticle(String headline) throws Exception {
+        row(articleList(), headline).performClick();
+        ActivityArticlePager pager = Robolectric.buildActivity(ActivityArticlePager.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        EntryHost.settle();
+        return pager;
+    }
+
+    /** Opens the epub reader for the server's first issue and waits for its article list. */
+    private RecyclerView articleList() throws Exception {
         Issue issue = serverIssue(0);
         assertTrue(issue.getHasEPub());
         open(issue);
@@ -141,11 +150,7 @@ public class EpubActivityMainTest {
             // the loading panel slides away before the list is filled
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        row(list, headline).performClick();
-        ActivityArticlePager pager = Robolectric.buildActivity(ActivityArticlePager.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        EntryHost.settle();
-        return pager;
+        return list;
     }
 
     /** The server's issue of the single title at that place in its list. */
